@@ -1,0 +1,355 @@
+package com.drarafen.app.drarafen;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.drarafen.app.tools.ExitApp;
+import com.drarafen.app.tools.Tools;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+/**
+ * @describe 忘记密码
+ */
+public class ActivityForgotten extends ActivityBase implements View.OnClickListener {
+
+    @Bind(R.id.forgetWay)
+    EditText forgetWay;
+    @Bind(R.id.forgetObtain)
+    Button forgetObtain;
+    @Bind(R.id.forgetCode)
+    EditText forgetCode;
+    @Bind(R.id.forgetConfirm)
+    Button forgetConfirm;
+    @Bind(R.id.forgetVerifier)
+    LinearLayout forgetVerifier;
+    @Bind(R.id.forgetChecker)
+    LinearLayout forgetChecker;
+    @Bind(R.id.forgetNewer)
+    LinearLayout forgetNewer;
+    @Bind(R.id.forgetNew)
+    EditText forgetNew;
+    @Bind(R.id.forgetAgain)
+    EditText forgetAgain;
+    @Bind(R.id.forgetClear)
+    ImageView forgetClear;
+    @Bind(R.id.forgotClear)
+    ImageView forgotClear;
+
+    private String verifyCode;
+    private boolean isPhone, isChecking = false, isInputing = false;
+    private Animation viewEnter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_forgotten);
+        ExitApp.getInstance().addActivity(this);
+        ButterKnife.bind(this);
+        Tools.setColor(this);
+        initView();
+    }
+
+    /**
+     * 初始化界面视图
+     */
+    private void initView() {
+        viewEnter = AnimationUtils.loadAnimation(this, R.anim.animation_view_enter);
+        forgetObtain.setOnClickListener(this);
+        forgetConfirm.setOnClickListener(this);
+        forgetClear.setOnClickListener(this);
+        forgotClear.setOnClickListener(this);
+        forgetObtain.setClickable(false);
+        forgetConfirm.setClickable(false);
+        forgetWay.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                forgetObtain.setClickable(false);
+                forgetClear.setVisibility(View.GONE);
+                forgetObtain.setBackgroundResource(R.drawable.btn_unable);
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (forgetWay.getText().length() > 0) {
+                    forgetObtain.setClickable(true);
+                    forgetClear.setVisibility(View.VISIBLE);
+                    forgetObtain.setBackgroundResource(R.drawable.btn_app);
+                } else {
+                    forgetObtain.setClickable(false);
+                    forgetClear.setVisibility(View.GONE);
+                    forgetObtain.setBackgroundResource(R.drawable.btn_unable);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+
+        forgetCode.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                forgetConfirm.setClickable(false);
+                forgetConfirm.setBackgroundResource(R.drawable.btn_unable);
+                forgotClear.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (forgetCode.getText().length() > 0) {
+                    forgetConfirm.setClickable(true);
+                    forgotClear.setVisibility(View.VISIBLE);
+                    forgetConfirm.setBackgroundResource(R.drawable.btn_app);
+                } else {
+                    forgetConfirm.setClickable(false);
+                    forgotClear.setVisibility(View.GONE);
+                    forgetConfirm.setBackgroundResource(R.drawable.btn_unable);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.forgetObtain:  //验证账号
+                onForgetCheck();
+                break;
+            case R.id.forgetConfirm: //验证验证码
+                if (!forgetCode.getText().toString().equals(verifyCode)) {
+                    Tools.onToastShow(this, R.string.forgotten_verify_code_error);
+                } else {
+                    isInputing = true;
+                    forgetNew.setText(null);
+                    forgetAgain.setText(null);
+                    forgetChecker.setVisibility(View.GONE);
+                    forgetNewer.setVisibility(View.VISIBLE);
+                    forgetNewer.startAnimation(viewEnter);
+                }
+                break;
+            case R.id.forgetClear:
+                forgetWay.setText(null);
+                return;
+            case R.id.forgotClear:
+                forgetCode.setText(null);
+                return;
+        }
+    }
+
+    /**
+     * 忘记验证
+     */
+    public void onForgetCheck() {
+        isPhone = Tools.isNumeric(forgetWay.getText().toString());
+        if (Tools.checkNetworkAvailable(this.getApplicationContext())) {
+            onGainForgetCode();
+        } else {
+            Tools.onToastShow(ActivityForgotten.this, R.string.no_network);
+        }
+    }
+
+    /**
+     * 完成忘记密码
+     */
+    public void onForgetFinish(View view) {
+        if (forgetNew.getText().length() == 0) {
+            Tools.onToastShow(ActivityForgotten.this, R.string.forgotten_new_psw_enter);
+        } else if (forgetAgain.getText().length() == 0) {
+            Tools.onToastShow(ActivityForgotten.this, R.string.forgotten_new_psw_again_enter);
+        } else if (!forgetAgain.getText().toString().equals(forgetNew.getText().toString())) {
+            Tools.onToastShow(ActivityForgotten.this, R.string.differ);
+        } else {
+            if (Tools.checkNetworkAvailable(this.getApplicationContext())) {
+                showLoading(R.string.forgotten_altering, false);
+                new Thread(runnable).start();
+            } else {
+                Tools.onToastShow(ActivityForgotten.this, R.string.no_network);
+            }
+        }
+    }
+
+    /**
+     * 获取忘记验证码
+     */
+    private void onGainForgetCode() {
+        showLoading(R.string.forgotten_verify_code_getting, false);
+        final Map<String, String> params = new HashMap<>();
+        params.put("action", "send_forget_code");
+        params.put(isPhone ? "telephone" : "email", forgetWay.getText().toString());
+        RequestParams reqParams = new RequestParams(Tools.gainReqUrl(params));
+        x.http().get(reqParams, new Callback.CommonCallback<String>() {
+
+            @Override
+            public void onSuccess(String result) {
+                hideLoading();
+                if (result != null) {
+                    try {
+                        JSONObject info = new JSONObject(result);
+                        if (info.getBoolean("success")) {
+                            JSONObject data = info.getJSONObject("data");
+                            verifyCode = data.getString("code");
+
+                            Tools.onToastShow(ActivityForgotten.this, isPhone ? R.string.code_phone_sent : R.string.code_email_sent);
+                            isChecking = true;
+                            forgetCode.setText(null);
+                            forgetVerifier.setVisibility(View.GONE);
+                            forgetChecker.setVisibility(View.VISIBLE);
+                            forgetChecker.startAnimation(viewEnter);
+                        } else {
+                            Tools.onToastShow(ActivityForgotten.this, info.getInt("error_code") == 19 ? R.string.forgotten_phone_not_exist
+                                    : (info.getInt("error_code") == 20 ? R.string.forgotten_email_not_exist : R.string.forgotten_verify_code_get_error));
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        Tools.onToastShow(ActivityForgotten.this, R.string.forgotten_verify_code_get_error);
+                    }
+                } else {
+                    Tools.onToastShow(ActivityForgotten.this, R.string.forgotten_verify_code_get_error);
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                hideLoading();
+                Tools.onToastShow(ActivityForgotten.this, R.string.forgotten_verify_code_get_error);
+            }
+
+            @Override
+            public void onCancelled(Callback.CancelledException cex) {
+
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+    }
+
+    /**
+     * 完成修改密码
+     */
+    private void onFinishForget() {
+        Map<String, String> params = new HashMap<>();
+        params.put("action", "forget_password");
+        params.put("telephone", forgetWay.getText().toString());
+        params.put("password", Tools.Encrypt(forgetNew.getText().toString()));
+        params.put("code", verifyCode);
+        String result = Tools.requestUrl(Tools.gainReqUrl(params), ActivityForgotten.this);
+        if (result != null) {
+            try {
+                JSONObject info = new JSONObject(result);
+                if (info.getBoolean("success")) {
+                    sendMsg(myHandler, 0);
+                } else {
+                    sendMsg(myHandler, 1);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                sendMsg(myHandler, 1);
+            }
+        } else {
+            sendMsg(myHandler, 1);
+        }
+    }
+
+    /**
+     * 忘记密码返回
+     */
+    public void onForgetReturn(View view) {
+        if (isInputing) {
+            forgetNewer.setVisibility(View.GONE);
+            forgetChecker.setVisibility(View.VISIBLE);
+            forgetChecker.startAnimation(viewEnter);
+            isInputing = false;
+        } else if (isChecking) {
+            forgetChecker.setVisibility(View.GONE);
+            forgetVerifier.setVisibility(View.VISIBLE);
+            forgetVerifier.startAnimation(viewEnter);
+            isChecking = false;
+        } else {
+            finish();
+        }
+    }
+
+    private Tools.MyRunnable runnable = new Tools.MyRunnable(this) {
+        @Override
+        public void run() {
+            if (ActivityForgotten.this != null) {
+                Looper.prepare();
+                onFinishForget();
+                Looper.loop();
+            }
+        }
+    };
+
+    private Tools.MyHandler myHandler = new Tools.MyHandler(this) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (ActivityForgotten.this != null) {
+                hideLoading();
+                switch (msg.what) {
+                    case 0: //找回密码成功
+                        Intent intent = new Intent(ActivityForgotten.this, ActivitySuccess.class);
+                        intent.putExtra("FromWhere", 5);
+                        startActivity(intent);
+                        myHandler.removeMessages(0);
+                        break;
+                    case 1: //找回密码失败
+                        Tools.onToastShow(ActivityForgotten.this, R.string.forgotten_alter_error);
+                        myHandler.removeMessages(1);
+                        break;
+                }
+            }
+        }
+    };
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (KeyEvent.KEYCODE_BACK == keyCode) {
+                onForgetReturn(forgetNewer);
+                return true;
+            }
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myHandler.removeCallbacks(runnable);
+        myHandler.removeCallbacksAndMessages(null);
+        ExitApp.getInstance().removeActivity(this);
+    }
+
+}

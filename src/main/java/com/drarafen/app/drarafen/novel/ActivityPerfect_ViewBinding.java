@@ -1,0 +1,85 @@
+package com.drarafen.app.drarafen.novel;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.drarafen.app.drarafen.R;
+
+public class ActivityPerfect_ViewBinding<T extends ActivityPerfect> implements Unbinder {
+  protected T target;
+
+  private View merchantNextView;
+
+  private View merchantTakeView;
+
+  @UiThread
+  public ActivityPerfect_ViewBinding(final T target, View source) {
+    this.target = target;
+
+    target.merchantHint = Utils.findRequiredViewAsType(source, R.id.merchantHint, "field 'merchantHint'", TextView.class);
+    target.merchantPicture = Utils.findRequiredViewAsType(source, R.id.merchantPicture, "field 'merchantPicture'", ViewPager.class);
+    target.merchantIndex = Utils.findRequiredViewAsType(source, R.id.merchantIndex, "field 'merchantIndex'", TextView.class);
+    target.merchantIDOne = Utils.findRequiredViewAsType(source, R.id.merchantIDOne, "field 'merchantIDOne'", LinearLayout.class);
+    target.merchantIDName = Utils.findRequiredViewAsType(source, R.id.merchantIDName, "field 'merchantIDName'", EditText.class);
+    target.merchantIDCode = Utils.findRequiredViewAsType(source, R.id.merchantIDCode, "field 'merchantIDCode'", EditText.class);
+    target.merchantIDAddress = Utils.findRequiredViewAsType(source, R.id.merchantIDAddress, "field 'merchantIDAddress'", EditText.class);
+    target.merchantIDTwo = Utils.findRequiredViewAsType(source, R.id.merchantIDTwo, "field 'merchantIDTwo'", LinearLayout.class);
+    target.merchantIDOffice = Utils.findRequiredViewAsType(source, R.id.merchantIDOffice, "field 'merchantIDOffice'", EditText.class);
+    target.merchantIDPeriod = Utils.findRequiredViewAsType(source, R.id.merchantIDPeriod, "field 'merchantIDPeriod'", EditText.class);
+    target.merchantIDPeriodEnd = Utils.findRequiredViewAsType(source, R.id.merchantIDPeriodEnd, "field 'merchantIDPeriodEnd'", EditText.class);
+    target.merchantHaiWai = Utils.findRequiredViewAsType(source, R.id.merchantHaiWai, "field 'merchantHaiWai'", LinearLayout.class);
+    View view;
+    view = Utils.findRequiredView(source, R.id.merchantNext, "method 'onMerchantNext'");
+    merchantNextView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onMerchantNext(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.merchantTake, "method 'onTakePicture'");
+    merchantTakeView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onTakePicture(p0);
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.merchantHint = null;
+    target.merchantPicture = null;
+    target.merchantIndex = null;
+    target.merchantIDOne = null;
+    target.merchantIDName = null;
+    target.merchantIDCode = null;
+    target.merchantIDAddress = null;
+    target.merchantIDTwo = null;
+    target.merchantIDOffice = null;
+    target.merchantIDPeriod = null;
+    target.merchantIDPeriodEnd = null;
+    target.merchantHaiWai = null;
+
+    merchantNextView.setOnClickListener(null);
+    merchantNextView = null;
+    merchantTakeView.setOnClickListener(null);
+    merchantTakeView = null;
+
+    this.target = null;
+  }
+}
