@@ -1,23 +1,61 @@
 package com.drarafen.app;
 
-import android.app.Application;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.drarafen.app.drarafen.ActivityMain;
+import com.drarafen.app.drarafen.Activitylauncher;
+import com.drarafen.app.drarafen.R;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.xutils.x;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start (README): Robolectric launches the app as a device would and says what it reached.
+ * The start (README): the backend stand-in on this machine, then Robolectric launches the app as a device
+ * would — MyApplication, Activitylauncher, the screen it leads to — and says what each screen shows.
  * Run by `mvn -q test-compile exec:exec@start`; not a test of its own (Surefire does not pick it up).
  */
-@RunWith(RobolectricTestRunner.class)
-public class Start {
+public class Start extends AppTestBase {
 
     @Test
-    public void start() {
-        Application app = RuntimeEnvironment.getApplication();
-        System.out.println("Started " + app.getClass().getName() + " (xUtils on " + x.app().getPackageName() + ")");
+    public void start() throws Exception {
+        System.out.println("Backend stand-in: " + System.getProperty("drarafen.server"));
+        Activitylauncher launcher = Robolectric.buildActivity(Activitylauncher.class).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        show(launcher);
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        if (next == null) {
+            // first run: the welcome pages; the user skips them
+            launcher.findViewById(R.id.launcherPass).performClick();
+            next = shadowOf(launcher).getNextStartedActivity();
+        }
+        final Activity main = Robolectric.buildActivity(ActivityMain.class, next).setup().get();
+        waitFor(() -> ((ViewGroup) main.findViewById(R.id.homeMarquee)).getChildCount() > 0);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        show(main);
+    }
+
+    private static void show(Activity activity) {
+        StringBuilder texts = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), texts);
+        System.out.println("Reached " + activity.getClass().getSimpleName() + ", showing:" + texts);
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append("\n  ").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
     }
 }

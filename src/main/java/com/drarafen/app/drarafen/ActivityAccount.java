@@ -15,12 +15,12 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.drarafen.app.service.InfoUpdateService;
 import com.drarafen.app.tools.ExitApp;
-import com.drarafen.app.tools.Tools;
+import com.drarafen.app.tools.Manipulate;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,33 +33,33 @@ import org.xutils.x;
 
 public class ActivityAccount extends ActivityBase implements View.OnClickListener {
     //先声明控件
-    @Bind(R.id.accountPhone)
+    @BindView(R.id.accountPhone)
     TextView accountPhone;
-    @Bind(R.id.accountEmail)
+    @BindView(R.id.accountEmail)
     TextView accountEmail;
-    @Bind(R.id.accountShower)
+    @BindView(R.id.accountShower)
     LinearLayout accountShower;
-    @Bind(R.id.accountVerifier)
+    @BindView(R.id.accountVerifier)
     LinearLayout accountVerifier;
-    @Bind(R.id.accountChecker)
+    @BindView(R.id.accountChecker)
     LinearLayout accountChecker;
-    @Bind(R.id.AccountTel)
+    @BindView(R.id.AccountTel)
     LinearLayout AccountTel;
-    @Bind(R.id.AccountEml)
+    @BindView(R.id.AccountEml)
     LinearLayout AccountEml;
 
-    @Bind(R.id.accVerifyHint)
+    @BindView(R.id.accVerifyHint)
     TextView accVerifyHint;
-    @Bind(R.id.accVerifyType)
+    @BindView(R.id.accVerifyType)
     TextView accVerifyType;
-    @Bind(R.id.accVerifyWay)
+    @BindView(R.id.accVerifyWay)
     EditText accVerifyWay;
-    @Bind(R.id.accVerifyObtain)
+    @BindView(R.id.accVerifyObtain)
     Button accVerifyObtain;
 
-    @Bind(R.id.accVerifyCode)
+    @BindView(R.id.accVerifyCode)
     EditText accVerifyCode;
-    @Bind(R.id.accVerifyConfirm)
+    @BindView(R.id.accVerifyConfirm)
     Button accVerifyConfirm;
 
     //参数设置
@@ -76,7 +76,7 @@ public class ActivityAccount extends ActivityBase implements View.OnClickListene
         setContentView(R.layout.activity_account);
         ExitApp.getInstance().addActivity(this);
         ButterKnife.bind(this);
-        Tools.setColor(this);//设置系统状态栏颜色
+        Manipulate.setColor(this);//设置系统状态栏颜色
 
         initData();
     }
@@ -190,10 +190,10 @@ public class ActivityAccount extends ActivityBase implements View.OnClickListene
 
             //点击获取验证码按钮
             case R.id.accVerifyObtain:
-                if (Tools.checkNetworkAvailable(getApplicationContext())) {
+                if (Manipulate.checkNetworkAvailable()) {
                     onAccountCheck();
                 } else {
-                    Tools.onToastShow(this, R.string.no_network);
+                    Manipulate.onToastShow(this, R.string.no_network);
                 }
                 break;
 
@@ -202,7 +202,7 @@ public class ActivityAccount extends ActivityBase implements View.OnClickListene
                 if (accVerifyCode.getText().toString().equals(verifyCode)) {
                     onUpdateMag();//提交手机号或邮箱至后台
                 } else {
-                    Tools.onToastShow(this, R.string.account_verify_code_error);
+                    Manipulate.onToastShow(this, R.string.account_verify_code_error);
                 }
                 break;
         }
@@ -233,7 +233,7 @@ public class ActivityAccount extends ActivityBase implements View.OnClickListene
         params.put("action", isPhone ? "send_verify_sms" : "send_verify_email");
         params.put(isPhone ? "telephone" : "email", accVerifyWay.getText().toString());
 
-        RequestParams reqParmas = new RequestParams(Tools.gainReqUrl(params));
+        RequestParams reqParmas = new RequestParams(Manipulate.gainReqURL(params));
         x.http().get(reqParmas, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -246,7 +246,7 @@ public class ActivityAccount extends ActivityBase implements View.OnClickListene
                             verifyCode = data.getString("code");//获取验证码
 
                             //显示提示条
-                            Tools.onToastShow(ActivityAccount.this, isPhone ? R.string.code_phone_sent : R.string.code_email_sent);
+                            Manipulate.onToastShow(ActivityAccount.this, isPhone ? R.string.code_phone_sent : R.string.code_email_sent);
 
                             //输入框True
                             isInputing = true;
@@ -259,21 +259,21 @@ public class ActivityAccount extends ActivityBase implements View.OnClickListene
                         } else {
                             int error_code = info.getInt("error_code");
                             //显示提示条
-                            Tools.onToastShow(ActivityAccount.this, error_code == 17 ? R.string.account_phone_exist : (error_code == 18 ? R.string.account_email_exist : R.string.account_obtain_error));
+                            Manipulate.onToastShow(ActivityAccount.this, error_code == 17 ? R.string.account_phone_exist : (error_code == 18 ? R.string.account_email_exist : R.string.account_obtain_error));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        Tools.onToastShow(ActivityAccount.this, R.string.account_obtain_error);
+                        Manipulate.onToastShow(ActivityAccount.this, R.string.account_obtain_error);
                     }
                 } else {
-                    Tools.onToastShow(ActivityAccount.this, R.string.account_obtain_error);
+                    Manipulate.onToastShow(ActivityAccount.this, R.string.account_obtain_error);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 hideLoading();
-                Tools.onToastShow(ActivityAccount.this, R.string.account_obtain_error);
+                Manipulate.onToastShow(ActivityAccount.this, R.string.account_obtain_error);
             }
 
             @Override
@@ -295,10 +295,10 @@ public class ActivityAccount extends ActivityBase implements View.OnClickListene
         Map<String, String> params = new HashMap<>();
         params.put("action", isPhone ? "update_telephone" : "update_email");
         params.put("customer_id", userInfo.getString("customer_id", ""));
-        params.put("token", Tools.decryptBASE64(userInfo.getString("customer_token", "")));
+        params.put("token", Manipulate.decryptBASE64(userInfo.getString("customer_token", "")));
         params.put(isPhone ? "telephone" : "email", accVerifyWay.getText().toString());
 
-        RequestParams reqParams = new RequestParams(Tools.gainReqUrl(params));
+        RequestParams reqParams = new RequestParams(Manipulate.gainReqURL(params));
         x.http().get(reqParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
@@ -323,21 +323,21 @@ public class ActivityAccount extends ActivityBase implements View.OnClickListene
                             intent.putExtra("FromWhere", 12);
                             ActivityAccount.this.startActivity(intent);
                         } else {
-                            Tools.onToastShow(ActivityAccount.this, info.getInt("error_code") == 17 ? R.string.account_phone_exist : (info.getInt("error_code") == 18 ? R.string.account_email_exist : R.string.account_verify_error));
+                            Manipulate.onToastShow(ActivityAccount.this, info.getInt("error_code") == 17 ? R.string.account_phone_exist : (info.getInt("error_code") == 18 ? R.string.account_email_exist : R.string.account_verify_error));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        Tools.onToastShow(ActivityAccount.this, R.string.account_verify_error);
+                        Manipulate.onToastShow(ActivityAccount.this, R.string.account_verify_error);
                     }
                 } else {
-                    Tools.onToastShow(ActivityAccount.this, R.string.account_verify_error);
+                    Manipulate.onToastShow(ActivityAccount.this, R.string.account_verify_error);
                 }
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
                 hideLoading();
-                Tools.onToastShow(ActivityAccount.this, R.string.account_verify_error);
+                Manipulate.onToastShow(ActivityAccount.this, R.string.account_verify_error);
             }
 
             @Override

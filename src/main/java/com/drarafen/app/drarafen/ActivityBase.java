@@ -27,7 +27,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.drarafen.app.tools.Tools;
+import com.drarafen.app.drarafen.base.ActivityBase.MyHandler;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -238,7 +238,7 @@ public class ActivityBase extends AppCompatActivity {
 	 *
 	 * @param flag
 	 */
-	public void sendMsg(final Tools.MyHandler myHandler, int flag) {
+	public void sendMsg(final MyHandler myHandler, int flag) {
 		Message msg = new Message();
 		msg.what = flag;
 		myHandler.sendMessage(msg);

@@ -26,12 +26,14 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.drarafen.app.drarafen.fragment.PopupShare;
 import com.drarafen.app.tools.ExitApp;
-import com.drarafen.app.tools.Tools;
+import com.drarafen.app.drarafen.base.ActivityBase.MyHandler;
+import com.drarafen.app.drarafen.base.ActivityBase.MyRunnable;
+import com.drarafen.app.tools.Manipulate;
 import com.drarafen.app.views.ScrollViewContainer;
 
 import java.io.File;
@@ -45,47 +47,47 @@ import org.xutils.common.util.DensityUtil;
 
 public class ActivityDetail extends ActivityBase implements View.OnClickListener{
 
-    @Bind(R.id.scrollContainer)
+    @BindView(R.id.scrollContainer)
     ScrollViewContainer scrollContainer;
-    @Bind(R.id.detailTitle)
+    @BindView(R.id.detailTitle)
     TextView detailTitle;
-    @Bind(R.id.detailRate)
+    @BindView(R.id.detailRate)
     TextView detailRate;
-    @Bind(R.id.detailPace)
+    @BindView(R.id.detailPace)
     ProgressBar detailPace;
-    @Bind(R.id.detailTotal)
+    @BindView(R.id.detailTotal)
     TextView detailTotal;
-    @Bind(R.id.detailRemain)
+    @BindView(R.id.detailRemain)
     TextView detailRemain;
-    @Bind(R.id.detailRecycle)
+    @BindView(R.id.detailRecycle)
     TextView detailRecycle;
-    @Bind(R.id.detailStep)
+    @BindView(R.id.detailStep)
     TextView detailStep;
-    @Bind(R.id.detailStart)
+    @BindView(R.id.detailStart)
     TextView detailStart;
-    @Bind(R.id.detailIntroduct)
+    @BindView(R.id.detailIntroduct)
     TextView detailIntroduct;
-    @Bind(R.id.detailKnow)
+    @BindView(R.id.detailKnow)
     TextView detailKnow;
-    @Bind(R.id.detailMethod)
+    @BindView(R.id.detailMethod)
     TextView detailMethod;
-    @Bind(R.id.detailWeb)
+    @BindView(R.id.detailWeb)
     WebView detailWeb;
-    @Bind(R.id.detailInvest)
+    @BindView(R.id.detailInvest)
     Button detailInvest;
-    @Bind(R.id.incomeInput)
+    @BindView(R.id.incomeInput)
     EditText incomeInput;
-    @Bind(R.id.detailResult)
+    @BindView(R.id.detailResult)
     TextView detailResult;
-    @Bind(R.id.detailDeadline)
+    @BindView(R.id.detailDeadline)
     TextView detailDeadline;
-    @Bind(R.id.detailBtn)
+    @BindView(R.id.detailBtn)
     FrameLayout detailBtn;
-    @Bind(R.id.detailCounter)
+    @BindView(R.id.detailCounter)
     LinearLayout detailCounter;
-    @Bind(R.id.detailRates)
+    @BindView(R.id.detailRates)
     LinearLayout detailRates;
-    @Bind(R.id.detailProductName)
+    @BindView(R.id.detailProductName)
     TextView detailProductName;
 
     private Toast toast;
@@ -106,7 +108,7 @@ public class ActivityDetail extends ActivityBase implements View.OnClickListener
         ExitApp.getInstance().addActivity(this);
 
         ButterKnife.bind(this);
-        Tools.setColor(this);
+        Manipulate.setColor(this);
 
         initView();
     }
@@ -157,7 +159,7 @@ public class ActivityDetail extends ActivityBase implements View.OnClickListener
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if(incomeInput.getText().length() > 0){
-                    if(Tools.isNumeric(s.toString())){
+                    if(Manipulate.isNumeric(s.toString())){
                         if(Double.parseDouble(s.toString())>=minimum){
                             if(Double.parseDouble(s.toString())>maximum){
                                 incomeInput.setText(null);
@@ -191,13 +193,13 @@ public class ActivityDetail extends ActivityBase implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        if(Tools.checkNetworkAvailable(getApplicationContext())){
+        if(Manipulate.checkNetworkAvailable()){
             if(isFirst)
                 onShowLoading(false);
             isFirst = false;
             new Thread(runnable).start();
         }else{
-            Tools.onToastShow(this, R.string.no_network);
+            Manipulate.onToastShow(this, R.string.no_network);
         }
     }
 
@@ -272,7 +274,7 @@ public class ActivityDetail extends ActivityBase implements View.OnClickListener
 
         }else if(userInfo.getString("customer_idcode","false").equals("false")){
             startActivity(new Intent(this, ActivityIdentity.class));
-            Tools.onToastShow(this,R.string.invest_identity);
+            Manipulate.onToastShow(this,R.string.invest_identity);
         }else{
             Intent intent = new Intent(this, ActivityInvest.class);
             intent.putExtra("productName", detailTitle.getText().toString());
@@ -294,7 +296,7 @@ public class ActivityDetail extends ActivityBase implements View.OnClickListener
         startActivity(intent);
     }
 
-    private Tools.MyRunnable runnable = new Tools.MyRunnable(this) {
+    private MyRunnable runnable = new MyRunnable(this) {
         @Override
         public void run() {
             if(ActivityDetail.this == null)
@@ -311,8 +313,7 @@ public class ActivityDetail extends ActivityBase implements View.OnClickListener
         requestMap.put("product_id", product_id);
         requestMap.put("language", Language.getString("req_language", "zh_cn"));
 
-        String url = Tools.gainReqUrl(requestMap);
-        String req = Tools.requestUrl(url, this);
+        String req = Manipulate.onNetRequest(requestMap);
         if (req != null) {
             try {
                 JSONObject reqJSON = new JSONObject(req);
@@ -364,7 +365,7 @@ public class ActivityDetail extends ActivityBase implements View.OnClickListener
         }
     }
 
-    private Tools.MyHandler myHandler = new Tools.MyHandler(this) {
+    private MyHandler myHandler = new MyHandler(this) {
         @Override
         public void handleMessage(Message msg) {
             if(ActivityDetail.this == null)
@@ -393,11 +394,11 @@ public class ActivityDetail extends ActivityBase implements View.OnClickListener
                     detailProductName.setText(bundle.getString("name"));
 
                     detailRate.setText(bundle.getString("rate_of_return"));
-                    detailTotal.setText(Tools.onFormatFareWithRMB(bundle.getString("total")));
-                    detailRemain.setText(Tools.onFormatFareWithRMB(bundle.getString("remain")));
+                    detailTotal.setText(Manipulate.onFormatFareWithRMB(bundle.getString("total")));
+                    detailRemain.setText(Manipulate.onFormatFareWithRMB(bundle.getString("remain")));
                     detailRecycle.setText(bundle.getString("return_date"));
                     detailStep.setText(bundle.getString("investment_record"));
-                    detailStart.setText(Tools.onFormatFareWithRMB(bundle.getString("start_amount")));
+                    detailStart.setText(Manipulate.onFormatFareWithRMB(bundle.getString("start_amount")));
                     detailDeadline.setText(bundle.getString("duration")+" " + getResources().getString(R.string.day));
                     detailPace.setProgress(bundle.getInt("progress"));
 
@@ -470,7 +471,7 @@ public class ActivityDetail extends ActivityBase implements View.OnClickListener
             double temp = db * rate / 100 / 365 * getMonthSpace(recycleDate);
             DecimalFormat decimalFormat = new DecimalFormat("0.00");
             String p = decimalFormat.format(temp);
-            result = calculateHint+ Tools.onFormatFare(p) + calculateThen;
+            result = calculateHint+ Manipulate.onFormatFare(p) + calculateThen;
         } catch(Exception e) {
             result = getResources().getString(R.string.detail_hint_calculator_error);
         }

@@ -356,7 +356,7 @@ public class ActivityFace extends ActivityBase {
                     //设置组件
                     Intent intent = new Intent(this, ActivityPreview.class);
                     //获取相册返回的地址
-                    String photo = getRealPathFromURI(data.getData());
+                    Bundle photo = getRealPathFromURI(data.getData());
                     //回传地址标识[本地]
                     intent.putExtra("photoData", photo);
                     //获得拍摄标识

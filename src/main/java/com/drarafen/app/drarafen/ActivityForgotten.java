@@ -15,11 +15,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.drarafen.app.tools.ExitApp;
-import com.drarafen.app.tools.Tools;
+import com.drarafen.app.drarafen.base.ActivityBase.MyHandler;
+import com.drarafen.app.drarafen.base.ActivityBase.MyRunnable;
+import com.drarafen.app.tools.Manipulate;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,27 +37,27 @@ import org.xutils.x;
  */
 public class ActivityForgotten extends ActivityBase implements View.OnClickListener {
 
-    @Bind(R.id.forgetWay)
+    @BindView(R.id.forgetWay)
     EditText forgetWay;
-    @Bind(R.id.forgetObtain)
+    @BindView(R.id.forgetObtain)
     Button forgetObtain;
-    @Bind(R.id.forgetCode)
+    @BindView(R.id.forgetCode)
     EditText forgetCode;
-    @Bind(R.id.forgetConfirm)
+    @BindView(R.id.forgetConfirm)
     Button forgetConfirm;
-    @Bind(R.id.forgetVerifier)
+    @BindView(R.id.forgetVerifier)
     LinearLayout forgetVerifier;
-    @Bind(R.id.forgetChecker)
+    @BindView(R.id.forgetChecker)
     LinearLayout forgetChecker;
-    @Bind(R.id.forgetNewer)
+    @BindView(R.id.forgetNewer)
     LinearLayout forgetNewer;
-    @Bind(R.id.forgetNew)
+    @BindView(R.id.forgetNew)
     EditText forgetNew;
-    @Bind(R.id.forgetAgain)
+    @BindView(R.id.forgetAgain)
     EditText forgetAgain;
-    @Bind(R.id.forgetClear)
+    @BindView(R.id.forgetClear)
     ImageView forgetClear;
-    @Bind(R.id.forgotClear)
+    @BindView(R.id.forgotClear)
     ImageView forgotClear;
 
     private String verifyCode;
@@ -68,7 +70,7 @@ public class ActivityForgotten extends ActivityBase implements View.OnClickListe
         setContentView(R.layout.activity_forgotten);
         ExitApp.getInstance().addActivity(this);
         ButterKnife.bind(this);
-        Tools.setColor(this);
+        Manipulate.setColor(this);
         initView();
     }
 
@@ -146,7 +148,7 @@ public class ActivityForgotten extends ActivityBase implements View.OnClickListe
                 break;
             case R.id.forgetConfirm: //验证验证码
                 if (!forgetCode.getText().toString().equals(verifyCode)) {
-                    Tools.onToastShow(this, R.string.forgotten_verify_code_error);
+                    Manipulate.onToastShow(this, R.string.forgotten_verify_code_error);
                 } else {
                     isInputing = true;
                     forgetNew.setText(null);
@@ -169,11 +171,11 @@ public class ActivityForgotten extends ActivityBase implements View.OnClickListe
      * 忘记验证
      */
     public void onForgetCheck() {
-        isPhone = Tools.isNumeric(forgetWay.getText().toString());
-        if (Tools.checkNetworkAvailable(this.getApplicationContext())) {
+        isPhone = Manipulate.isNumeric(forgetWay.getText().toString());
+        if (Manipulate.checkNetworkAvailable()) {
             onGainForgetCode();
         } else {
-            Tools.onToastShow(ActivityForgotten.this, R.string.no_network);
+            Manipulate.onToastShow(ActivityForgotten.this, R.string.no_network);
         }
     }
 
@@ -182,17 +184,17 @@ public class ActivityForgotten extends ActivityBase implements View.OnClickListe
      */
     public void onForgetFinish(View view) {
         if (forgetNew.getText().length() == 0) {
-            Tools.onToastShow(ActivityForgotten.this, R.string.forgotten_new_psw_enter);
+            Manipulate.onToastShow(ActivityForgotten.this, R.string.forgotten_new_psw_enter);
         } else if (forgetAgain.getText().length() == 0) {
-            Tools.onToastShow(ActivityForgotten.this, R.string.forgotten_new_psw_again_enter);
+            Manipulate.onToastShow(ActivityForgotten.this, R.string.forgotten_new_psw_again_enter);
         } else if (!forgetAgain.getText().toString().equals(forgetNew.getText().toString())) {
-            Tools.onToastShow(ActivityForgotten.this, R.string.differ);
+            Manipulate.onToastShow(ActivityForgotten.this, R.string.differ);
         } else {
-            if (Tools.checkNetworkAvailable(this.getApplicationContext())) {
+            if (Manipulate.checkNetworkAvailable()) {
                 showLoading(R.string.forgotten_altering, false);
                 new Thread(runnable).start();
             } else {
-                Tools.onToastShow(ActivityForgotten.this, R.string.no_network);
+                Manipulate.onToastShow(ActivityForgotten.this, R.string.no_network);
             }
         }
     }
@@ -205,7 +207,7 @@ public class ActivityForgotten extends ActivityBase implements View.OnClickListe
         final Map<String, String> params = new HashMap<>();
         params.put("action", "send_forget_code");
         params.put(isPhone ? "telephone" : "email", forgetWay.getText().toString());
-        RequestParams reqParams = new RequestParams(Tools.gainReqUrl(params));
+        RequestParams reqParams = new RequestParams(Manipulate.gainReqURL(params));
         x.http().get(reqParams, new Callback.CommonCallback<String>() {
 
             @Override
@@ -218,29 +220,29 @@ public class ActivityForgotten extends ActivityBase implements View.OnClickListe
                             JSONObject data = info.getJSONObject("data");
                             verifyCode = data.getString("code");
 
-                            Tools.onToastShow(ActivityForgotten.this, isPhone ? R.string.code_phone_sent : R.string.code_email_sent);
+                            Manipulate.onToastShow(ActivityForgotten.this, isPhone ? R.string.code_phone_sent : R.string.code_email_sent);
                             isChecking = true;
                             forgetCode.setText(null);
                             forgetVerifier.setVisibility(View.GONE);
                             forgetChecker.setVisibility(View.VISIBLE);
                             forgetChecker.startAnimation(viewEnter);
                         } else {
-                            Tools.onToastShow(ActivityForgotten.this, info.getInt("error_code") == 19 ? R.string.forgotten_phone_not_exist
+                            Manipulate.onToastShow(ActivityForgotten.this, info.getInt("error_code") == 19 ? R.string.forgotten_phone_not_exist
                                     : (info.getInt("error_code") == 20 ? R.string.forgotten_email_not_exist : R.string.forgotten_verify_code_get_error));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        Tools.onToastShow(ActivityForgotten.this, R.string.forgotten_verify_code_get_error);
+                        Manipulate.onToastShow(ActivityForgotten.this, R.string.forgotten_verify_code_get_error);
                     }
                 } else {
-                    Tools.onToastShow(ActivityForgotten.this, R.string.forgotten_verify_code_get_error);
+                    Manipulate.onToastShow(ActivityForgotten.this, R.string.forgotten_verify_code_get_error);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 hideLoading();
-                Tools.onToastShow(ActivityForgotten.this, R.string.forgotten_verify_code_get_error);
+                Manipulate.onToastShow(ActivityForgotten.this, R.string.forgotten_verify_code_get_error);
             }
 
             @Override
@@ -262,9 +264,9 @@ public class ActivityForgotten extends ActivityBase implements View.OnClickListe
         Map<String, String> params = new HashMap<>();
         params.put("action", "forget_password");
         params.put("telephone", forgetWay.getText().toString());
-        params.put("password", Tools.Encrypt(forgetNew.getText().toString()));
+        params.put("password", Manipulate.Encrypt(forgetNew.getText().toString()));
         params.put("code", verifyCode);
-        String result = Tools.requestUrl(Tools.gainReqUrl(params), ActivityForgotten.this);
+        String result = Manipulate.onNetRequest(params);
         if (result != null) {
             try {
                 JSONObject info = new JSONObject(result);
@@ -301,7 +303,7 @@ public class ActivityForgotten extends ActivityBase implements View.OnClickListe
         }
     }
 
-    private Tools.MyRunnable runnable = new Tools.MyRunnable(this) {
+    private MyRunnable runnable = new MyRunnable(this) {
         @Override
         public void run() {
             if (ActivityForgotten.this != null) {
@@ -312,7 +314,7 @@ public class ActivityForgotten extends ActivityBase implements View.OnClickListe
         }
     };
 
-    private Tools.MyHandler myHandler = new Tools.MyHandler(this) {
+    private MyHandler myHandler = new MyHandler(this) {
         @Override
         public void handleMessage(Message msg) {
             if (ActivityForgotten.this != null) {
@@ -325,7 +327,7 @@ public class ActivityForgotten extends ActivityBase implements View.OnClickListe
                         myHandler.removeMessages(0);
                         break;
                     case 1: //找回密码失败
-                        Tools.onToastShow(ActivityForgotten.this, R.string.forgotten_alter_error);
+                        Manipulate.onToastShow(ActivityForgotten.this, R.string.forgotten_alter_error);
                         myHandler.removeMessages(1);
                         break;
                 }

@@ -18,14 +18,16 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.drarafen.app.adapter.MyTypeAdapter;
 import com.drarafen.app.beans.TypeBean;
 import com.drarafen.app.tools.ExitApp;
 import com.drarafen.app.tools.FileUtils;
-import com.drarafen.app.tools.Tools;
+import com.drarafen.app.drarafen.base.ActivityBase.MyHandler;
+import com.drarafen.app.drarafen.base.ActivityBase.MyRunnable;
+import com.drarafen.app.tools.Manipulate;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -43,17 +45,17 @@ import org.xutils.x;
 
 public class ActivityIdentity extends ActivityBase implements View.OnClickListener {
 
-    @Bind(R.id.identityName)
+    @BindView(R.id.identityName)
     EditText identityName;
-    @Bind(R.id.identityCode)
+    @BindView(R.id.identityCode)
     EditText identityCode;
-    @Bind(R.id.frontAge)
+    @BindView(R.id.frontAge)
     ImageView frontAge;          //身份证正面图片
-    @Bind(R.id.reverseSide)
+    @BindView(R.id.reverseSide)
     ImageView reverseSide;       //身份证反面图片
-    @Bind(R.id.identityWarm)
+    @BindView(R.id.identityWarm)
     TextView identityWarm;       //显示的提示信息
-    @Bind(R.id.identityType)
+    @BindView(R.id.identityType)
     Spinner identityType;        //证件类型选择
 
     private AlertDialog verifyShow; //核对信息的Dialog
@@ -71,7 +73,7 @@ public class ActivityIdentity extends ActivityBase implements View.OnClickListen
         setContentView(R.layout.activity_identity);
         ExitApp.getInstance().addActivity(this);
         ButterKnife.bind(this);
-        Tools.setColor(this);
+        Manipulate.setColor(this);
         initView();
     }
 
@@ -101,16 +103,16 @@ public class ActivityIdentity extends ActivityBase implements View.OnClickListen
      */
     public void onIdentityYes(View v) {
         if (id_type == null || id_type.equals("-1")) {
-            Tools.onToastShow(this, R.string.identity_type_select);
+            Manipulate.onToastShow(this, R.string.identity_type_select);
         } else if (identityName.getText().length() == 0) {
-            Tools.onToastShow(this, R.string.identity_realname_enter);
+            Manipulate.onToastShow(this, R.string.identity_realname_enter);
         } else if (identityCode.getText().length() == 0) {
-            Tools.onToastShow(this, R.string.identity_idcode_enter);
+            Manipulate.onToastShow(this, R.string.identity_idcode_enter);
         } else if (frontPath == null) {
-            Tools.onToastShow(this, R.string.identity_certificates_front_enter);
+            Manipulate.onToastShow(this, R.string.identity_certificates_front_enter);
 
         } else if (behindPath == null) {
-            Tools.onToastShow(this, R.string.identity_certificates_behind_enter);
+            Manipulate.onToastShow(this, R.string.identity_certificates_behind_enter);
         } else {
             verifyShow = new AlertDialog.Builder(this, R.style.DarkDialog).create();
             verifyShow.setCancelable(false);
@@ -139,11 +141,11 @@ public class ActivityIdentity extends ActivityBase implements View.OnClickListen
                 verifyShow.dismiss();
                 break;
             case R.id.verifyConfirm:  //核对信息无误后上传图片
-                if (Tools.checkNetworkAvailable(getApplicationContext())) {
+                if (Manipulate.checkNetworkAvailable()) {
                     verifyShow.dismiss();
                     onUploadFront(); //上传身份证正面
                 } else {
-                    Tools.onToastShow(this, R.string.no_network);
+                    Manipulate.onToastShow(this, R.string.no_network);
                 }
                 break;
         }
@@ -233,13 +235,13 @@ public class ActivityIdentity extends ActivityBase implements View.OnClickListen
         Map<String, String> params = new HashMap<>();
         params.put("action", "authentication");
         params.put("customer_id", userInfo.getString("customer_id", ""));
-        params.put("token", Tools.decryptBASE64(userInfo.getString("customer_token", "")));
+        params.put("token", Manipulate.decryptBASE64(userInfo.getString("customer_token", "")));
         params.put("name", identityName.getText().toString());
         params.put("id_type", id_type);
         params.put("idcode", identityCode.getText().toString());
         params.put("front_file_path", userAction.getString("frontPath", null));
         params.put("back_file_path", userAction.getString("behindPath", null));
-        String result = Tools.requestUrl(Tools.gainReqUrl(params), this);
+        String result = Manipulate.onNetRequest(params);
 
         if (result != null) {
             try {
@@ -259,7 +261,7 @@ public class ActivityIdentity extends ActivityBase implements View.OnClickListen
         }
     }
 
-    private Tools.MyRunnable runnable = new Tools.MyRunnable(this) {
+    private MyRunnable runnable = new MyRunnable(this) {
         @Override
         public void run() {
             if (ActivityIdentity.this != null) {
@@ -273,7 +275,7 @@ public class ActivityIdentity extends ActivityBase implements View.OnClickListen
     /***
      * 实名认证完成后的消息处理
      */
-    private Tools.MyHandler myHandler = new Tools.MyHandler(this) {
+    private MyHandler myHandler = new MyHandler(this) {
         @Override
         public void handleMessage(Message msg) {
             if (ActivityIdentity.this != null) {
@@ -290,12 +292,12 @@ public class ActivityIdentity extends ActivityBase implements View.OnClickListen
                         myHandler.removeMessages(0);
                         break;
                     case 1:
-                        Tools.onToastShow(ActivityIdentity.this, R.string.identity_failure);
+                        Manipulate.onToastShow(ActivityIdentity.this, R.string.identity_failure);
                         myHandler.removeMessages(1);
                         break;
                     case 6:
                         startActivity(new Intent(ActivityIdentity.this, ActivityLogin.class));
-                        Tools.onToastShow(ActivityIdentity.this, R.string.info_expired);
+                        Manipulate.onToastShow(ActivityIdentity.this, R.string.info_expired);
                         myHandler.removeMessages(6);
                         break;
                     default:
@@ -312,7 +314,7 @@ public class ActivityIdentity extends ActivityBase implements View.OnClickListen
         Map<String, String> params = new HashMap<>();
         params.put("action", "customer_id_type");
         params.put("language", Language.getString("req_language", "zh_cn"));
-        RequestParams reqParams = new RequestParams(Tools.gainReqUrl(params));
+        RequestParams reqParams = new RequestParams(Manipulate.gainReqURL(params));
         x.http().get(reqParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -384,7 +386,7 @@ public class ActivityIdentity extends ActivityBase implements View.OnClickListen
         Map<String, String> params = new HashMap<>();
         params.put("action", "pic_upload");
         params.put("file_ext", extName);
-        String url = Tools.gainReqUrl(params) + "&pic=" + frontPath;
+        String url = Manipulate.gainReqURL(params) + "&pic=" + frontPath;
         RequestParams upfront = new RequestParams(url);
         upfront.addQueryStringParameter("pic", frontPath);
         upfront.setMultipart(true);
@@ -440,7 +442,7 @@ public class ActivityIdentity extends ActivityBase implements View.OnClickListen
         Map<String, String> params = new HashMap<>();
         params.put("action", "pic_upload");
         params.put("file_ext", extName);
-        String url = Tools.gainReqUrl(params) + "&pic=" + behindPath;
+        String url = Manipulate.gainReqURL(params) + "&pic=" + behindPath;
         RequestParams upfront = new RequestParams(url);
         upfront.addQueryStringParameter("pic", behindPath);
         upfront.setMultipart(true);

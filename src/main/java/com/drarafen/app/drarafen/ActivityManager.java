@@ -6,15 +6,15 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.drarafen.app.tools.ExitApp;
-import com.drarafen.app.tools.Tools;
+import com.drarafen.app.tools.Manipulate;
 
 public class ActivityManager extends ActivityBase {
 
-    @Bind(R.id.setPayPsw)
+    @BindView(R.id.setPayPsw)
     FrameLayout setPayPsw;
 
     @Override
@@ -23,7 +23,7 @@ public class ActivityManager extends ActivityBase {
         setContentView(R.layout.activity_manager);
         ExitApp.getInstance().addActivity(this);
         ButterKnife.bind(this);
-        Tools.setColor(this);
+        Manipulate.setColor(this);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class ActivityManager extends ActivityBase {
                 break;
             case R.id.managerTrade: { // 修改交易密码
                 if (userInfo.getBoolean("customer_pay_password", true)) {
-                    Tools.onToastShow(this, R.string.has_no_pay_psw);
+                    Manipulate.onToastShow(this, R.string.has_no_pay_psw);
                 } else {
                     intent.setClass(this, ActivityAlter.class);
                     intent.putExtra("AlterPoint", "1");

@@ -21,14 +21,16 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.drarafen.app.drarafen.party.ActivityUpload;
 import com.drarafen.app.service.InfoUpdateService;
 import com.drarafen.app.tools.ExitApp;
 import com.drarafen.app.tools.FileUtils;
-import com.drarafen.app.tools.Tools;
+import com.drarafen.app.drarafen.base.ActivityBase.MyHandler;
+import com.drarafen.app.drarafen.base.ActivityBase.MyRunnable;
+import com.drarafen.app.tools.Manipulate;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,40 +45,40 @@ import org.xutils.x;
  */
 public class ActivitySignin extends ActivityBase implements View.OnClickListener{
 
-    @Bind(R.id.signinUserName)
+    @BindView(R.id.signinUserName)
     EditText signinUserName;//用户名
 
-    @Bind(R.id.signinVerifyWay)
+    @BindView(R.id.signinVerifyWay)
     EditText signinVerifyWay;//手机号/邮箱
 
-    @Bind(R.id.signinCode)
+    @BindView(R.id.signinCode)
     EditText signinCode;//验证码
 
-    @Bind(R.id.signinPass)
+    @BindView(R.id.signinPass)
     EditText signinPass;//密码
 
-    @Bind(R.id.signinAgain)
+    @BindView(R.id.signinAgain)
     EditText signinAgain;//重复密码
 
-    @Bind(R.id.signinInvite)
+    @BindView(R.id.signinInvite)
     EditText signinInvite;//邀请码
 
-    @Bind(R.id.signinCheck)
+    @BindView(R.id.signinCheck)
     CheckBox signinCheck;//阅读协议复选框
 
-    @Bind(R.id.signinWay)
+    @BindView(R.id.signinWay)
     Spinner signinWay;//验证方式
 
-    @Bind(R.id.signinMode)
+    @BindView(R.id.signinMode)
     Spinner signinMode;//注册方式
 
-    @Bind(R.id.signinFinish)
+    @BindView(R.id.signinFinish)
     Button signinFinish;//完成注册
 
-    @Bind(R.id.signGain)
+    @BindView(R.id.signGain)
     TextView signGain;//获取验证码
 
-    @Bind(R.id.signinMerchant)//认证为商家的其他入口
+    @BindView(R.id.signinMerchant)//认证为商家的其他入口
     View signinMerchant;
 
     private ImageView frontImage,backImage,businessImage;//商家上传身份证正面、反面/营业执照
@@ -94,7 +96,7 @@ public class ActivitySignin extends ActivityBase implements View.OnClickListener
     /*
     在子线程中执行注册
      */
-    private Tools.MyRunnable signRun=new Tools.MyRunnable(this) {
+    private MyRunnable signRun=new MyRunnable(this) {
         @Override
         public void run() {
             if(ActivitySignin.this!=null){
@@ -106,7 +108,7 @@ public class ActivitySignin extends ActivityBase implements View.OnClickListener
     };
 
     //子线程同步数据
-    private Tools.MyHandler myHandler=new Tools.MyHandler(this) {
+    private MyHandler myHandler=new MyHandler(this) {
         @Override
         public void handleMessage(Message msg) {
             if(ActivitySignin.this!=null){
@@ -130,13 +132,13 @@ public class ActivitySignin extends ActivityBase implements View.OnClickListener
                     */
                     case 1:
                         hideLoading();
-                        Tools.onToastShow(ActivitySignin.this, R.string.signup_failure);
+                        Manipulate.onToastShow(ActivitySignin.this, R.string.signup_failure);
                         myHandler.removeMessages(1);
                         break;
 
                     case 4:
                         hideLoading();
-                        Tools.onToastShow(ActivitySignin.this,R.string.signup_username_existance);
+                        Manipulate.onToastShow(ActivitySignin.this,R.string.signup_username_existance);
                         myHandler.removeMessages(4);
                         break;
 
@@ -164,7 +166,7 @@ public class ActivitySignin extends ActivityBase implements View.OnClickListener
     /*
     将获取验证码时候的60秒写成线程的形式
      */
-    private Tools.MyRunnable countDown=new Tools.MyRunnable(this) {
+    private MyRunnable countDown=new MyRunnable(this) {
         @Override
         public void run() {
             if(ActivitySignin.this!=null){
@@ -191,7 +193,7 @@ public class ActivitySignin extends ActivityBase implements View.OnClickListener
         setContentView(R.layout.activity_signin);
         ExitApp.getInstance().addActivity(this);
         ButterKnife.bind(this);
-        Tools.setColor(this);
+        Manipulate.setColor(this);
         onInitView();
         onInitData();
     }
@@ -388,17 +390,17 @@ public class ActivitySignin extends ActivityBase implements View.OnClickListener
      */
     public void onObtainCode(View v){
         if(verifyType==0){//未选择验证方式
-            Tools.onToastShow(this,R.string.signup_verifyway);
+            Manipulate.onToastShow(this,R.string.signup_verifyway);
         }else {
             //手机或者邮箱EditText为空
             if(signinVerifyWay.getText().length()==0){
-                Tools.onToastShow(this,verifyType==1?R.string.signup_verifyphone:R.string.signup_verifymsg);
+                Manipulate.onToastShow(this,verifyType==1?R.string.signup_verifyphone:R.string.signup_verifymsg);
             }else {
                 //是否有网络
-                if(Tools.checkNetworkAvailable(getApplicationContext())){
+                if(Manipulate.checkNetworkAvailable()){
                     onObtainCode();
                 }else {
-                    Tools.onToastShow(this,R.string.no_network);
+                    Manipulate.onToastShow(this,R.string.no_network);
                 }
             }
         }
@@ -411,7 +413,7 @@ public class ActivitySignin extends ActivityBase implements View.OnClickListener
         Map<String,String> params=new HashMap<>();
         params.put("action",verifyAction);//在选择验证方式时由onAlterWay赋值
         params.put(verifyType==1?"telephone":"email",signinVerifyWay.getText().toString());
-        RequestParams reqParams=new RequestParams(Tools.gainReqUrl(params));
+        RequestParams reqParams=new RequestParams(Manipulate.gainReqURL(params));
         x.http().get(reqParams, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -422,7 +424,7 @@ public class ActivitySignin extends ActivityBase implements View.OnClickListener
                         if(info.getBoolean("success")){
                             JSONObject data=info.getJSONObject("data");
                             verifyCode=data.getString("code");
-                            Tools.onToastShow(ActivitySignin.this,verifyType==1?R.string.code_phone_sent:R.string.code_email_sent);
+                            Manipulate.onToastShow(ActivitySignin.this,verifyType==1?R.string.code_phone_sent:R.string.code_email_sent);
 
                             //开启获取验证码之后的60秒计时
                             isReducing=true;
@@ -432,25 +434,25 @@ public class ActivitySignin extends ActivityBase implements View.OnClickListener
                             int error_code=info.getInt("error_code");
                             switch (error_code){
                                 case 17:
-                                    Tools.onToastShow(ActivitySignin.this,R.string.signup_phone_exist);
+                                    Manipulate.onToastShow(ActivitySignin.this,R.string.signup_phone_exist);
                                     break;
 
                                 case 18:
-                                    Tools.onToastShow(ActivitySignin.this,R.string.signup_email_exist);
+                                    Manipulate.onToastShow(ActivitySignin.this,R.string.signup_email_exist);
                                     break;
 
                                 default:
-                                    Tools.onToastShow(ActivitySignin.this,R.string.signup_obtain_error);
+                                    Manipulate.onToastShow(ActivitySignin.this,R.string.signup_obtain_error);
                                     break;
                             }
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        Tools.onToastShow(ActivitySignin.this, R.string.signup_obtain_error);
+                        Manipulate.onToastShow(ActivitySignin.this, R.string.signup_obtain_error);
                     }
                 }else {
-                    Tools.onToastShow(ActivitySignin.this, R.string.signup_obtain_error);
+                    Manipulate.onToastShow(ActivitySignin.this, R.string.signup_obtain_error);
                 }
             }
 
@@ -477,36 +479,36 @@ public class ActivitySignin extends ActivityBase implements View.OnClickListener
     public void onSignFinsih(View v){
 
         if(signinUserName.getText().length()==0){//用户名为空
-            Tools.onToastShow(this,R.string.signup_username_enter);
+            Manipulate.onToastShow(this,R.string.signup_username_enter);
         }else {
             if(saler.equals("-1")){//选择注册方式
-                Tools.onToastShow(this,R.string.signup_identity_mode);
+                Manipulate.onToastShow(this,R.string.signup_identity_mode);
             }else {
                 if(saler.equals("1") && frontPic.equals("-1")){
-                    Tools.onToastShow(this,R.string.signup_idcard_front);
+                    Manipulate.onToastShow(this,R.string.signup_idcard_front);
                 }else {
                     if(saler.equals("1") && backPic.equals("-1")){
-                        Tools.onToastShow(this,R.string.signup_idcard_back);
+                        Manipulate.onToastShow(this,R.string.signup_idcard_back);
                     }else {
                         if(saler.equals("1") && businessPic.equals("-1")){
-                            Tools.onToastShow(this,R.string.signup_shop_license);
+                            Manipulate.onToastShow(this,R.string.signup_shop_license);
                         }else {
                             if(signinCode.getText().length()==0){
-                                Tools.onToastShow(this,R.string.signup_code_enter);
+                                Manipulate.onToastShow(this,R.string.signup_code_enter);
                             }else {
                                 if(!signinCode.getText().toString().equals(verifyCode)){
-                                    Tools.onToastShow(this,R.string.signup_code_error);
+                                    Manipulate.onToastShow(this,R.string.signup_code_error);
                                 }else {
                                     if(signinPass.getText().length()==0){
-                                        Tools.onToastShow(this,R.string.signup_password_enter);
+                                        Manipulate.onToastShow(this,R.string.signup_password_enter);
                                     }else {
                                         if(signinAgain.getText().length()==0){
-                                            Tools.onToastShow(this,R.string.signup_password_confirm);
+                                            Manipulate.onToastShow(this,R.string.signup_password_confirm);
                                         }else {
                                             if(!signinAgain.getText().toString().equals(signinPass.getText().toString())){
-                                                Tools.onToastShow(this,R.string.differ);
+                                                Manipulate.onToastShow(this,R.string.differ);
                                             }else {
-                                                if(Tools.checkNetworkAvailable(getApplicationContext())){
+                                                if(Manipulate.checkNetworkAvailable()){
 																									/*
 																									是否填写了邀请码
 																									 */
@@ -521,7 +523,7 @@ public class ActivitySignin extends ActivityBase implements View.OnClickListener
                                                         new Thread(signRun).start();
                                                     }
                                                 }else {
-                                                    Tools.onToastShow(this,R.string.no_network);
+                                                    Manipulate.onToastShow(this,R.string.no_network);
                                                 }
                                             }
                                         }
@@ -542,7 +544,7 @@ public class ActivitySignin extends ActivityBase implements View.OnClickListener
         Map<String,String> params=new HashMap<>();
         params.put("action","check_referer_exists");
         params.put("code",signinInvite.getText().toString());
-        RequestParams reqParams=new RequestParams(Tools.gainReqUrl(params));
+        RequestParams reqParams=new RequestParams(Manipulate.gainReqURL(params));
         x.http().get(reqParams, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -558,24 +560,24 @@ public class ActivitySignin extends ActivityBase implements View.OnClickListener
                                 //注册
                                 new Thread(signRun).start();
                             }else {
-                                Tools.onToastShow(ActivitySignin.this,R.string.signup_checkin_invalid);
+                                Manipulate.onToastShow(ActivitySignin.this,R.string.signup_checkin_invalid);
                             }
                         }else {
-                            Tools.onToastShow(ActivitySignin.this,R.string.signup_checkin_failure);
+                            Manipulate.onToastShow(ActivitySignin.this,R.string.signup_checkin_failure);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        Tools.onToastShow(ActivitySignin.this, R.string.signup_checkin_failure);
+                        Manipulate.onToastShow(ActivitySignin.this, R.string.signup_checkin_failure);
                     }
                 }else {
-                    Tools.onToastShow(ActivitySignin.this, R.string.signup_checkin_failure);
+                    Manipulate.onToastShow(ActivitySignin.this, R.string.signup_checkin_failure);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 hideLoading();
-                Tools.onToastShow(ActivitySignin.this, R.string.signup_checkin_failure);
+                Manipulate.onToastShow(ActivitySignin.this, R.string.signup_checkin_failure);
             }
 
             @Override
@@ -597,7 +599,7 @@ public class ActivitySignin extends ActivityBase implements View.OnClickListener
         Map<String,String> params=new HashMap<>();
         params.put("action","register");
         params.put("username",signinUserName.getText().toString());
-        params.put("password",Tools.Encrypt(signinPass.getText().toString()));
+        params.put("password",Manipulate.Encrypt(signinPass.getText().toString()));
         params.put("telephone",verifyType==1?signinVerifyWay.getText().toString():"");
         params.put("email",verifyType==2?signinVerifyWay.getText().toString(): "");
         params.put("referer",signinInvite.getText().toString());
@@ -605,7 +607,7 @@ public class ActivitySignin extends ActivityBase implements View.OnClickListener
         params.put("front_idcode_pic",frontPic);
         params.put("back_idcode_pic",backPic);
         params.put("shop_license",businessPic);
-        String result=Tools.requestUrl(Tools.gainReqUrl(params),this);
+        String result=Manipulate.onNetRequest(params);
         Log.i("Nolan","注册结果= "+(result!=null));
         if(result!=null){
             try {
@@ -614,7 +616,7 @@ public class ActivitySignin extends ActivityBase implements View.OnClickListener
                     JSONObject data=info.getJSONObject("data");
                     SharedPreferences.Editor editor=userInfo.edit();
                     editor.putString("customer_id",data.getString("customer_id"));
-                    editor.putString("customer_token",Tools.encryptBASE64(data.getString("token")));
+                    editor.putString("customer_token",Manipulate.encryptBASE64(data.getString("token")));
                     editor.commit();
                     sendMsg(myHandler,0);
                 }else {

@@ -12,12 +12,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.drarafen.app.service.InfoUpdateService;
 import com.drarafen.app.tools.ExitApp;
-import com.drarafen.app.tools.Tools;
+import com.drarafen.app.tools.Manipulate;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,15 +29,15 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 public class ActivityUpdate extends ActivityBase {
-    @Bind(R.id.updateTitle)
+    @BindView(R.id.updateTitle)
     TextView updateTitle;
-    @Bind(R.id.updateType)
+    @BindView(R.id.updateType)
     TextView updateType;
-    @Bind(R.id.updateWay)
+    @BindView(R.id.updateWay)
     EditText updateWay;
-    @Bind(R.id.updateConfirm)
+    @BindView(R.id.updateConfirm)
     Button updateConfirm;
-    @Bind(R.id.updateClear)
+    @BindView(R.id.updateClear)
     ImageView updateClear;
 
     private boolean isPhone;
@@ -48,7 +48,7 @@ public class ActivityUpdate extends ActivityBase {
         setContentView(R.layout.activity_update);
         ExitApp.getInstance().addActivity(this);
         ButterKnife.bind(this);
-        Tools.setColor(this);
+        Manipulate.setColor(this);
 
         initData();
     }
@@ -116,10 +116,10 @@ public class ActivityUpdate extends ActivityBase {
         Map<String, String> params = new HashMap<>();
         params.put("action", isPhone ? "update_telephone" : "update_email");
         params.put("customer_id", userInfo.getString("customer_id", ""));
-        params.put("token", Tools.decryptBASE64(userInfo.getString("customer_token", "")));
+        params.put("token", Manipulate.decryptBASE64(userInfo.getString("customer_token", "")));
         params.put(isPhone ? "telephone" : "email", updateWay.getText().toString());
 
-        RequestParams reqParams = new RequestParams(Tools.gainReqUrl(params));
+        RequestParams reqParams = new RequestParams(Manipulate.gainReqURL(params));
 
         /**
          * 访问网络
@@ -142,21 +142,21 @@ public class ActivityUpdate extends ActivityBase {
                             intent.putExtra("FromWhere", 12);
                             startActivity(intent);
                         }else {
-                            Tools.onToastShow(ActivityUpdate.this, info.getInt("error_code") == 17 ? R.string.tel_existance : info.getInt("error_code") == 18 ? R.string.email_existance : R.string.update_error);
+                            Manipulate.onToastShow(ActivityUpdate.this, info.getInt("error_code") == 17 ? R.string.tel_existance : info.getInt("error_code") == 18 ? R.string.email_existance : R.string.update_error);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        Tools.onToastShow(ActivityUpdate.this, R.string.update_error);
+                        Manipulate.onToastShow(ActivityUpdate.this, R.string.update_error);
                     }
                 }else {
-                    Tools.onToastShow(ActivityUpdate.this, R.string.update_error);
+                    Manipulate.onToastShow(ActivityUpdate.this, R.string.update_error);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 hideLoading();
-                Tools.onToastShow(ActivityUpdate.this, R.string.obtain_error);
+                Manipulate.onToastShow(ActivityUpdate.this, R.string.obtain_error);
             }
 
             @Override

@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.drarafen.app.drarafen.R;
@@ -21,11 +21,11 @@ import com.drarafen.app.drarafen.R;
 import java.io.File;
 
 public class RiskInform extends DialogFragment implements View.OnClickListener {
-    @Bind(R.id.itemContent)
+    @BindView(R.id.itemContent)
     WebView itemContent;
-    @Bind(R.id.itemNotAccept)
+    @BindView(R.id.itemNotAccept)
     TextView itemNotAccept;
-    @Bind(R.id.itemAccept)
+    @BindView(R.id.itemAccept)
     TextView itemAccept;
 
     private onNotAcceptItemListener onNotAcceptItemListener;

@@ -313,7 +313,7 @@ public class ActivityPerfect extends ActivityBase implements ViewPager.OnPageCha
         requestParams.put("legality", "1");
 
         AsyncHttpClient asyncHttpclient = new AsyncHttpClient();
-        String url = "https://api.faceid.com/faceid/v1/ocridcard";
+        String url = Manipulate.gainOcrURL();
         asyncHttpclient.post(url, requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {

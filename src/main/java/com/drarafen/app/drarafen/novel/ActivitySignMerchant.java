@@ -385,7 +385,7 @@ public class ActivitySignMerchant extends ActivityBase implements ViewPager.OnPa
         }
         params.put("legality", "1");
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = "https://api.faceid.com/faceid/v1/ocridcard";
+        String url = Manipulate.gainOcrURL();
         client.post(url, params, new AsyncHttpResponseHandler() {
 
             @Override
