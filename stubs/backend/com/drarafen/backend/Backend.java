@@ -183,6 +183,7 @@ public class Backend implements HttpHandler {
             u.available = Double.parseDouble(f[9]);
             u.saler = f[10].equals("1");
             u.idValid = Integer.parseInt(f[11]);
+            if (f.length > 12) u.processResult = f[12];
             records.add(new Row(u.id, "rec_seed", u.available, 1, ""));
         }
         for (String[] f : rows("card")) cards.put(++seq, new String[]{f[1], f[2], f[3]});
@@ -238,6 +239,9 @@ public class Backend implements HttpHandler {
             synchronized (this) {
                 if (path.startsWith("/upload/") && uploads.containsKey(path.substring(8))) {
                     send(ex, 200, "application/octet-stream", uploads.get(path.substring(8)));
+                    return;
+                } else if (path.equals(settings.get("version_url"))) {
+                    send(ex, 200, "application/vnd.android.package-archive", ("drarafen " + settings.get("version")).getBytes(StandardCharsets.UTF_8));
                     return;
                 } else if (path.startsWith("/img/")) {
                     send(ex, 200, "image/png", picture(path));
@@ -350,7 +354,7 @@ public class Backend implements HttpHandler {
                     if (x.password != null && x.password.equals(q.get("password")) && !p(q, "username").isEmpty()
                             && (p(q, "username").equals(x.username) || p(q, "username").equals(x.telephone) || p(q, "username").equals(x.email)))
                         return ok(session(x));
-                throw new Err(5);
+                throw new Err(1); // wrong username or password: the app's "failure" (5 is its "login error")
             case "wechat_login":
                 if (p(q, "open_id").isEmpty()) throw new Err(5);
                 for (User x : users) if (x.openid.equals(p(q, "open_id"))) return ok(session(x));
@@ -462,6 +466,12 @@ public class Backend implements HttpHandler {
             case "notice":
                 for (String[] f : rows("notice")) list.add(0, obj("id", f[1], "name", f[2], "date", f[3]));
                 return ok(page(list, q));
+            case "faq":
+                for (String[] f : rows("faq")) {
+                    String question = lang.equals("en") ? f[3] : f[2];
+                    if (question.contains(p(q, "keyword"))) list.add(obj("id", f[1], "name", question));
+                }
+                return ok(page(list, q));
             case "pic_upload":
                 byte[] file = files.get("pic");
                 if (file == null) throw new Err(1);
@@ -514,7 +524,7 @@ public class Backend implements HttpHandler {
                 u.userface = p(q, "file_path");
                 return ok();
             case "authentication":
-                if (p(q, "name").isEmpty() || p(q, "idcode").isEmpty()) throw new Err(1);
+                if (p(q, "name").isEmpty()) throw new Err(1); // overseas cards come without idcode
                 u.name = p(q, "name");
                 u.idType = p(q, "id_type");
                 u.idcode = p(q, "idcode");

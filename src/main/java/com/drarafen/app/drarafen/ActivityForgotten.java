@@ -67,7 +67,7 @@ public class ActivityForgotten extends ActivityBase implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_forgotten);
+        setContentView(R.layout.activity_forgotten_steps);
         ExitApp.getInstance().addActivity(this);
         ButterKnife.bind(this);
         Manipulate.setColor(this);

@@ -60,7 +60,7 @@ public class ActivityLogin extends ActivityBase {
         iwxapi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");//创建微信接口
 
 
-        point = getIntent().getStringExtra("login");
+        if (getIntent().hasExtra("login")) point = getIntent().getStringExtra("login");
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.drarafen.app.wechat.login"); // 只有持有相同的action的接受者才能接收此广播

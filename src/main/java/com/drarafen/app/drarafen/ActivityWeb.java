@@ -78,6 +78,7 @@ public class ActivityWeb extends ActivityBase {
                 break;
         }
         itemWeb.setWebViewClient(client);
+        itemWeb.addJavascriptInterface(new DemoJavaScriptInterface(), "demo");
         itemWeb.setWebChromeClient(new WebChromeClient() {
 
             @Override

@@ -28,6 +28,7 @@ import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Currency;
 import java.util.Locale;
 import java.util.Map;
 
@@ -120,7 +121,7 @@ public class Manipulate {
     */
     public static String onFormatFare(String fare) {
         try {
-            return String.format(Locale.US, "%,.2f", new BigDecimal(fare.trim()));
+            return String.format(Locale.US, "%.2f", new BigDecimal(fare.trim()));
         } catch (NumberFormatException e) {
             return fare;
         }
@@ -131,10 +132,10 @@ public class Manipulate {
     }
 
     /*
-    *人民币符号
+    *人民币符号（与 ActivityBase.RMB 相同）
     */
     public static String onRMB() {
-        return "¥";
+        return Currency.getInstance(Locale.JAPAN).getSymbol().replace("JP", "") + " ";
     }
 
     /*

@@ -5,28 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
+import com.drarafen.app.AppTestBase;
+
+import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
-public class ManipulateTest {
-
-    @After
-    public void tearDown() {
-        System.clearProperty("drarafen.server");
-    }
+public class ManipulateTest extends AppTestBase {
 
     @Test
     public void gainReqURLAppendsEncodedQueryToServerSetting() {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("action", "login");
         params.put("name", "a b&c=张");
+        System.clearProperty("drarafen.server");
         assertEquals("http://www.app-portal.example/api?action=login&name=a+b%26c%3D%E5%BC%A0",
                 Manipulate.gainReqURL(params));
         System.setProperty("drarafen.server", "http://127.0.0.1:8080/api");
@@ -35,13 +30,17 @@ public class ManipulateTest {
     }
 
     @Test
-    public void onNetRequestReturnsNullWhenServerUnreachable() throws Exception {
-        ServerSocket socket = new ServerSocket(0);
-        int port = socket.getLocalPort();
-        socket.close();
-        System.setProperty("drarafen.server", "http://127.0.0.1:" + port + "/api");
+    public void onNetRequestAnswersTheBodyOrNull() throws Exception {
         Map<String, String> params = new LinkedHashMap<>();
-        params.put("action", "index");
+        params.put("action", "login");
+        params.put("username", "demo");
+        params.put("password", Manipulate.Encrypt("123456"));
+        assertTrue(new JSONObject(Manipulate.onNetRequest(params)).getBoolean("success"));
+        params.put("password", Manipulate.Encrypt("654321"));
+        assertFalse(new JSONObject(Manipulate.onNetRequest(params)).getBoolean("success"));
+        ServerSocket socket = new ServerSocket(0);
+        System.setProperty("drarafen.server", "http://127.0.0.1:" + socket.getLocalPort() + "/api");
+        socket.close();
         assertNull(Manipulate.onNetRequest(params));
     }
 
@@ -54,11 +53,11 @@ public class ManipulateTest {
 
     @Test
     public void moneyAndDateFormats() {
-        assertEquals("1,234.50", Manipulate.onFormatFare("1234.5"));
+        assertEquals("1234.50", Manipulate.onFormatFare("1234.5"));
         assertEquals("0.00", Manipulate.onFormatFare("0"));
-        assertEquals("¥1,234,567.00", Manipulate.onFormatFareWithRMB("1234567"));
+        assertEquals("¥ 1234567.00", Manipulate.onFormatFareWithRMB("1234567"));
         //  已格式化的金额原样保留（ActivityRecord 会再格式化一次）
-        assertEquals("¥10.00", Manipulate.onFormatFare(Manipulate.onFormatFareWithRMB("10")));
+        assertEquals("¥ 10.00", Manipulate.onFormatFare(Manipulate.onFormatFareWithRMB("10")));
         assertEquals("2010-11-13", Manipulate.onFormatDate("2010.11.13"));
         assertEquals("长期", Manipulate.onFormatDate("长期"));
     }

@@ -3,7 +3,7 @@ package com.drarafen.app.drarafen.fragment;
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
-import android.webkit.WebView;
+import com.tencent.smtt.sdk.WebView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;

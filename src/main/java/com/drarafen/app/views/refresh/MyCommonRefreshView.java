@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ListView;
 
 import com.drarafen.app.views.refresh.loadmore.OnLoadMoreListener;
 
@@ -32,7 +33,9 @@ public class MyCommonRefreshView extends MyRefreshLayout {
 
             @Override
             public void onScroll(AbsListView view, int first, int visible, int total) {
-                if (mLoadMoreEnable && !mLoadingMore && !isRefreshing() && total > 0 && first + visible >= total) {
+                // 只有头部(列表刚清空重载)时不算到底
+                int headers = view instanceof ListView ? ((ListView) view).getHeaderViewsCount() : 0;
+                if (mLoadMoreEnable && !mLoadingMore && !isRefreshing() && total > headers && first + visible >= total) {
                     mLoadingMore = true;
                     mLoadMoreListener.loadMore();
                 }

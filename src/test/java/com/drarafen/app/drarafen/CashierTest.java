@@ -1,0 +1,70 @@
+package com.drarafen.app.drarafen;
+
+import android.content.Intent;
+import android.widget.ImageView;
+
+import com.drarafen.app.AppTestBase;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.drarafen.app.drarafen.FinanceTest.ask;
+import static com.drarafen.app.drarafen.FinanceTest.text;
+import static com.drarafen.app.drarafen.WithdrawTest.available;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class CashierTest extends AppTestBase {
+
+    @Test
+    public void merchantCollectsAForeignAmountByScanningTheCustomersCode() throws Exception {
+        FinanceTest.newUser(true);
+        ActivityMain main = FinanceTest.wealthTab();
+        click(main, R.id.moreCasher);
+        final ActivityCashier cashier = openNext(main, ActivityCashier.class);
+        final JSONObject data = ask("currency").getJSONObject("data");
+        waitFor(() -> cashier.cashierList.getCount() == data.getJSONArray("currencies").length());
+        type(cashier, R.id.cashierMoney, "100");
+        click(cashier, R.id.cashierObtain);
+        assertTrue(shows(cashier, cashier.getString(R.string.cashier_select_currency)));
+
+        cashier.cashierList.performItemClick(null, 0, 0); // USD
+        click(cashier, R.id.cashierObtain);
+        double total = 100 / data.getJSONArray("currencies").getJSONObject(0).getDouble("rate");
+        double fee = total * data.getDouble("handling_fee") / 100;
+        final ActivityPayment payment = openNext(cashier, ActivityPayment.class);
+        assertEquals(String.format("%.2f", total), payment.getIntent().getStringExtra("priceTotal"));
+        assertEquals(String.format("%.2f", fee), payment.getIntent().getStringExtra("priceFee"));
+        assertEquals(String.format("%.2f", Math.round(total * 100) / 100.0 + Math.round(fee * 100) / 100.0), text(payment, R.id.casherReceive));
+        waitFor(() -> ((ImageView) payment.findViewById(R.id.casherQrcode)).getDrawable() != null);
+
+        click(payment, R.id.paymentReceive);
+        ShadowDialog.getLatestDialog().findViewById(R.id.receiveAlipay).performClick();
+        ActivityScanner scanner = openNext(payment, ActivityScanner.class);
+        assertEquals("scan_alipay_code", scanner.getIntent().getStringExtra("action"));
+        scanner.handleDecode(new Result("281234567890123456", null, null, BarcodeFormat.QR_CODE));
+        final ActivityScanRS result = openNext(scanner, ActivityScanRS.class);
+        assertEquals("281234567890123456", result.getIntent().getStringExtra("code"));
+        waitFor(() -> shows(result, result.getString(R.string.scanner_success_result)));
+        assertEquals(Double.parseDouble(String.format("%.2f", total)), available(), 0.001);
+        assertEquals(String.format("%.2f", total), ask("balance_list").getJSONArray("data").getJSONObject(0).getString("total"));
+
+        click(result, R.id.scanrsOk);
+        assertTrue(result.isFinishing() && scanner.isFinishing() && payment.isFinishing());
+    }
+
+    @Test
+    public void aScanThatTheStandInRefusesShowsTheFailure() throws Exception {
+        FinanceTest.newUser(true);
+        // the payment was already collected
+        String pay = ask("create_payment", "total", "50", "handling_fee", "0.30").getJSONObject("data").getString("pay_id");
+        ask("scan_wechat_code", "pay_id", pay, "code", "130000000000000001");
+        final ActivityScanRS result = open(ActivityScanRS.class, new Intent().putExtra("action", "scan_wechat_code")
+                .putExtra("pay_id", pay).putExtra("code", "130000000000000002"));
+        waitFor(() -> shows(result, result.getString(R.string.scanner_error_result)));
+        assertEquals(50, available(), 0.001);
+    }
+}

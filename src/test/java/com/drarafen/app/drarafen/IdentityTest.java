@@ -1,0 +1,295 @@
+package com.drarafen.app.drarafen;
+
+import android.app.Activity;
+import android.app.IntentService;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.os.Bundle;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drarafen.app.AppTestBase;
+import com.drarafen.app.drarafen.novel.ActivityAuthentication;
+import com.drarafen.app.drarafen.novel.ActivityCenter;
+import com.drarafen.app.drarafen.novel.ActivityPerfect;
+import com.drarafen.app.tools.FileUtils;
+import com.drarafen.app.tools.Manipulate;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 11 job 1: identity verification from MainMore through ActivityCenter, ActivityAuthentication, ActivityPerfect. */
+public class IdentityTest extends AppTestBase {
+
+    @Test
+    public void freshUserSendsPhotosAndIsPending() throws Exception {
+        ask("action", "register", "username", "newbie", "password", Manipulate.Encrypt("123456"));
+        logIn("newbie", "123456");
+        ActivityMain main = open(ActivityMain.class, new Intent());
+        ActivityCenter center = openCenter(main, "newbie");
+        assertEquals(main.getString(R.string.no_identity), text(center, R.id.centerStatus));
+        tap(center, "onCenterIdentity");
+        final ActivityAuthentication auth = openNext(center, ActivityAuthentication.class);
+        waitFor(() -> ((ListView) auth.findViewById(R.id.authenticationType)).getCount() == 3); // all but type 1
+        tap(auth, "onAuthenticationDaLu");
+        ActivityPerfect perfect = openNext(auth, ActivityPerfect.class);
+        mediaScanner();
+        click(perfect, R.id.merchantNext);
+        assertTrue(shows(perfect, perfect.getString(R.string.merchant_upload_one_hint)));
+        click(perfect, R.id.merchantTake);
+        photograph(perfect);
+        type(perfect, R.id.merchantIDName, "王五");
+        type(perfect, R.id.merchantIDCode, "110101199303033456");
+        type(perfect, R.id.merchantIDAddress, "北京市东城区");
+        click(perfect, R.id.merchantNext); // to the back side
+        click(perfect, R.id.merchantTake);
+        photograph(perfect);
+        type(perfect, R.id.merchantIDOffice, "东城分局");
+        type(perfect, R.id.merchantIDPeriod, "2015-01-01");
+        type(perfect, R.id.merchantIDPeriodEnd, "2035-01-01");
+        click(perfect, R.id.merchantNext); // uploads, then authentication
+        waitFor(() -> shadowOf(perfect).peekNextStartedActivity() != null);
+        assertEquals(7, openNext(perfect, ActivitySuccess.class).getIntent().getIntExtra("FromWhere", 0));
+        JSONObject info = ask("action", "customer_info", "customer_id", prefs("customer_id"),
+                "token", Manipulate.decryptBASE64(prefs("customer_token")));
+        assertEquals(1, info.getInt("idcode_valid"));
+        assertEquals("王五", info.getString("name"));
+        assertTrue(info.getString("front_idcode_pic").contains("/upload/"));
+        runServices();
+        waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).getInt("customer_idcode_valid", 0) == 1);
+        ActivityCenter after = open(ActivityCenter.class, new Intent());
+        assertEquals(main.getString(R.string.pending_audit), text(after, R.id.centerStatus));
+        assertTrue(shows(after, "110101199303033456"));
+    }
+
+    @Test
+    public void overseasUserPicksTheTypeAndGivesOnlyTheName() throws Exception {
+        ask("action", "register", "username", "abroad", "password", Manipulate.Encrypt("123456"));
+        logIn("abroad", "123456");
+        final ActivityAuthentication auth = open(ActivityAuthentication.class, new Intent());
+        final ListView types = (ListView) auth.findViewById(R.id.authenticationType);
+        waitFor(() -> types.getCount() == 3);
+        tap(auth, "onAuthenticationHaiWai");
+        types.performItemClick(types.getChildAt(1), 1, 1);
+        tap(auth, "onAuthenticationNext");
+        ActivityPerfect perfect = openNext(auth, ActivityPerfect.class);
+        assertEquals("3", perfect.getIntent().getStringExtra("type_id"));
+        assertTrue(perfect.findViewById(R.id.merchantIDName).isShown());
+        assertFalse(perfect.findViewById(R.id.merchantIDCode).isShown());
+        mediaScanner();
+        click(perfect, R.id.merchantTake);
+        photograph(perfect);
+        type(perfect, R.id.merchantIDName, "Tom Lee");
+        click(perfect, R.id.merchantNext);
+        click(perfect, R.id.merchantTake);
+        photograph(perfect);
+        click(perfect, R.id.merchantNext);
+        waitFor(() -> shadowOf(perfect).peekNextStartedActivity() != null);
+        assertEquals(ActivitySuccess.class.getName(), shadowOf(perfect).getNextStartedActivity().getComponent().getClassName());
+        JSONObject info = ask("action", "customer_info", "customer_id", prefs("customer_id"),
+                "token", Manipulate.decryptBASE64(prefs("customer_token")));
+        assertEquals("Tom Lee", info.getString("name"));
+        assertEquals(1, info.getInt("idcode_valid"));
+    }
+
+    @Test
+    public void ocrFillsTheCardFieldsFromThePhoto() throws Exception {
+        logIn("demo", "123456");
+        Intent intent = new Intent().putExtra("type_id", "2").putExtra("isDaLu", true);
+        final ActivityPerfect perfect = open(ActivityPerfect.class, intent);
+        perfect.onUploadPic(card("side=front\nname=赵六\naddress=上海市黄浦区\nid_card_number=310101199404044567\n"));
+        waitFor(() -> text(perfect, R.id.merchantIDCode).equals("310101199404044567"));
+        assertEquals("赵六", text(perfect, R.id.merchantIDName));
+        ((android.support.v4.view.ViewPager) perfect.findViewById(R.id.merchantPicture)).setCurrentItem(1);
+        perfect.onUploadPic(card("side=back\nissued_by=黄浦分局\nvalid_date=2016.05.01-2036.05.01\n"));
+        waitFor(() -> text(perfect, R.id.merchantIDPeriodEnd).equals("2036-05-01"));
+        assertEquals("黄浦分局", text(perfect, R.id.merchantIDOffice));
+    }
+
+    @Test
+    public void centerShowsVerifiedAndRejectedWithReason() throws Exception {
+        logIn("demo", "123456");
+        ActivityCenter center = openCenter(open(ActivityMain.class, new Intent()), "demo");
+        assertEquals(center.getString(R.string.has_identity), text(center, R.id.centerStatus));
+        assertTrue(shows(center, "张三"));
+        logIn("rejected", "123456");
+        center = openCenter(open(ActivityMain.class, new Intent()), "rejected");
+        assertEquals(center.getString(R.string.not_pass), text(center, R.id.centerStatus));
+        assertTrue(shows(center, "证件照片模糊"));
+    }
+
+    /** MainMore's info loaded for the user, its identity entry clicked. */
+    static ActivityCenter openCenter(ActivityMain main, String username) throws Exception {
+        more(main, username);
+        click(main, R.id.moreIdentity);
+        return openNext(main, ActivityCenter.class);
+    }
+
+    /** The user switches to MainMore; it has loaded the user's info. */
+    static void more(final ActivityMain main, final String username) throws Exception {
+        tap(main, "onMore");
+        waitFor(() -> text(main, R.id.moreName).equals(username));
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static String prefs(String key) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).getString(key, null);
+    }
+
+    /** Asks the stand-in as the app does; its "data". */
+    static JSONObject ask(String... kv) throws Exception {
+        return answer(kv).optJSONObject("data");
+    }
+
+    static JSONObject answer(String... kv) throws Exception {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) map.put(kv[i], kv[i + 1]);
+        return new JSONObject(Manipulate.onNetRequest(map));
+    }
+
+    private static String card(String lines) throws Exception {
+        File file = new File(FileUtils.TEMPORARY, "card.jpg");
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(lines.getBytes(StandardCharsets.UTF_8));
+        out.close();
+        return file.getPath();
+    }
+
+    /** Clicks the view whose layout names the method in android:onClick. */
+    static void tap(Activity screen, String method) throws Exception {
+        View view = find(screen.getWindow().getDecorView(), method);
+        assertNotNull(method, view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String method) throws Exception {
+        View.OnClickListener listener = shadowOf(view).getOnClickListener();
+        if (listener != null && listener.getClass().getSimpleName().equals("DeclaredOnClickListener")) {
+            Field name = listener.getClass().getDeclaredField("mMethodName");
+            name.setAccessible(true);
+            if (method.equals(name.get(listener))) return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), method);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The system's media store: Android (the app's targetSdk below 30) has it scan the camera's output file; the gallery's pick. */
+    static void mediaScanner() {
+        Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
+    }
+
+    public static class MediaScanner extends ContentProvider {
+        static String picked; // the gallery's picture
+
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.ImageColumns.ORIENTATION});
+            cursor.addRow(new Object[]{picked, "0"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The camera the screen started writes a picture into the file it names; the picture is kept in the preview. */
+    static void photograph(Activity screen) throws Exception {
+        IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).getNextStartedActivity();
+        picture(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        keep(screen);
+    }
+
+    static void picture(String path) throws Exception {
+        FileOutputStream out = new FileOutputStream(path);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+    }
+
+    /** Opens the ActivityPreview the screen started, saves the picture there and hands its result back. */
+    static void keep(Activity screen) throws Exception {
+        final ActivityPreview preview = openNext(screen, ActivityPreview.class);
+        IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        waitFor(() -> ((ImageView) preview.findViewById(R.id.previewImg)).getDrawable() != null);
+        click(preview, R.id.previewSave);
+        waitFor(preview::isFinishing);
+        shadowOf(screen).receiveResult(asked.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the services the app started, as the system would. */
+    @SuppressWarnings("unchecked")
+    static void runServices() throws Exception {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends IntentService> service = (Class<? extends IntentService>) Class.forName(next.getComponent().getClassName());
+            Robolectric.buildIntentService(service, next).create().startCommand(0, 1);
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.drarafen.app.drarafen;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drarafen.app.AppTestBase;
+import com.drarafen.app.tools.Manipulate;
+import com.jauker.widget.BadgeView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.time.Duration;
+
+import static android.os.Looper.getMainLooper;
+import static com.drarafen.app.drarafen.IdentityTest.ask;
+import static com.drarafen.app.drarafen.IdentityTest.runServices;
+import static com.drarafen.app.drarafen.IdentityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 11 job 5: system notices and the user's messages in ActivityNotice, the new-message badge on MainMore. */
+public class NoticeTest extends AppTestBase {
+
+    @Test
+    public void noticeTappedOpensItsPage() throws Exception {
+        ActivityMain main = open(ActivityMain.class, new Intent());
+        IdentityTest.tap(main, "onMore");
+        click(main, R.id.moreNotice);
+        final ActivityNotice notice = openNext(main, ActivityNotice.class);
+        final ListView list = (ListView) notice.findViewById(R.id.noticeList);
+        waitFor(() -> list.getCount() == 3);
+        assertTrue(shows(notice, "新手专享产品上线"));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent web = shadowOf(notice).getNextStartedActivity();
+        assertEquals(ActivityWeb.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("intoUrl").matches(".*/api_information/notice/.*/id/3"));
+    }
+
+    @Test
+    public void badgeForNewMessageThenMessagesPaged() throws Exception {
+        JSONObject data = ask("action", "register", "username", "reader", "password", Manipulate.Encrypt("123456"));
+        for (int i = 0; i < 11; i++) // with the welcome, 12 messages
+            ask("action", "authentication", "customer_id", data.getString("customer_id"), "token", data.getString("token"),
+                    "name", "读者", "idcode", "110101199505055678");
+        logIn("reader", "123456");
+        final ActivityMain main = open(ActivityMain.class, new Intent());
+        IdentityTest.more(main, "reader");
+        assertFalse(badge(main.getWindow().getDecorView()));
+        runServices(); // MessageService: the newest message is new
+        waitFor(() -> badge(main.getWindow().getDecorView()));
+        click(main, R.id.moreMsg);
+        assertFalse(badge(main.getWindow().getDecorView()));
+        final ActivityNotice messages = openNext(main, ActivityNotice.class);
+        assertEquals(messages.getString(R.string.my_message), text(messages, R.id.noticeTitle));
+        final ListView list = (ListView) messages.findViewById(R.id.noticeList);
+        waitFor(() -> list.getCount() == 10);
+        list.setSelection(9);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitFor(() -> list.getCount() == 12);
+        String oldest = ((TextView) list.getAdapter().getView(11, null, list).findViewById(R.id.noticeName)).getText().toString();
+        assertTrue(oldest, oldest.equals("欢迎加入") || oldest.equals("Welcome")); // the stand-in's welcome, in the app's language
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue(shadowOf(messages).getNextStartedActivity().getStringExtra("intoUrl").contains("/api_information/news/"));
+    }
+
+    /** Whether a BadgeView shows in the view. */
+    private static boolean badge(View view) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof BadgeView) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (badge(((ViewGroup) view).getChildAt(i))) return true;
+        }
+        return false;
+    }
+}

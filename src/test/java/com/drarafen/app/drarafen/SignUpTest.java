@@ -1,0 +1,233 @@
+package com.drarafen.app.drarafen;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.drarafen.app.AppTestBase;
+import com.drarafen.app.drarafen.novel.ActivitySignMerchant;
+import com.drarafen.app.drarafen.novel.ActivitySignUser;
+import com.drarafen.app.tools.Manipulate;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+
+import static com.drarafen.app.drarafen.StartTest.app;
+import static com.drarafen.app.drarafen.StartTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SignUpTest extends AppTestBase {
+
+    @Test
+    public void userRegistersByPhoneWithInviteCode() throws Exception {
+        ActivityLogin login = open(ActivityLogin.class, new Intent(app(), ActivityLogin.class).putExtra("login", "6"));
+        tap(login, "Register");
+        final ActivitySignUser sign = openNext(login, ActivitySignUser.class);
+        tap(sign, "the user agreement");
+        assertEquals(1, openNext(sign, ActivityWeb.class).getIntent().getIntExtra("showWhat", 0));
+        type(sign, R.id.userUserName, "newbie");
+        type(sign, R.id.userType, "13900001111");
+        click(sign, R.id.userObtain);
+        waitFor(() -> shows(sign, sign.getString(R.string.code_phone_sent)));
+        type(sign, R.id.userCode, sentCode(sign));
+        type(sign, R.id.userNewPwd, "abc123");
+        type(sign, R.id.userAgain, "abc123");
+        type(sign, R.id.userInvite, "100001"); // demo's invitation code
+        tap(sign, "I have read and accept");
+        tap(sign, "Finish");
+        waitFor(() -> shadowOf(sign).peekNextStartedActivity() != null);
+        assertEquals(6, openNext(sign, ActivitySuccess.class).getIntent().getIntExtra("FromWhere", 0));
+        assertEquals("newbie", customerInfo("13900001111", "abc123").getString("username"));
+    }
+
+    @Test
+    public void userSignUpRefusesTakenEmailCodeMismatchInviteAndName() throws Exception {
+        final ActivitySignUser sign = open(ActivitySignUser.class, new Intent().putExtra("isMerchant", false));
+        ((Spinner) sign.findViewById(R.id.userMethod)).setSelection(1);
+        idle();
+        type(sign, R.id.userType, "demo@example.com");
+        click(sign, R.id.userObtain);
+        waitFor(() -> shows(sign, sign.getString(R.string.signup_email_exist)));
+        type(sign, R.id.userType, "new@example.com");
+        click(sign, R.id.userObtain);
+        waitFor(() -> shows(sign, sign.getString(R.string.code_email_sent)));
+        type(sign, R.id.userUserName, "demo");
+        type(sign, R.id.userCode, sentCode(sign));
+        type(sign, R.id.userNewPwd, "abc123");
+        type(sign, R.id.userAgain, "abc124");
+        tap(sign, "I have read and accept");
+        tap(sign, "Finish");
+        assertTrue(shows(sign, sign.getString(R.string.differ)));
+        type(sign, R.id.userAgain, "abc123");
+        type(sign, R.id.userInvite, "999999");
+        tap(sign, "Finish");
+        waitFor(() -> shows(sign, sign.getString(R.string.signup_checkin_invalid)));
+        type(sign, R.id.userInvite, "");
+        tap(sign, "Finish");
+        waitFor(() -> shows(sign, sign.getString(R.string.signup_username_existance)));
+        assertTrue(login("new@example.com", "abc123").getInt("error_code") != 0);
+    }
+
+    @Test
+    public void merchantRegistersWithOcrFilledMainlandIdAndRenamesTakenName() throws Exception {
+        ActivityLogin login = open(ActivityLogin.class, new Intent(app(), ActivityLogin.class).putExtra("login", "6"));
+        tap(login, "Merchant sign-up");
+        final ActivitySignUser sign = openNext(login, ActivitySignUser.class);
+        type(sign, R.id.userUserName, "demo");
+        type(sign, R.id.userType, "13900002222");
+        click(sign, R.id.userObtain);
+        waitFor(() -> shows(sign, sign.getString(R.string.code_phone_sent)));
+        type(sign, R.id.userCode, sentCode(sign));
+        type(sign, R.id.userNewPwd, "shop123");
+        type(sign, R.id.userAgain, "shop123");
+        tap(sign, "I have read and accept");
+        tap(sign, "Next");
+        final ActivitySignMerchant merchant = openNext(sign, ActivitySignMerchant.class);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        tap(merchant, "Mainland China");
+        photo(merchant, "side=front\nname=Li Si\naddress=Chaoyang, Beijing\nid_card_number=110101199202022345\n");
+        waitFor(() -> text(merchant, R.id.merchantIDCode).equals("110101199202022345"));
+        assertEquals("Li Si", text(merchant, R.id.merchantIDName));
+        click(merchant, R.id.merchantNext);
+        photo(merchant, "side=back\nissued_by=Chaoyang Police\nvalid_date=2015.01.01-2035.01.01\n");
+        waitFor(() -> text(merchant, R.id.merchantIDPeriodEnd).equals("2035-01-01"));
+        click(merchant, R.id.merchantNext);
+        photo(merchant, "shop licence");
+        click(merchant, R.id.merchantNext);
+
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.edtInput) != null);
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.edtInput)).setText("shopkeeper");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(merchant).peekNextStartedActivity() != null);
+        assertEquals(6, openNext(merchant, ActivitySuccess.class).getIntent().getIntExtra("FromWhere", 0));
+        JSONObject info = customerInfo("shopkeeper", "shop123");
+        assertTrue(info.getBoolean("saler"));
+        assertEquals("Li Si", info.getString("name"));
+        assertEquals("110101199202022345", info.getString("idcode"));
+        assertEquals(2, info.getInt("idcode_valid"));
+        assertTrue(info.getString("front_idcode_pic").contains("/upload/"));
+    }
+
+    @Test
+    public void overseasMerchantTypesNameAndNeedsEveryPhoto() throws Exception {
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        final ActivitySignMerchant merchant = open(ActivitySignMerchant.class, new Intent()
+                .putExtra("USER_NAME", "hkshop").putExtra("PASSWORD", "shop123").putExtra("USER_PHONE", "")
+                .putExtra("USER_EMAIL", "hk@example.com").putExtra("REFEREE", ""));
+        tap(merchant, "Overseas / Hong Kong / Macau / Taiwan");
+        click(merchant, R.id.merchantNext);
+        assertTrue(shows(merchant, merchant.getString(R.string.merchant_upload_one_hint)));
+        photo(merchant, "passport");
+        click(merchant, R.id.merchantNext);
+        assertTrue(shows(merchant, merchant.getString(R.string.merchant_name_enter)));
+        type(merchant, R.id.merchantIDName, "Chan Tai Man");
+        click(merchant, R.id.merchantNext);
+        photo(merchant, "passport back");
+        click(merchant, R.id.merchantNext);
+        click(merchant, R.id.merchantNext);
+        assertTrue(shows(merchant, merchant.getString(R.string.merchant_upload_three_hint)));
+        photo(merchant, "shop licence");
+        click(merchant, R.id.merchantNext);
+        waitFor(() -> shadowOf(merchant).peekNextStartedActivity() != null);
+        openNext(merchant, ActivitySuccess.class);
+        JSONObject info = customerInfo("hk@example.com", "shop123");
+        assertTrue(info.getBoolean("saler"));
+        assertEquals("Chan Tai Man", info.getString("name"));
+        assertEquals(0, info.getInt("idcode_valid"));
+        assertTrue(info.getString("back_idcode_pic").contains("/upload/"));
+    }
+
+    /** Takes a photo with the camera, keeps it in ActivityPreview and hands it back; the card's lines stand for what it shows. */
+    private static void photo(ActivitySignMerchant merchant, String card) throws Exception {
+        click(merchant, R.id.merchantTake);
+        Intent camera = shadowOf(merchant).getNextStartedActivity();
+        write(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), card);
+        shadowOf(merchant).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent show = shadowOf(merchant).getNextStartedActivity();
+        final ActivityPreview preview = open(ActivityPreview.class, show);
+        waitFor(() -> preview.previewImg.getDrawable() != null);
+        tap(preview, "Save");
+        waitFor(preview::isFinishing);
+        Intent kept = shadowOf(preview).getResultIntent();
+        write(kept.getBundleExtra("deal_result").getString("photo_path"), card); // the saved copy still shows the card
+        shadowOf(merchant).receiveResult(show, shadowOf(preview).getResultCode(), kept);
+        idle();
+    }
+
+    /** The device's media scanner, which Android asks for the camera's output file (it keeps the file's path). */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    private static void write(String path, String card) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(path, true)) {
+            out.write(card.getBytes("UTF-8"));
+        }
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((EditText) screen.findViewById(id)).getText().toString();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The code the stand-in sent, as the user reads it from the SMS / e-mail (the screen keeps the answer). */
+    static String sentCode(Activity screen) throws Exception {
+        Field code = screen.getClass().getDeclaredField("verifyCode");
+        code.setAccessible(true);
+        return (String) code.get(screen);
+    }
+
+    /** What the stand-in holds for the user, asked with the session of a login. */
+    private static JSONObject customerInfo(String username, String password) throws Exception {
+        JSONObject session = login(username, password).getJSONObject("data");
+        Map<String, String> map = new HashMap<>();
+        map.put("action", "customer_info");
+        map.put("customer_id", session.getString("customer_id"));
+        map.put("token", session.getString("token"));
+        return new JSONObject(Manipulate.onNetRequest(map)).getJSONObject("data");
+    }
+
+    static JSONObject login(String username, String password) throws Exception {
+        Map<String, String> map = new HashMap<>();
+        map.put("action", "login");
+        map.put("username", username);
+        map.put("password", Manipulate.Encrypt(password));
+        return new JSONObject(Manipulate.onNetRequest(map));
+    }
+}
