@@ -1,8 +1,10 @@
 package com.drarafen.app;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.xutils.x;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -33,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected Backend backend;
+    private final List<Activity> opened = new ArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
@@ -45,11 +50,38 @@ public abstract class AppTestBase {
         Field app = x.Ext.class.getDeclaredField("app");
         app.setAccessible(true);
         app.set(null, RuntimeEnvironment.getApplication());
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacksAdapter());
     }
 
+    /** Ends the code screens' 60-second count-down threads, which would go on updating them in later tests. */
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
         backend.stop();
+        boolean counting = false;
+        for (Activity screen : opened) {
+            try {
+                Field reducing = screen.getClass().getDeclaredField("isReducing");
+                reducing.setAccessible(true);
+                counting |= reducing.getBoolean(screen);
+                reducing.set(screen, false);
+            } catch (NoSuchFieldException e) {
+                // no count-down on this screen
+            }
+        }
+        if (counting) {
+            Thread.sleep(1100); // their last round
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private class ActivityLifecycleCallbacksAdapter implements Application.ActivityLifecycleCallbacks {
+        @Override public void onActivityCreated(Activity activity, Bundle state) { opened.add(activity); }
+        @Override public void onActivityStarted(Activity activity) { }
+        @Override public void onActivityResumed(Activity activity) { }
+        @Override public void onActivityPaused(Activity activity) { }
+        @Override public void onActivityStopped(Activity activity) { }
+        @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+        @Override public void onActivityDestroyed(Activity activity) { }
     }
 
     /** Logs in at the stand-in and keeps customer_id and the token in userInfo, as ActivityLogin does. */

@@ -117,7 +117,7 @@ public class Manipulate {
     }
 
     /*
-    *金额格式：1,234.50；非数字原样返回
+    *金额格式：1234.50；非数字原样返回
     */
     public static String onFormatFare(String fare) {
         try {

@@ -25,7 +25,6 @@ import com.drarafen.app.views.MyWebView;
 import com.drarafen.backend.Backend;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,22 +50,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The older screens outside the launcher's flow, each opened with the extras its code reads. */
 public class OlderScreensTest extends AppTestBase {
 
-    private ActivitySignin signin;
-
-    /** Ends the sign-in screen's 60-second count-down thread, which would go on updating it in later tests. */
-    @After
-    public void stopCountDown() throws Exception {
-        if (signin == null) return;
-        Field reducing = ActivitySignin.class.getDeclaredField("isReducing");
-        reducing.setAccessible(true);
-        reducing.set(signin, false);
-        Thread.sleep(1100); // its last round
-        shadowOf(getMainLooper()).idle();
-    }
-
     @Test
     public void signinRegistersMerchantWithPhotos() throws Exception {
-        signin = open(ActivitySignin.class, new Intent());
+        ActivitySignin signin = open(ActivitySignin.class, new Intent());
         select(signin.signinWay, 1);
         type(signin, R.id.signinVerifyWay, "13911112222");
         click(signin, R.id.signGain);
@@ -93,7 +79,7 @@ public class OlderScreensTest extends AppTestBase {
 
     @Test
     public void signinRefusesTakenContactsWrongCodeBadInviteAndTakenName() throws Exception {
-        signin = open(ActivitySignin.class, new Intent());
+        ActivitySignin signin = open(ActivitySignin.class, new Intent());
         select(signin.signinWay, 1);
         type(signin, R.id.signinVerifyWay, "13800138000"); // demo's phone
         click(signin, R.id.signGain);
