@@ -1,7 +1,12 @@
-// Stand-in for the app's backend (the /api actions), the FaceID ID-card OCR API and the WeChat sign-in web API:
+// Stand-in for the app's backend (the /api actions), the FaceID ID-card OCR API (the card's key=value lines read
+// from a QR code in the photo) and the WeChat sign-in web API:
 // a small JDK HttpServer on 127.0.0.1 keeping the state of one run in memory, seeded from seed.txt.
 package com.drarafen.backend;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -9,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -868,12 +874,21 @@ public class Backend implements HttpHandler {
 
     /* ---------- FaceID OCR and WeChat web API ---------- */
 
-    /* the card's fields from key=value lines in the uploaded image; null when none is there */
+    /* the card's fields from the key=value lines of the QR code in the uploaded picture; null when none is read */
     private Map<String, Object> ocr(Map<String, String> q, Map<String, byte[]> files) {
         byte[] image = files.get("image");
         if (image == null || p(q, "api_key").isEmpty() || p(q, "api_secret").isEmpty()) return null;
+        String text;
+        try {
+            BufferedImage img = ImageIO.read(new ByteArrayInputStream(image));
+            int w = img.getWidth(), h = img.getHeight();
+            RGBLuminanceSource pixels = new RGBLuminanceSource(w, h, img.getRGB(0, 0, w, h, null, 0, w));
+            text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(pixels))).getText();
+        } catch (Exception e) { // not a picture, or no readable code in it
+            return null;
+        }
         Map<String, Object> card = obj("side", "", "name", "", "address", "", "id_card_number", "", "issued_by", "", "valid_date", "");
-        Matcher m = CARD_LINE.matcher(new String(image, StandardCharsets.UTF_8));
+        Matcher m = CARD_LINE.matcher(text);
         boolean found = false;
         while (m.find()) {
             card.put(m.group(1), m.group(2).trim());

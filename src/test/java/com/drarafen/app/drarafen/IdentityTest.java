@@ -9,6 +9,7 @@ import android.database.MatrixCursor;
 import android.os.Bundle;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -22,8 +23,11 @@ import com.drarafen.app.AppTestBase;
 import com.drarafen.app.drarafen.novel.ActivityAuthentication;
 import com.drarafen.app.drarafen.novel.ActivityCenter;
 import com.drarafen.app.drarafen.novel.ActivityPerfect;
-import com.drarafen.app.tools.FileUtils;
 import com.drarafen.app.tools.Manipulate;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -34,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -63,7 +67,8 @@ public class IdentityTest extends AppTestBase {
         click(perfect, R.id.merchantNext);
         assertTrue(shows(perfect, perfect.getString(R.string.merchant_upload_one_hint)));
         click(perfect, R.id.merchantTake);
-        photograph(perfect);
+        photograph(perfect); // no card code in the picture: not recognised, the user types the fields
+        waitFor(() -> shows(perfect, perfect.getString(R.string.merchant_upload_failure)));
         type(perfect, R.id.merchantIDName, "王五");
         type(perfect, R.id.merchantIDCode, "110101199303033456");
         type(perfect, R.id.merchantIDAddress, "北京市东城区");
@@ -86,6 +91,29 @@ public class IdentityTest extends AppTestBase {
         ActivityCenter after = open(ActivityCenter.class, new Intent());
         assertEquals(main.getString(R.string.pending_audit), text(after, R.id.centerStatus));
         assertTrue(shows(after, "110101199303033456"));
+    }
+
+    @Test
+    public void cardRecognisedFromThePhotoFillsTheFieldsAndIsVerified() throws Exception {
+        ask("action", "register", "username", "zhao", "password", Manipulate.Encrypt("123456"));
+        logIn("zhao", "123456");
+        final ActivityPerfect perfect = open(ActivityPerfect.class, new Intent().putExtra("type_id", "2").putExtra("isDaLu", true));
+        mediaScanner();
+        click(perfect, R.id.merchantTake);
+        photograph(perfect, "side=front\nname=赵六\naddress=上海市黄浦区\nid_card_number=310101199404044567\n");
+        waitFor(() -> text(perfect, R.id.merchantIDCode).equals("310101199404044567"));
+        assertEquals("赵六", text(perfect, R.id.merchantIDName));
+        click(perfect, R.id.merchantNext);
+        click(perfect, R.id.merchantTake);
+        photograph(perfect, "side=back\nissued_by=黄浦分局\nvalid_date=2016.05.01-2036.05.01\n");
+        waitFor(() -> text(perfect, R.id.merchantIDPeriodEnd).equals("2036-05-01"));
+        assertEquals("黄浦分局", text(perfect, R.id.merchantIDOffice));
+        click(perfect, R.id.merchantNext);
+        waitFor(() -> shadowOf(perfect).peekNextStartedActivity() != null);
+        JSONObject info = ask("action", "customer_info", "customer_id", prefs("customer_id"),
+                "token", Manipulate.decryptBASE64(prefs("customer_token")));
+        assertEquals(2, info.getInt("idcode_valid")); // both sides recognised: verified at once
+        assertEquals("310101199404044567", info.getString("idcode"));
     }
 
     @Test
@@ -116,20 +144,6 @@ public class IdentityTest extends AppTestBase {
                 "token", Manipulate.decryptBASE64(prefs("customer_token")));
         assertEquals("Tom Lee", info.getString("name"));
         assertEquals(1, info.getInt("idcode_valid"));
-    }
-
-    @Test
-    public void ocrFillsTheCardFieldsFromThePhoto() throws Exception {
-        logIn("demo", "123456");
-        Intent intent = new Intent().putExtra("type_id", "2").putExtra("isDaLu", true);
-        final ActivityPerfect perfect = open(ActivityPerfect.class, intent);
-        perfect.onUploadPic(card("side=front\nname=赵六\naddress=上海市黄浦区\nid_card_number=310101199404044567\n"));
-        waitFor(() -> text(perfect, R.id.merchantIDCode).equals("310101199404044567"));
-        assertEquals("赵六", text(perfect, R.id.merchantIDName));
-        ((android.support.v4.view.ViewPager) perfect.findViewById(R.id.merchantPicture)).setCurrentItem(1);
-        perfect.onUploadPic(card("side=back\nissued_by=黄浦分局\nvalid_date=2016.05.01-2036.05.01\n"));
-        waitFor(() -> text(perfect, R.id.merchantIDPeriodEnd).equals("2036-05-01"));
-        assertEquals("黄浦分局", text(perfect, R.id.merchantIDOffice));
     }
 
     @Test
@@ -174,15 +188,6 @@ public class IdentityTest extends AppTestBase {
         Map<String, String> map = new HashMap<>();
         for (int i = 0; i < kv.length; i += 2) map.put(kv[i], kv[i + 1]);
         return new JSONObject(Manipulate.onNetRequest(map));
-    }
-
-    private static String card(String lines) throws Exception {
-        File file = new File(FileUtils.TEMPORARY, "card.jpg");
-        file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(lines.getBytes(StandardCharsets.UTF_8));
-        out.close();
-        return file.getPath();
     }
 
     /** Clicks the view whose layout names the method in android:onClick. */
@@ -257,18 +262,34 @@ public class IdentityTest extends AppTestBase {
         }
     }
 
-    /** The camera the screen started writes a picture into the file it names; the picture is kept in the preview. */
     static void photograph(Activity screen) throws Exception {
+        photograph(screen, null);
+    }
+
+    /** The camera the screen started writes a picture (of the card, if any) into the file it names; the picture is kept in the preview. */
+    static void photograph(Activity screen, String card) throws Exception {
         IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
         shadowOf(screen).getNextStartedActivity();
-        picture(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        picture(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), card);
         shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
         keep(screen);
     }
 
     static void picture(String path) throws Exception {
+        picture(path, null);
+    }
+
+    /** A blank picture, or a card: a QR code holding its key=value lines, as the OCR stand-in reads it. */
+    static void picture(String path, String card) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(360, 360, Bitmap.Config.ARGB_8888);
+        if (card != null) {
+            BitMatrix code = new QRCodeWriter().encode(card, BarcodeFormat.QR_CODE, 360, 360,
+                    Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
+            for (int x = 0; x < 360; x++)
+                for (int y = 0; y < 360; y++) bitmap.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+        }
         FileOutputStream out = new FileOutputStream(path);
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
     }
 

@@ -1,15 +1,9 @@
 package com.drarafen.app.drarafen;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -21,11 +15,8 @@ import com.drarafen.app.tools.Manipulate;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
@@ -103,7 +94,7 @@ public class SignUpTest extends AppTestBase {
         tap(sign, "I have read and accept");
         tap(sign, "Next");
         final ActivitySignMerchant merchant = openNext(sign, ActivitySignMerchant.class);
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        IdentityTest.mediaScanner();
         tap(merchant, "Mainland China");
         photo(merchant, "side=front\nname=Li Si\naddress=Chaoyang, Beijing\nid_card_number=110101199202022345\n");
         waitFor(() -> text(merchant, R.id.merchantIDCode).equals("110101199202022345"));
@@ -112,7 +103,7 @@ public class SignUpTest extends AppTestBase {
         photo(merchant, "side=back\nissued_by=Chaoyang Police\nvalid_date=2015.01.01-2035.01.01\n");
         waitFor(() -> text(merchant, R.id.merchantIDPeriodEnd).equals("2035-01-01"));
         click(merchant, R.id.merchantNext);
-        photo(merchant, "shop licence");
+        photo(merchant, null); // the shop's licence
         click(merchant, R.id.merchantNext);
 
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.edtInput) != null);
@@ -131,23 +122,23 @@ public class SignUpTest extends AppTestBase {
 
     @Test
     public void overseasMerchantTypesNameAndNeedsEveryPhoto() throws Exception {
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        IdentityTest.mediaScanner();
         final ActivitySignMerchant merchant = open(ActivitySignMerchant.class, new Intent()
                 .putExtra("USER_NAME", "hkshop").putExtra("PASSWORD", "shop123").putExtra("USER_PHONE", "")
                 .putExtra("USER_EMAIL", "hk@example.com").putExtra("REFEREE", ""));
         tap(merchant, "Overseas / Hong Kong / Macau / Taiwan");
         click(merchant, R.id.merchantNext);
         assertTrue(shows(merchant, merchant.getString(R.string.merchant_upload_one_hint)));
-        photo(merchant, "passport");
+        photo(merchant, null); // passport
         click(merchant, R.id.merchantNext);
         assertTrue(shows(merchant, merchant.getString(R.string.merchant_name_enter)));
         type(merchant, R.id.merchantIDName, "Chan Tai Man");
         click(merchant, R.id.merchantNext);
-        photo(merchant, "passport back");
+        photo(merchant, null);
         click(merchant, R.id.merchantNext);
         click(merchant, R.id.merchantNext);
         assertTrue(shows(merchant, merchant.getString(R.string.merchant_upload_three_hint)));
-        photo(merchant, "shop licence");
+        photo(merchant, null);
         click(merchant, R.id.merchantNext);
         waitFor(() -> shadowOf(merchant).peekNextStartedActivity() != null);
         openNext(merchant, ActivitySuccess.class);
@@ -158,44 +149,10 @@ public class SignUpTest extends AppTestBase {
         assertTrue(info.getString("back_idcode_pic").contains("/upload/"));
     }
 
-    /** Takes a photo with the camera, keeps it in ActivityPreview and hands it back; the card's lines stand for what it shows. */
+    /** Takes a photo (of the card, if any) with the camera and keeps it in ActivityPreview. */
     private static void photo(ActivitySignMerchant merchant, String card) throws Exception {
         click(merchant, R.id.merchantTake);
-        Intent camera = shadowOf(merchant).getNextStartedActivity();
-        write(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), card);
-        shadowOf(merchant).receiveResult(camera, Activity.RESULT_OK, null);
-        Intent show = shadowOf(merchant).getNextStartedActivity();
-        final ActivityPreview preview = open(ActivityPreview.class, show);
-        waitFor(() -> preview.previewImg.getDrawable() != null);
-        tap(preview, "Save");
-        waitFor(preview::isFinishing);
-        Intent kept = shadowOf(preview).getResultIntent();
-        write(kept.getBundleExtra("deal_result").getString("photo_path"), card); // the saved copy still shows the card
-        shadowOf(merchant).receiveResult(show, shadowOf(preview).getResultCode(), kept);
-        idle();
-    }
-
-    /** The device's media scanner, which Android asks for the camera's output file (it keeps the file's path). */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    private static void write(String path, String card) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(path, true)) {
-            out.write(card.getBytes("UTF-8"));
-        }
+        IdentityTest.photograph(merchant, card);
     }
 
     private static String text(Activity screen, int id) {
