@@ -9,27 +9,15 @@ import java.util.regex.Pattern;
 
 public class PayResult {
 
-    private static final Pattern FIELD = Pattern.compile("(resultStatus|memo|result)=\\{(.*?)\\}(?=;|$)");
-    private String resultStatus, memo, result;
+    private static final Pattern STATUS = Pattern.compile("resultStatus=\\{(.*?)\\}");
+    private String resultStatus;
 
     public PayResult(String rawResult) {
-        Matcher m = FIELD.matcher(rawResult);
-        while (m.find()) {
-            if (m.group(1).equals("resultStatus")) resultStatus = m.group(2);
-            else if (m.group(1).equals("memo")) memo = m.group(2);
-            else result = m.group(2);
-        }
+        Matcher m = STATUS.matcher(rawResult);
+        if (m.find()) resultStatus = m.group(1);
     }
 
     public String getResultStatus() {
         return resultStatus;
-    }
-
-    public String getMemo() {
-        return memo;
-    }
-
-    public String getResult() {
-        return result;
     }
 }
