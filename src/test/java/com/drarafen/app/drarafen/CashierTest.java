@@ -11,8 +11,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.drarafen.app.drarafen.FinanceTest.ask;
-import static com.drarafen.app.drarafen.FinanceTest.text;
 import static com.drarafen.app.drarafen.WithdrawTest.available;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

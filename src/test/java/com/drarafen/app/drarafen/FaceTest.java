@@ -6,7 +6,6 @@ import android.net.Uri;
 
 import com.drarafen.app.AppTestBase;
 import com.drarafen.app.tools.FileUtils;
-import com.drarafen.app.tools.Manipulate;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -20,10 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 
-import static com.drarafen.app.drarafen.IdentityTest.ask;
 import static com.drarafen.app.drarafen.IdentityTest.photograph;
-import static com.drarafen.app.drarafen.IdentityTest.prefs;
-import static com.drarafen.app.drarafen.IdentityTest.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,8 +44,7 @@ public class FaceTest extends AppTestBase {
         String picture = (String) face.findViewById(R.id.faceIcon).getTag();
         tap(face, "onFaceAlter");
         waitFor(() -> shows(face, face.getString(R.string.userface_save_success)));
-        String userface = ask("action", "customer_info", "customer_id", prefs("customer_id"),
-                "token", Manipulate.decryptBASE64(prefs("customer_token"))).getString("userface");
+        String userface = info().getString("userface");
         InputStream in = new URL(userface).openStream();
         byte[] stored = new byte[(int) Files.size(Paths.get(picture)) + 1];
         int n = 0;
@@ -76,7 +71,6 @@ public class FaceTest extends AppTestBase {
         IdentityTest.keep(face);
         tap(face, "onFaceAlter");
         waitFor(() -> shows(face, face.getString(R.string.userface_save_success)));
-        assertTrue(ask("action", "customer_info", "customer_id", prefs("customer_id"),
-                "token", Manipulate.decryptBASE64(prefs("customer_token"))).getString("userface").contains("/upload/"));
+        assertTrue(info().getString("userface").contains("/upload/"));
     }
 }

@@ -1,23 +1,19 @@
 package com.drarafen.app.drarafen;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.drarafen.app.AppTestBase;
 import com.drarafen.app.beans.NoticeBean;
 import com.drarafen.app.drarafen.party.ActivityFeedback;
 import com.drarafen.app.drarafen.party.ActivityQuestion;
-import com.drarafen.app.tools.Manipulate;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.drarafen.app.drarafen.SettingTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -39,7 +35,7 @@ public class FeedbackTest extends AppTestBase {
         tap(feedback, "Submit");
         waitFor(() -> shadowOf(feedback).peekNextStartedActivity() != null);
         assertEquals(17, openNext(feedback, ActivitySuccess.class).getIntent().getIntExtra("FromWhere", 0));
-        assertEquals("", ((TextView) feedback.findViewById(R.id.feedbackEnter)).getText().toString());
+        assertEquals("", text(feedback, R.id.feedbackEnter));
     }
 
     @Test
@@ -53,13 +49,12 @@ public class FeedbackTest extends AppTestBase {
         tap(feedback, "Submit");
         waitFor(() -> shows(feedback, feedback.getString(R.string.feedback_question_failure)));
         assertNull(shadowOf(feedback).peekNextStartedActivity());
-        feedback.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
-                .putString("customer_token", Manipulate.encryptBASE64("expired")).commit();
+        expireLogin();
         type(feedback, R.id.feedbackEnter, "Hello");
         tap(feedback, "Submit");
         waitFor(() -> shadowOf(feedback).peekNextStartedActivity() != null);
         assertEquals(feedback.getString(R.string.info_expired), ShadowToast.getTextOfLatestToast());
-        assertFalse(feedback.getSharedPreferences("userInfo", Context.MODE_PRIVATE).contains("customer_token"));
+        assertFalse(userInfo().contains("customer_token"));
         openNext(feedback, ActivityLogin.class);
     }
 

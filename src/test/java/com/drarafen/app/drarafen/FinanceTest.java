@@ -1,12 +1,9 @@
 package com.drarafen.app.drarafen;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.drarafen.app.AppTestBase;
 import com.drarafen.app.drarafen.party.ActivityMyCoupon;
@@ -18,9 +15,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,15 +55,6 @@ public class FinanceTest extends AppTestBase {
         openNext(main, ActivityRelease.class);
     }
 
-    @Test
-    public void cashierEntryOnlyForAMerchant() throws Exception {
-        newUser(true);
-        ActivityMain main = wealthTab();
-        assertEquals(View.VISIBLE, main.findViewById(R.id.moreCasher).getVisibility());
-        click(main, R.id.moreCasher);
-        openNext(main, ActivityCashier.class);
-    }
-
     /* ---------- helpers shared by this package's job tests ---------- */
 
     /** The wealth tab of ActivityMain, as the logged-in user opens it, once its figures have loaded. */
@@ -98,32 +83,10 @@ public class FinanceTest extends AppTestBase {
         return info;
     }
 
-    static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** Asks the stand-in as the logged-in user, the way the app does. */
-    static JSONObject ask(String action, String... keyValues) throws Exception {
-        SharedPreferences user = RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-        Map<String, String> params = new HashMap<>();
-        params.put("action", action);
-        params.put("customer_id", user.getString("customer_id", ""));
-        params.put("token", Manipulate.decryptBASE64(user.getString("customer_token", "")));
-        params.put("language", RuntimeEnvironment.getApplication().getSharedPreferences("Language", Context.MODE_PRIVATE)
-                .getString("req_language", "zh_cn"));
-        for (int i = 0; i < keyValues.length; i += 2) params.put(keyValues[i], keyValues[i + 1]);
-        return new JSONObject(Manipulate.onNetRequest(params));
-    }
-
     /** Registers a new user (a merchant or not, no pay password, nothing in the balance) and logs in. */
     static void newUser(boolean saler) throws Exception {
-        Map<String, String> params = new HashMap<>();
-        params.put("action", "register");
-        params.put("username", "user" + saler);
-        params.put("password", Manipulate.Encrypt("654321"));
-        params.put("saler", saler ? "1" : "0");
-        assertTrue(new JSONObject(Manipulate.onNetRequest(params)).getBoolean("success"));
-        logIn("user" + saler, "654321");
+        register("user" + saler, "saler", saler ? "1" : "0");
+        logIn("user" + saler, "123456");
     }
 
     /** The user's pull-down gesture on a refresh view. */

@@ -9,9 +9,7 @@ import com.drarafen.app.AppTestBase;
 
 import org.junit.Test;
 
-import static com.drarafen.app.drarafen.LoginTest.userInfo;
 import static com.drarafen.app.drarafen.StartTest.app;
-import static com.drarafen.app.drarafen.StartTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

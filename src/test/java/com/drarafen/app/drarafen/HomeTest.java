@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.drarafen.app.AppTestBase;
 import com.drarafen.app.drarafen.party.ActivityHomeSearch;
-import com.drarafen.app.tools.Manipulate;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,9 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -66,11 +63,7 @@ public class HomeTest extends AppTestBase {
     public void homeShowsBannersNoticesAndNearbyMerchants() throws Exception {
         openHome();
         // merchants nearest first, distance as the stand-in measured it from the device's place
-        Map<String, String> ask = new HashMap<>();
-        ask.put("action", "merchants");
-        ask.put("lat", "31.25");
-        ask.put("lng", "121.49");
-        JSONObject nearest = new JSONObject(Manipulate.onNetRequest(ask)).getJSONArray("data").getJSONObject(0);
+        JSONObject nearest = ask("merchants", "lat", "31.25", "lng", "121.49").getJSONArray("data").getJSONObject(0);
         assertEquals(4, home.homeList.getAdapter().getCount());
         View item = merchant(0);
         assertEquals("外滩茂悦酒店", text(item, R.id.travelName));

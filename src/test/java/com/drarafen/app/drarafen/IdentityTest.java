@@ -13,17 +13,13 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.drarafen.app.AppTestBase;
 import com.drarafen.app.drarafen.novel.ActivityAuthentication;
 import com.drarafen.app.drarafen.novel.ActivityCenter;
 import com.drarafen.app.drarafen.novel.ActivityPerfect;
-import com.drarafen.app.tools.Manipulate;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
@@ -37,14 +33,10 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +45,7 @@ public class IdentityTest extends AppTestBase {
 
     @Test
     public void freshUserSendsPhotosAndIsPending() throws Exception {
-        ask("action", "register", "username", "newbie", "password", Manipulate.Encrypt("123456"));
+        register("newbie");
         logIn("newbie", "123456");
         ActivityMain main = open(ActivityMain.class, new Intent());
         ActivityCenter center = openCenter(main, "newbie");
@@ -81,13 +73,12 @@ public class IdentityTest extends AppTestBase {
         click(perfect, R.id.merchantNext); // uploads, then authentication
         waitFor(() -> shadowOf(perfect).peekNextStartedActivity() != null);
         assertEquals(7, openNext(perfect, ActivitySuccess.class).getIntent().getIntExtra("FromWhere", 0));
-        JSONObject info = ask("action", "customer_info", "customer_id", prefs("customer_id"),
-                "token", Manipulate.decryptBASE64(prefs("customer_token")));
+        JSONObject info = info();
         assertEquals(1, info.getInt("idcode_valid"));
         assertEquals("王五", info.getString("name"));
         assertTrue(info.getString("front_idcode_pic").contains("/upload/"));
         runServices();
-        waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).getInt("customer_idcode_valid", 0) == 1);
+        waitFor(() -> userInfo().getInt("customer_idcode_valid", 0) == 1);
         ActivityCenter after = open(ActivityCenter.class, new Intent());
         assertEquals(main.getString(R.string.pending_audit), text(after, R.id.centerStatus));
         assertTrue(shows(after, "110101199303033456"));
@@ -95,7 +86,7 @@ public class IdentityTest extends AppTestBase {
 
     @Test
     public void cardRecognisedFromThePhotoFillsTheFieldsAndIsVerified() throws Exception {
-        ask("action", "register", "username", "zhao", "password", Manipulate.Encrypt("123456"));
+        register("zhao");
         logIn("zhao", "123456");
         final ActivityPerfect perfect = open(ActivityPerfect.class, new Intent().putExtra("type_id", "2").putExtra("isDaLu", true));
         mediaScanner();
@@ -110,15 +101,14 @@ public class IdentityTest extends AppTestBase {
         assertEquals("黄浦分局", text(perfect, R.id.merchantIDOffice));
         click(perfect, R.id.merchantNext);
         waitFor(() -> shadowOf(perfect).peekNextStartedActivity() != null);
-        JSONObject info = ask("action", "customer_info", "customer_id", prefs("customer_id"),
-                "token", Manipulate.decryptBASE64(prefs("customer_token")));
+        JSONObject info = info();
         assertEquals(2, info.getInt("idcode_valid")); // both sides recognised: verified at once
         assertEquals("310101199404044567", info.getString("idcode"));
     }
 
     @Test
     public void overseasUserPicksTheTypeAndGivesOnlyTheName() throws Exception {
-        ask("action", "register", "username", "abroad", "password", Manipulate.Encrypt("123456"));
+        register("abroad");
         logIn("abroad", "123456");
         final ActivityAuthentication auth = open(ActivityAuthentication.class, new Intent());
         final ListView types = (ListView) auth.findViewById(R.id.authenticationType);
@@ -140,8 +130,7 @@ public class IdentityTest extends AppTestBase {
         click(perfect, R.id.merchantNext);
         waitFor(() -> shadowOf(perfect).peekNextStartedActivity() != null);
         assertEquals(ActivitySuccess.class.getName(), shadowOf(perfect).getNextStartedActivity().getComponent().getClassName());
-        JSONObject info = ask("action", "customer_info", "customer_id", prefs("customer_id"),
-                "token", Manipulate.decryptBASE64(prefs("customer_token")));
+        JSONObject info = info();
         assertEquals("Tom Lee", info.getString("name"));
         assertEquals(1, info.getInt("idcode_valid"));
     }
@@ -171,51 +160,9 @@ public class IdentityTest extends AppTestBase {
         waitFor(() -> text(main, R.id.moreName).equals(username));
     }
 
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    static String prefs(String key) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).getString(key, null);
-    }
-
-    /** Asks the stand-in as the app does; its "data". */
-    static JSONObject ask(String... kv) throws Exception {
-        return answer(kv).optJSONObject("data");
-    }
-
-    static JSONObject answer(String... kv) throws Exception {
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) map.put(kv[i], kv[i + 1]);
-        return new JSONObject(Manipulate.onNetRequest(map));
-    }
-
-    /** Clicks the view whose layout names the method in android:onClick. */
-    static void tap(Activity screen, String method) throws Exception {
-        View view = find(screen.getWindow().getDecorView(), method);
-        assertNotNull(method, view);
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View view, String method) throws Exception {
-        View.OnClickListener listener = shadowOf(view).getOnClickListener();
-        if (listener != null && listener.getClass().getSimpleName().equals("DeclaredOnClickListener")) {
-            Field name = listener.getClass().getDeclaredField("mMethodName");
-            name.setAccessible(true);
-            if (method.equals(name.get(listener))) return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), method);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** The system's media store: Android (the app's targetSdk below 30) has it scan the camera's output file; the gallery's pick. */
     static void mediaScanner() {
+        MediaScanner.picked = null;
         Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
     }
 

@@ -1,8 +1,6 @@
 package com.drarafen.app.drarafen;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.view.ViewGroup;
@@ -17,18 +15,14 @@ import com.drarafen.app.drarafen.party.ActivityProduct;
 import com.drarafen.app.service.InfoUpdateService;
 import com.drarafen.app.tools.Manipulate;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -71,24 +65,9 @@ public class InvestTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.investyConfirm).performClick();
     }
 
-    /** The stand-in's answer to an action of the logged-in customer. */
-    private static JSONArray ask(String action, String productId) throws Exception {
-        Map<String, String> map = new HashMap<>();
-        map.put("action", action);
-        map.put("product_id", productId);
-        SharedPreferences user = RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-        map.put("customer_id", user.getString("customer_id", ""));
-        map.put("token", Manipulate.decryptBASE64(user.getString("customer_token", "")));
-        return new JSONObject(Manipulate.onNetRequest(map)).getJSONArray("data");
-    }
-
-    /** A new customer at the stand-in, identity not verified. */
-    private static JSONObject register(String username) throws Exception {
-        Map<String, String> map = new HashMap<>();
-        map.put("action", "register");
-        map.put("username", username);
-        map.put("password", Manipulate.Encrypt("123456"));
-        return new JSONObject(Manipulate.onNetRequest(map));
+    /** How many investments in the product the stand-in holds. */
+    private static int records(String productId) throws Exception {
+        return ask("investment_record", "product_id", productId).getJSONArray("data").length();
     }
 
     @Test
@@ -111,7 +90,7 @@ public class InvestTest extends AppTestBase {
         final ActivityInvest invest = invest("1");
         assertTrue(shows(invest, "稳盈宝30天") && shows(invest, Manipulate.onFormatFareWithRMB("750000.00"))
                 && shows(invest, "6.50%"));
-        int before = ask("investment_record", "1").length();
+        int before = records("1");
         // the agreement
         ViewGroup terms = (ViewGroup) invest.findViewById(R.id.investCheck).getParent();
         terms.getChildAt(2).performClick();
@@ -121,15 +100,15 @@ public class InvestTest extends AppTestBase {
         // Alipay answers unpaid: the order is made, the payment is cancelled
         buy(invest, "1000");
         waitFor(() -> shows(invest, invest.getString(R.string.pay_cancel)));
-        assertEquals(before + 1, ask("investment_record", "1").length());
-        assertEquals("1000.00", ask("order_lists", "").getJSONObject(0).getString("total"));
+        assertEquals(before + 1, records("1"));
+        assertEquals("1000.00", ask("order_lists").getJSONArray("data").getJSONObject(0).getString("total"));
 
         PayTask.setResultStatus("9000");
         buy(invest, "2000");
         waitFor(() -> shadowOf(invest).peekNextStartedActivity() != null);
         ActivitySuccess success = openNext(invest, ActivitySuccess.class);
         assertEquals(8, success.getIntent().getIntExtra("FromWhere", 0));
-        assertEquals(before + 2, ask("investment_record", "1").length());
+        assertEquals(before + 2, records("1"));
 
         // FeiMa: its pay page for the new order
         ListView ways = (ListView) invest.findViewById(R.id.investPayWay);
@@ -137,7 +116,7 @@ public class InvestTest extends AppTestBase {
         buy(invest, "500");
         waitFor(() -> shadowOf(invest).peekNextStartedActivity() != null);
         Intent pay = shadowOf(invest).getNextStartedActivity();
-        JSONObject order = ask("order_lists", "").getJSONObject(0);
+        JSONObject order = ask("order_lists").getJSONArray("data").getJSONObject(0);
         assertEquals("500.00", order.getString("total"));
         assertEquals(5, pay.getIntExtra("showWhat", 0));
         assertTrue(pay.getStringExtra("intoUrl").endsWith("/feima/pay?order_id=" + order.getString("order_id") + "&total=500.00"));
@@ -147,7 +126,7 @@ public class InvestTest extends AppTestBase {
     public void amountIsCheckedAgainstTheLimits() throws Exception {
         signIn("demo");
         final ActivityInvest invest = invest("11");  // 30000 remaining
-        int before = ask("investment_record", "11").length();
+        int before = records("11");
         type(invest, R.id.investMany, "1000");
         click(invest, R.id.investConfirm);
         assertTrue(shows(invest, invest.getString(R.string.invest_read_check)));
@@ -157,24 +136,18 @@ public class InvestTest extends AppTestBase {
         assertTrue(shows(invest, invest.getString(R.string.invest_enter_hint_less)));
         // above what remains: the screen clears the amount and warns
         type(invest, R.id.investMany, "40000");
-        assertEquals("", ((TextView) invest.findViewById(R.id.investMany)).getText().toString());
+        assertEquals("", text(invest, R.id.investMany));
         assertEquals(ContextCompat.getColor(invest, R.color.colorWarming),
                 ((TextView) invest.findViewById(R.id.investWarm)).getCurrentTextColor());
 
         // someone else bought meanwhile: subscribe refuses what no longer remains
-        JSONObject other = register("other").getJSONObject("data");
-        Map<String, String> buy = new HashMap<>();
-        buy.put("action", "subscribe");
-        buy.put("customer_id", other.getString("customer_id"));
-        buy.put("token", other.getString("token"));
-        buy.put("product_id", "11");
-        buy.put("amount", "25000");
-        buy.put("payment", "5");
-        assertTrue(new JSONObject(Manipulate.onNetRequest(buy)).getBoolean("success"));
+        JSONObject other = register("other");
+        assertTrue(ask("subscribe", "customer_id", other.getString("customer_id"), "token", other.getString("token"),
+                "product_id", "11", "amount", "25000", "payment", "5").getBoolean("success"));
         before++;
         buy(invest, "10000");
         waitFor(() -> shows(invest, invest.getString(R.string.load_greater)));
-        assertEquals(before, ask("investment_record", "11").length());
+        assertEquals(before, records("11"));
 
         // the daily limit of a product (10000 a day for product 2)
         final ActivityInvest fresh = invest("2");

@@ -1,16 +1,13 @@
 package com.drarafen.app.drarafen;
 
-import android.content.Context;
 import android.content.Intent;
 
 import com.drarafen.app.AppTestBase;
-import com.drarafen.app.tools.Manipulate;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.drarafen.app.drarafen.SettingTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,11 +34,10 @@ public class InviteTest extends AppTestBase {
         final ActivityMain main = open(ActivityMain.class, new Intent());
         tap(main.findViewById(R.id.moreText));
         waitFor(() -> shows(main, "100001"));
-        main.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
-                .putString("customer_token", Manipulate.encryptBASE64("expired")).commit();
+        expireLogin();
         click(main, R.id.moreInviteCode);
         waitFor(() -> main.getString(R.string.info_expired).equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(main.getSharedPreferences("userInfo", Context.MODE_PRIVATE).contains("customer_token"));
+        assertFalse(userInfo().contains("customer_token"));
         assertEquals("6", openNext(main, ActivityLogin.class).getIntent().getStringExtra("login"));
     }
 }

@@ -1,27 +1,19 @@
 package com.drarafen.app.drarafen;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
 import com.drarafen.app.AppTestBase;
 import com.drarafen.app.drarafen.wxapi.WXEntryActivity;
-import com.drarafen.app.tools.Manipulate;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import static com.drarafen.app.drarafen.StartTest.app;
 import static com.drarafen.app.drarafen.StartTest.shown;
-import static com.drarafen.app.drarafen.StartTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +37,7 @@ public class LoginTest extends AppTestBase {
         type(login, R.id.loginPass, "123456");
         tap(login, "Log in");
         waitFor(login::isFinishing);
-        assertEquals("demo", customerInfo().getString("username"));
+        assertEquals("demo", info().getString("username"));
         assertTrue(shown(main, MainFinance.class));
         assertTrue(openNext(login, ActivityGesturePsw.class).getIntent().getBooleanExtra("Login", false));
     }
@@ -69,7 +61,7 @@ public class LoginTest extends AppTestBase {
         tap(login, "Log in");
         waitFor(login::isFinishing);
         openNext(login, ActivityGesturePsw.class);
-        assertEquals("demo", customerInfo().getString("username"));
+        assertEquals("demo", info().getString("username"));
     }
 
     @Test
@@ -89,20 +81,8 @@ public class LoginTest extends AppTestBase {
         resp.code = "0a1b2c";
         callback.onResp(resp);
         waitFor(login::isFinishing);
-        assertTrue(customerInfo().getString("username").startsWith("wx_"));
+        assertTrue(info().getString("username").startsWith("wx_"));
         openNext(login, ActivityGesturePsw.class);
     }
 
-    static SharedPreferences userInfo() {
-        return app().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-    }
-
-    /** The stand-in's customer_info for the login the app stored. */
-    static JSONObject customerInfo() throws Exception {
-        Map<String, String> map = new HashMap<>();
-        map.put("action", "customer_info");
-        map.put("customer_id", userInfo().getString("customer_id", ""));
-        map.put("token", Manipulate.decryptBASE64(userInfo().getString("customer_token", "")));
-        return new JSONObject(Manipulate.onNetRequest(map)).getJSONObject("data");
-    }
 }

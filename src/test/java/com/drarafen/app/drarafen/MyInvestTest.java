@@ -1,6 +1,5 @@
 package com.drarafen.app.drarafen;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -9,7 +8,6 @@ import com.drarafen.app.AppTestBase;
 import com.drarafen.app.tools.Manipulate;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -85,8 +83,7 @@ public class MyInvestTest extends AppTestBase {
         row(before, 1).performClick();
         Intent detail = shadowOf(before).getNextStartedActivity();
         // the login runs out (the server no longer knows the token)
-        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
-                .putString("customer_token", Manipulate.encryptBASE64("expired")).commit();
+        expireLogin();
         final ActivityMyinvest list = open(ActivityMyinvest.class, new Intent());
         waitFor(() -> shows(list, "Failed to load data"));
 

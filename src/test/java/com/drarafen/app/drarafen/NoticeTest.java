@@ -7,18 +7,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drarafen.app.AppTestBase;
-import com.drarafen.app.tools.Manipulate;
 import com.jauker.widget.BadgeView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
-import static com.drarafen.app.drarafen.IdentityTest.ask;
 import static com.drarafen.app.drarafen.IdentityTest.runServices;
-import static com.drarafen.app.drarafen.IdentityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +26,7 @@ public class NoticeTest extends AppTestBase {
     @Test
     public void noticeTappedOpensItsPage() throws Exception {
         ActivityMain main = open(ActivityMain.class, new Intent());
-        IdentityTest.tap(main, "onMore");
+        tap(main, "onMore");
         click(main, R.id.moreNotice);
         final ActivityNotice notice = openNext(main, ActivityNotice.class);
         final ListView list = (ListView) notice.findViewById(R.id.noticeList);
@@ -44,11 +40,10 @@ public class NoticeTest extends AppTestBase {
 
     @Test
     public void badgeForNewMessageThenMessagesPaged() throws Exception {
-        JSONObject data = ask("action", "register", "username", "reader", "password", Manipulate.Encrypt("123456"));
-        for (int i = 0; i < 11; i++) // with the welcome, 12 messages
-            ask("action", "authentication", "customer_id", data.getString("customer_id"), "token", data.getString("token"),
-                    "name", "读者", "idcode", "110101199505055678");
+        register("reader");
         logIn("reader", "123456");
+        for (int i = 0; i < 11; i++) // with the welcome, 12 messages
+            ask("authentication", "name", "读者", "idcode", "110101199505055678");
         final ActivityMain main = open(ActivityMain.class, new Intent());
         IdentityTest.more(main, "reader");
         assertFalse(badge(main.getWindow().getDecorView()));

@@ -2,38 +2,28 @@ package com.drarafen.app.drarafen;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.drarafen.app.AppTestBase;
 import com.drarafen.app.drarafen.fragment.RiskInform;
 import com.drarafen.app.drarafen.party.ActivityUpload;
 import com.drarafen.app.service.InfoUpdateService;
-import com.drarafen.app.tools.Manipulate;
 import com.drarafen.app.views.MyWebView;
-import com.drarafen.backend.Backend;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -62,7 +52,7 @@ public class OlderScreensTest extends AppTestBase {
         type(signin, R.id.signinPass, "abc123");
         type(signin, R.id.signinAgain, "abc123");
         type(signin, R.id.signinInvite, "100001"); // demo's invite code
-        clickText(signin, "I have read and agree to the ");
+        tap(signin, "I have read and agree to the ");
         click(signin, R.id.signinFinish);
         assertEquals(6, started(signin, ActivitySuccess.class).getIntExtra("FromWhere", 0));
         JSONObject info = info();
@@ -118,7 +108,7 @@ public class OlderScreensTest extends AppTestBase {
         assertTrue(forgotten.forgetNew.isShown() && !forgotten.forgetCode.isShown());
         type(forgotten, R.id.forgetNew, "654321");
         type(forgotten, R.id.forgetAgain, "654321");
-        clickText(forgotten, "Finish");
+        tap(forgotten, "Finish");
         assertEquals(5, started(forgotten, ActivitySuccess.class).getIntExtra("FromWhere", 0));
         logIn("demo", "654321");
     }
@@ -128,7 +118,7 @@ public class OlderScreensTest extends AppTestBase {
         logIn("demo", "123456");
         ActivityIdentity identity = open(ActivityIdentity.class, new Intent());
         waitFor(() -> identity.identityType.getCount() == 5);
-        clickText(identity, "Submit");
+        tap(identity, "Submit");
         assertEquals(identity.getString(R.string.identity_type_select), ShadowToast.getTextOfLatestToast());
         select(identity.identityType, 4);
         type(identity, R.id.identityName, "Li Si");
@@ -137,7 +127,7 @@ public class OlderScreensTest extends AppTestBase {
         takePhoto(identity);
         click(identity, R.id.reverseSide);
         takePhoto(identity);
-        clickText(identity, "Submit");
+        tap(identity, "Submit");
         ShadowDialog.getLatestDialog().findViewById(R.id.verifyConfirm).performClick();
         assertEquals(7, started(identity, ActivitySuccess.class).getIntExtra("FromWhere", 0));
         JSONObject info = info();
@@ -146,8 +136,8 @@ public class OlderScreensTest extends AppTestBase {
         assertTrue(info.getString("front_idcode_pic").contains("/upload/"));
         assertNotEquals(info.getString("front_idcode_pic"), info.getString("back_idcode_pic"));
         // an expired login is sent to log in again
-        userInfo().edit().putString("customer_token", Manipulate.encryptBASE64("old")).commit();
-        clickText(identity, "Submit");
+        expireLogin();
+        tap(identity, "Submit");
         ShadowDialog.getLatestDialog().findViewById(R.id.verifyConfirm).performClick();
         started(identity, ActivityLogin.class);
         assertEquals(identity.getString(R.string.info_expired), ShadowToast.getTextOfLatestToast());
@@ -168,10 +158,10 @@ public class OlderScreensTest extends AppTestBase {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("50000"));
         click(detail, R.id.detailKnow);
         assertTrue(shadowOf(detail.detailWeb).getLastLoadedUrl().endsWith("/id/1/page/detail"));
-        clickText(detail, "Investment records");
+        tap(detail, "Investment records");
         Intent records = started(detail, ActivityRecord.class);
         assertEquals("1", records.getStringExtra("productId"));
-        clickText(detail, "Share");
+        tap(detail, "Share");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         // logged out: the login / sign-in prompt
         click(detail, R.id.detailInvest);
@@ -196,11 +186,7 @@ public class OlderScreensTest extends AppTestBase {
 
     @Test
     public void accountBindsPhoneAndUpdateChangesEmail() throws Exception {
-        Map<String, String> map = new HashMap<>();
-        map.put("action", "register");
-        map.put("username", "nophone");
-        map.put("password", Manipulate.Encrypt("123456"));
-        Manipulate.onNetRequest(map);
+        register("nophone");
         logIn("nophone", "123456");
         refreshInfo();
         ActivityAccount account = open(ActivityAccount.class, new Intent());
@@ -229,11 +215,7 @@ public class OlderScreensTest extends AppTestBase {
 
     @Test
     public void managerOpensPasswordScreensAndPromptsWithoutPayPassword() throws Exception {
-        Map<String, String> map = new HashMap<>();
-        map.put("action", "register");
-        map.put("username", "nopay");
-        map.put("password", Manipulate.Encrypt("123456"));
-        Manipulate.onNetRequest(map);
+        register("nopay");
         logIn("nopay", "123456");
         refreshInfo();
         ActivityManager manager = open(ActivityManager.class, new Intent());
@@ -288,34 +270,11 @@ public class OlderScreensTest extends AppTestBase {
         IdentityTest.mediaScanner();
     }
 
-    private static SharedPreferences userInfo() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0);
-    }
-
-    /** customer_info of the stored login, as the stand-in now holds it. */
-    private static JSONObject info() throws Exception {
-        Map<String, String> map = new HashMap<>();
-        map.put("action", "customer_info");
-        map.put("customer_id", userInfo().getString("customer_id", ""));
-        map.put("token", Manipulate.decryptBASE64(userInfo().getString("customer_token", "")));
-        return new JSONObject(Manipulate.onNetRequest(map)).getJSONObject("data");
-    }
-
     /** Fills userInfo from the stand-in as the app's InfoUpdateService does after a login. */
     private static void refreshInfo() throws Exception {
         userInfo().edit().remove("customer_username").commit();
         Robolectric.buildService(InfoUpdateService.class).create().startCommand(0, 1);
         waitFor(() -> userInfo().contains("customer_username"));
-    }
-
-    /** The last code the stand-in sent to the phone / e-mail address (what the user reads there). */
-    @SuppressWarnings("unchecked")
-    private String sentCode(String to) throws Exception {
-        Field codes = Backend.class.getDeclaredField("codes");
-        codes.setAccessible(true);
-        synchronized (backend) {
-            return ((Map<String, String>) codes.get(backend)).get(to);
-        }
     }
 
     private static void select(Spinner spinner, int position) {
@@ -333,26 +292,6 @@ public class OlderScreensTest extends AppTestBase {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return next;
-    }
-
-    /** Clicks the view showing exactly this text, or the nearest clickable view around it. */
-    private static void clickText(Activity screen, String text) {
-        View view = find(screen.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** The user takes a photo with the camera the screen opened and keeps it in ActivityPreview. */
@@ -378,9 +317,9 @@ public class OlderScreensTest extends AppTestBase {
         click(screen, picture);
         Intent intent = shadowOf(screen).getNextStartedActivity();
         ActivityUpload upload = open(ActivityUpload.class, intent);
-        clickText(upload, "Take photo");
+        tap(upload, "Take photo");
         takePhoto(upload);
-        clickText(upload, "Upload");
+        tap(upload, "Upload");
         waitFor(upload::isFinishing);
         shadowOf(screen).receiveResult(intent, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
         shadowOf(getMainLooper()).idle();

@@ -2,27 +2,21 @@ package com.drarafen.app.drarafen;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
 import com.drarafen.app.AppTestBase;
 import com.drarafen.app.drarafen.party.ActivityAimWithdraw;
 import com.drarafen.app.drarafen.party.ActivityCoupon;
-import com.drarafen.app.tools.Manipulate;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -71,17 +65,6 @@ public class OrderMoveTest extends AppTestBase {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** The stand-in's answer to the action, asked as the app asks it with the stored login. */
-    private static JSONObject ask(String action) throws Exception {
-        SharedPreferences userInfo = RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-        Map<String, String> params = new HashMap<>();
-        params.put("action", action);
-        params.put("customer_id", userInfo.getString("customer_id", ""));
-        params.put("token", Manipulate.decryptBASE64(userInfo.getString("customer_token", "")));
-        params.put("language", "en");
-        return new JSONObject(Manipulate.onNetRequest(params));
-    }
-
     private static String available() throws Exception {
         return ask("customer_info").getJSONObject("data").getString("balance_available");
     }
@@ -120,7 +103,7 @@ public class OrderMoveTest extends AppTestBase {
         assertEquals(14, success.getIntExtra("FromWhere", 0));
         assertTrue(shows(open(ActivitySuccess.class, success), "Transferred and exited successfully"));
         assertEquals("11980.00", available()); // 2000 less 1.0 %
-        assertEquals("Transferred", ask("order_lists").getJSONArray("data").getJSONObject(0).getString("status"));
+        assertEquals("Transferred", ask("order_lists", "language", "en").getJSONArray("data").getJSONObject(0).getString("status"));
     }
 
     @Test
@@ -141,7 +124,7 @@ public class OrderMoveTest extends AppTestBase {
         waitFor(() -> shows(assign, "Incorrect trade password"));
         assertNull(shadowOf(assign).getNextStartedActivity());
         assertEquals("10000.00", available());
-        assertEquals("Earning", ask("order_lists").getJSONArray("data").getJSONObject(0).getString("status"));
+        assertEquals("Earning", ask("order_lists", "language", "en").getJSONArray("data").getJSONObject(0).getString("status"));
     }
 
     // ---------- job 8: to the balance, to a coupon ----------
@@ -182,8 +165,7 @@ public class OrderMoveTest extends AppTestBase {
         waitFor(() -> shows(again, "Failed to use the coupon"));
         assertEquals(1, ask("coupon_list").getJSONArray("data").length());
 
-        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
-                .putString("customer_token", Manipulate.encryptBASE64("expired")).commit();
+        expireLogin();
         click(aim, R.id.aimToBalance);
         Intent login = waitForStart(aim);
         assertEquals(ActivityLogin.class.getName(), login.getComponent().getClassName());
@@ -195,8 +177,7 @@ public class OrderMoveTest extends AppTestBase {
     /** Opens the withdrawal of the matured order as its code expects (order_id), pay password known as MainMore stores it. */
     private static ActivityAimWithdraw openWithdraw(boolean payPasswordSet) throws Exception {
         logIn("demo", "123456");
-        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
-                .putBoolean("customer_pay_password", !payPasswordSet).commit();
+        userInfo().edit().putBoolean("customer_pay_password", !payPasswordSet).commit();
         Intent intent = new Intent();
         intent.putExtra("order_id", ask("order_lists").getJSONArray("data").getJSONObject(1).getString("order_id"));
         return open(ActivityAimWithdraw.class, intent);
@@ -229,7 +210,7 @@ public class OrderMoveTest extends AppTestBase {
         JSONObject paid = ask("deposit_lists").getJSONArray("data").getJSONObject(0);
         assertEquals("5026.70", paid.getString("total"));
         assertEquals("6222020200112233445", paid.getString("bank_card"));
-        assertEquals("Withdrawn", ask("order_lists").getJSONArray("data").getJSONObject(1).getString("status"));
+        assertEquals("Withdrawn", ask("order_lists", "language", "en").getJSONArray("data").getJSONObject(1).getString("status"));
     }
 
     @Test
@@ -243,8 +224,7 @@ public class OrderMoveTest extends AppTestBase {
         assertTrue(shows(withdraw, "Please set a trade password first"));
         assertEquals(ActivityTrade.class.getName(), shadowOf(withdraw).getNextStartedActivity().getComponent().getClassName());
 
-        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
-                .putBoolean("customer_pay_password", false).commit();
+        userInfo().edit().putBoolean("customer_pay_password", false).commit();
         click(withdraw, R.id.aimWithdrawSubmit);
         later(1000);
         ShadowDialog.getLatestDialog().findViewById(R.id.tradeClose).performClick();

@@ -5,14 +5,12 @@ import android.widget.Spinner;
 
 import com.drarafen.app.AppTestBase;
 import com.drarafen.app.drarafen.party.ActivityForget;
+import com.drarafen.app.tools.Manipulate;
 
 import org.junit.Test;
 
 import static com.drarafen.app.drarafen.SignUpTest.idle;
-import static com.drarafen.app.drarafen.SignUpTest.login;
-import static com.drarafen.app.drarafen.SignUpTest.sentCode;
 import static com.drarafen.app.drarafen.StartTest.app;
-import static com.drarafen.app.drarafen.StartTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,13 +26,13 @@ public class PasswordTest extends AppTestBase {
         type(forget, R.id.forgetType, "13800138000");
         click(forget, R.id.forgetObtain);
         waitFor(() -> shows(forget, forget.getString(R.string.code_phone_sent)));
-        type(forget, R.id.forgetCode, sentCode(forget));
+        type(forget, R.id.forgetCode, sentCode("13800138000"));
         type(forget, R.id.forgetNew, "newpw1");
         type(forget, R.id.forgetAgain, "newpw1");
         tap(forget, "Finish");
         waitFor(() -> shadowOf(forget).peekNextStartedActivity() != null);
         assertEquals(5, openNext(forget, ActivitySuccess.class).getIntent().getIntExtra("FromWhere", 0));
-        assertFalse(login("demo", "123456").getBoolean("success"));
+        assertFalse(ask("login", "username", "demo", "password", Manipulate.Encrypt("123456")).getBoolean("success"));
 
         type(login, R.id.loginUserName, "demo");
         type(login, R.id.loginPass, "newpw1");
@@ -54,11 +52,11 @@ public class PasswordTest extends AppTestBase {
         type(forget, R.id.forgetType, "demo@example.com");
         click(forget, R.id.forgetObtain);
         waitFor(() -> shows(forget, forget.getString(R.string.code_email_sent)));
-        type(forget, R.id.forgetCode, "000000".equals(sentCode(forget)) ? "111111" : "000000");
+        type(forget, R.id.forgetCode, "000000".equals(sentCode("demo@example.com")) ? "111111" : "000000");
         type(forget, R.id.forgetNew, "newpw1");
         type(forget, R.id.forgetAgain, "newpw1");
         tap(forget, "Finish");
         assertTrue(shows(forget, forget.getString(R.string.signup_code_error)));
-        assertTrue(login("demo", "123456").getBoolean("success"));
+        assertTrue(ask("login", "username", "demo", "password", Manipulate.Encrypt("123456")).getBoolean("success"));
     }
 }

@@ -1,12 +1,10 @@
 package com.drarafen.app.drarafen;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -23,7 +21,6 @@ import com.drarafen.app.tools.Manipulate;
 import com.tencent.smtt.sdk.WebView;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -31,8 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.time.LocalDate;
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -122,10 +117,7 @@ public class ProductTest extends AppTestBase {
         Intent intent = new Intent().putExtra("productName", "稳盈宝30天").putExtra("product_id", "1").putExtra("showRate", true);
         final ActivityProduct detail = open(ActivityProduct.class, intent);
         waitFor(() -> shows(detail, "稳盈宝30天"));
-        Map<String, String> ask = new HashMap<>();
-        ask.put("action", "investment_record");
-        ask.put("product_id", "1");
-        JSONArray records = new JSONObject(Manipulate.onNetRequest(ask)).getJSONArray("data");
+        JSONArray records = ask("investment_record", "product_id", "1").getJSONArray("data");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));  // the rate rolls up
         assertEquals("6.50", text(detail, R.id.produceRate));
         assertEquals(Manipulate.onFormatFareWithRMB("1000000"), text(detail, R.id.produceTotal));
@@ -146,14 +138,14 @@ public class ProductTest extends AppTestBase {
         click(detail, R.id.produceCounter);
         ActivityCounter counter = openNext(detail, ActivityCounter.class);
         for (int id : new int[]{R.id.counterOne, R.id.counterZero, R.id.counterZero, R.id.counterZero, R.id.counterZero}) click(counter, id);
-        calculate(counter);
+        tap(counter, "onCalculate"); // the "=" key
         assertTrue(text(counter, R.id.counterResult), text(counter, R.id.counterResult).endsWith("55.21CNY"));
         click(counter, R.id.counterClear);
         click(counter, R.id.counterFive);
-        calculate(counter);
+        tap(counter, "onCalculate"); // the "=" key
         assertEquals(counter.getString(R.string.detail_hint_calculator) + " 100 CNY", ShadowToast.getTextOfLatestToast());
         for (int i = 0; i < 5; i++) click(counter, R.id.counterZero);
-        calculate(counter);
+        tap(counter, "onCalculate"); // the "=" key
         assertEquals(counter.getString(R.string.counter_max), ShadowToast.getTextOfLatestToast());
         assertEquals("", text(counter, R.id.counterResult));
 
@@ -165,16 +157,5 @@ public class ProductTest extends AppTestBase {
         View first = list.recordList.getAdapter().getView(0, null, list.recordList);
         assertEquals(records.getJSONObject(0).getString("name"), text(first, R.id.recordText));
         assertEquals("d***o", text(first, R.id.recordText));
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** The calculator's "=" key (android:onClick="onCalculate", no id). */
-    private static void calculate(ActivityCounter counter) {
-        ViewGroup row = (ViewGroup) counter.findViewById(R.id.counterClear).getParent();
-        row.getChildAt(row.getChildCount() - 1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -17,7 +17,6 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-import static com.drarafen.app.drarafen.FinanceTest.ask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

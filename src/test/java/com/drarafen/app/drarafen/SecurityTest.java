@@ -11,12 +11,6 @@ import com.jungly.gridpasswordview.GridPasswordView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-
-import static com.drarafen.app.drarafen.IdentityTest.ask;
-import static com.drarafen.app.drarafen.IdentityTest.prefs;
-import static com.drarafen.app.drarafen.IdentityTest.tap;
-import static com.drarafen.app.drarafen.IdentityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,7 +22,7 @@ public class SecurityTest extends AppTestBase {
 
     @Test
     public void payPasswordSetTwiceAfterAMismatch() throws Exception {
-        ask("action", "register", "username", "nopay", "password", Manipulate.Encrypt("123456"));
+        register("nopay");
         logIn("nopay", "123456");
         ActivityCipher cipher = cipher("nopay");
         tap(cipher, "onCipherTrade");
@@ -54,7 +48,7 @@ public class SecurityTest extends AppTestBase {
         waitFor(() -> shows(alter, alter.getString(R.string.alter_old_password_error)));
         alter(alter, "123456", "abcdef", "abcdef");
         assertEquals(4, success(alter));
-        assertNull(prefs("customer_token"));
+        assertNull(userInfo().getString("customer_token", null));
         logIn("demo", "abcdef");
     }
 
@@ -87,8 +81,7 @@ public class SecurityTest extends AppTestBase {
         assertTrue(shows(find, find.getString(R.string.revocer_verifycode_error)));
         type(find, R.id.findCode, code);
         tap(find, "onFindNextTwo");
-        ask("action", "send_pay_password_sms", "customer_id", prefs("customer_id"),
-                "token", Manipulate.decryptBASE64(prefs("customer_token"))); // a newer code: the one typed is stale (path 9)
+        ask("send_pay_password_sms"); // a newer code: the one typed is stale (path 9)
         enter(find, R.id.findNewPsw, "112233", "112233");
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(shows(find, find.getString(R.string.revocer_verifycode_error)));
@@ -102,15 +95,13 @@ public class SecurityTest extends AppTestBase {
         assertTrue(payPassword("112233"));
     }
 
-    /** Past the ID number to the code the SMS brings (the one the screen received). */
-    private static String toCode(final ActivityFind find) throws Exception {
+    /** Past the ID number to the code the SMS brings. */
+    private String toCode(final ActivityFind find) throws Exception {
         type(find, R.id.findIdcode, "110101199001011234");
         tap(find, "onFindNext");
         tap(find, "onFindCode");
         waitFor(() -> shows(find, find.getString(R.string.code_phone_sent)));
-        Field sent = ActivityFind.class.getDeclaredField("foundCode");
-        sent.setAccessible(true);
-        return (String) sent.get(find);
+        return sentCode("pay" + userInfo().getString("customer_id", ""));
     }
 
     /** ActivityCipher as MainMore opens it, the user's info loaded. */
@@ -140,8 +131,7 @@ public class SecurityTest extends AppTestBase {
 
     /** Whether the stand-in holds this pay password (it accepts it as the old one). */
     private static boolean payPassword(String password) throws Exception {
-        return IdentityTest.answer("action", "alter_pay_password", "customer_id", prefs("customer_id"),
-                "token", Manipulate.decryptBASE64(prefs("customer_token")), "old_password", Manipulate.Encrypt(password),
-                "password", Manipulate.Encrypt(password)).getBoolean("success");
+        return ask("alter_pay_password", "old_password", Manipulate.Encrypt(password), "password", Manipulate.Encrypt(password))
+                .getBoolean("success");
     }
 }

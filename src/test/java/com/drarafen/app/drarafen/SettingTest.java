@@ -1,15 +1,10 @@
 package com.drarafen.app.drarafen;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.drarafen.app.AppTestBase;
 import com.drarafen.app.beans.NoticeBean;
@@ -32,27 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 9: settings — language, update check and download, about. */
 public class SettingTest extends AppTestBase {
-
-    /** The view with exactly this text on the screen or in a dialog. */
-    static View label(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = label(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** Taps a label: clicks it or the row around it that takes the click. */
-    static void tap(View label) {
-        while (!label.isClickable()) label = (View) label.getParent();
-        label.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void tap(Activity screen, String text) {
-        tap(label(screen.getWindow().getDecorView(), text));
-    }
 
     @Test
     public void switchesLanguageAndRestarts() throws Exception {
@@ -84,6 +58,7 @@ public class SettingTest extends AppTestBase {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.versionYes));
         Intent download = shadowOf(setting).getNextStartedService();
         assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
+        assertTrue(download.getStringExtra("downloadUrl").endsWith("/upload/app-release.apk"));
         UpdateService service = Robolectric.buildIntentService(UpdateService.class, download).create().handleIntent().get();
         File apk = new File(service.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "drarafen.apk");
         String served = new Scanner(new URL(download.getStringExtra("downloadUrl")).openStream(), "UTF-8").useDelimiter("\\A").next();

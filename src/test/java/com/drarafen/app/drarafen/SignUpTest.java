@@ -1,6 +1,5 @@
 package com.drarafen.app.drarafen;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,12 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.util.HashMap;
-import java.util.Map;
-
 import static com.drarafen.app.drarafen.StartTest.app;
-import static com.drarafen.app.drarafen.StartTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +34,7 @@ public class SignUpTest extends AppTestBase {
         type(sign, R.id.userType, "13900001111");
         click(sign, R.id.userObtain);
         waitFor(() -> shows(sign, sign.getString(R.string.code_phone_sent)));
-        type(sign, R.id.userCode, sentCode(sign));
+        type(sign, R.id.userCode, sentCode("13900001111"));
         type(sign, R.id.userNewPwd, "abc123");
         type(sign, R.id.userAgain, "abc123");
         type(sign, R.id.userInvite, "100001"); // demo's invitation code
@@ -48,7 +42,8 @@ public class SignUpTest extends AppTestBase {
         tap(sign, "Finish");
         waitFor(() -> shadowOf(sign).peekNextStartedActivity() != null);
         assertEquals(6, openNext(sign, ActivitySuccess.class).getIntent().getIntExtra("FromWhere", 0));
-        assertEquals("newbie", customerInfo("13900001111", "abc123").getString("username"));
+        logIn("13900001111", "abc123");
+        assertEquals("newbie", info().getString("username"));
     }
 
     @Test
@@ -63,7 +58,7 @@ public class SignUpTest extends AppTestBase {
         click(sign, R.id.userObtain);
         waitFor(() -> shows(sign, sign.getString(R.string.code_email_sent)));
         type(sign, R.id.userUserName, "demo");
-        type(sign, R.id.userCode, sentCode(sign));
+        type(sign, R.id.userCode, sentCode("new@example.com"));
         type(sign, R.id.userNewPwd, "abc123");
         type(sign, R.id.userAgain, "abc124");
         tap(sign, "I have read and accept");
@@ -76,7 +71,7 @@ public class SignUpTest extends AppTestBase {
         type(sign, R.id.userInvite, "");
         tap(sign, "Finish");
         waitFor(() -> shows(sign, sign.getString(R.string.signup_username_existance)));
-        assertTrue(login("new@example.com", "abc123").getInt("error_code") != 0);
+        assertTrue(ask("login", "username", "new@example.com", "password", Manipulate.Encrypt("abc123")).getInt("error_code") != 0);
     }
 
     @Test
@@ -88,7 +83,7 @@ public class SignUpTest extends AppTestBase {
         type(sign, R.id.userType, "13900002222");
         click(sign, R.id.userObtain);
         waitFor(() -> shows(sign, sign.getString(R.string.code_phone_sent)));
-        type(sign, R.id.userCode, sentCode(sign));
+        type(sign, R.id.userCode, sentCode("13900002222"));
         type(sign, R.id.userNewPwd, "shop123");
         type(sign, R.id.userAgain, "shop123");
         tap(sign, "I have read and accept");
@@ -112,7 +107,8 @@ public class SignUpTest extends AppTestBase {
         rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> shadowOf(merchant).peekNextStartedActivity() != null);
         assertEquals(6, openNext(merchant, ActivitySuccess.class).getIntent().getIntExtra("FromWhere", 0));
-        JSONObject info = customerInfo("shopkeeper", "shop123");
+        logIn("shopkeeper", "shop123");
+        JSONObject info = info();
         assertTrue(info.getBoolean("saler"));
         assertEquals("Li Si", info.getString("name"));
         assertEquals("110101199202022345", info.getString("idcode"));
@@ -142,7 +138,8 @@ public class SignUpTest extends AppTestBase {
         click(merchant, R.id.merchantNext);
         waitFor(() -> shadowOf(merchant).peekNextStartedActivity() != null);
         openNext(merchant, ActivitySuccess.class);
-        JSONObject info = customerInfo("hk@example.com", "shop123");
+        logIn("hk@example.com", "shop123");
+        JSONObject info = info();
         assertTrue(info.getBoolean("saler"));
         assertEquals("Chan Tai Man", info.getString("name"));
         assertEquals(0, info.getInt("idcode_valid"));
@@ -155,36 +152,7 @@ public class SignUpTest extends AppTestBase {
         IdentityTest.photograph(merchant, card);
     }
 
-    private static String text(Activity screen, int id) {
-        return ((EditText) screen.findViewById(id)).getText().toString();
-    }
-
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The code the stand-in sent, as the user reads it from the SMS / e-mail (the screen keeps the answer). */
-    static String sentCode(Activity screen) throws Exception {
-        Field code = screen.getClass().getDeclaredField("verifyCode");
-        code.setAccessible(true);
-        return (String) code.get(screen);
-    }
-
-    /** What the stand-in holds for the user, asked with the session of a login. */
-    private static JSONObject customerInfo(String username, String password) throws Exception {
-        JSONObject session = login(username, password).getJSONObject("data");
-        Map<String, String> map = new HashMap<>();
-        map.put("action", "customer_info");
-        map.put("customer_id", session.getString("customer_id"));
-        map.put("token", session.getString("token"));
-        return new JSONObject(Manipulate.onNetRequest(map)).getJSONObject("data");
-    }
-
-    static JSONObject login(String username, String password) throws Exception {
-        Map<String, String> map = new HashMap<>();
-        map.put("action", "login");
-        map.put("username", username);
-        map.put("password", Manipulate.Encrypt(password));
-        return new JSONObject(Manipulate.onNetRequest(map));
     }
 }

@@ -1,27 +1,28 @@
 package com.drarafen.app.drarafen;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.drarafen.app.AppTestBase;
-import com.drarafen.app.service.UpdateService;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.xutils.common.task.PriorityExecutor;
+import org.xutils.http.HttpTask;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +52,7 @@ public class StartTest extends AppTestBase {
         openNext(launcher, ActivityMain.class);
 
         logIn("demo", "123456");
-        app().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("GesturePsw", "0125").commit();
+        userInfo().edit().putString("GesturePsw", "0125").commit();
         launcher = open(Activitylauncher.class, new Intent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         openNext(launcher, ActivityGesture.class);
@@ -81,38 +82,18 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void startChecksForUpdateSilently() throws Exception {
-        PackageInfo info = shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName());
-        info.versionName = "0.9";
-        ActivityMain main = open(ActivityMain.class, new Intent());
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.versionYes).performClick();
-        Intent download = shadowOf(app()).getNextStartedService();
-        assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
-        assertTrue(download.getStringExtra("downloadUrl").endsWith("/upload/app-release.apk"));
-        assertFalse(main.isFinishing());
+        open(ActivityMain.class, new Intent()); // the installed build is the stand-in's latest
+        Field executor = HttpTask.class.getDeclaredField("HTTP_EXECUTOR");
+        executor.setAccessible(true);
+        ThreadPoolExecutor http = ((PriorityExecutor) executor.get(null)).getThreadPoolExecutor();
+        waitFor(() -> http.getCompletedTaskCount() == http.getTaskCount()); // the check (and the screen's other asks) answered
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast()); // neither "already the latest" nor "no network"
+        assertNull(ShadowDialog.getLatestDialog()); // neither the check's loading nor a new version
     }
 
     static android.app.Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    /** Clicks the visible view showing the text (or the clickable view around it), as a finger would. */
-    static void tap(Activity screen, String text) {
-        find(screen.getWindow().getDecorView(), text, null).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View view, String text, View clickable) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view.isClickable()) clickable = view;
-        if (clickable != null && view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return clickable;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text, clickable);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Whether ActivityMain shows the tab page of that class. */

@@ -5,19 +5,12 @@ import android.content.Intent;
 import com.drarafen.app.AppTestBase;
 import com.drarafen.app.drarafen.novel.ActivityCenter;
 import com.drarafen.app.drarafen.party.ActivityVerify;
-import com.drarafen.app.tools.Manipulate;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
-
-import static com.drarafen.app.drarafen.IdentityTest.ask;
 import static com.drarafen.app.drarafen.IdentityTest.openCenter;
-import static com.drarafen.app.drarafen.IdentityTest.prefs;
 import static com.drarafen.app.drarafen.IdentityTest.runServices;
-import static com.drarafen.app.drarafen.IdentityTest.tap;
-import static com.drarafen.app.drarafen.IdentityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +20,7 @@ public class VerifyTest extends AppTestBase {
 
     @Test
     public void newPhoneVerifiedByCodeShowsOnMoreAndCenter() throws Exception {
-        ask("action", "register", "username", "nophone", "password", Manipulate.Encrypt("123456"));
+        register("nophone");
         logIn("nophone", "123456");
         final ActivityMain main = open(ActivityMain.class, new Intent());
         ActivityCenter center = openCenter(main, "nophone");
@@ -35,7 +28,7 @@ public class VerifyTest extends AppTestBase {
         tap(center, "onCenterPhone");
         ActivityVerify verify = openNext(center, ActivityVerify.class);
         type(verify, R.id.verifyEnter, "13700137000");
-        String code = obtain(verify);
+        String code = obtain(verify, "13700137000");
         type(verify, R.id.Verification, code.equals("000000") ? "000001" : "000000");
         tap(verify, "onCodeCheck");
         assertTrue(shows(verify, verify.getString(R.string.account_verify_code_error)));
@@ -53,7 +46,7 @@ public class VerifyTest extends AppTestBase {
 
     @Test
     public void addressInUseIsRefused() throws Exception {
-        ask("action", "register", "username", "late", "password", Manipulate.Encrypt("123456"));
+        register("late");
         logIn("late", "123456");
         final ActivityVerify email = open(ActivityVerify.class, new Intent().putExtra("verifyPhone", false));
         type(email, R.id.verifyEnter, "demo@example.com"); // path 18 when sending
@@ -61,24 +54,18 @@ public class VerifyTest extends AppTestBase {
         waitFor(() -> shows(email, email.getString(R.string.account_email_exist)));
         final ActivityVerify phone = open(ActivityVerify.class, new Intent().putExtra("verifyPhone", true));
         type(phone, R.id.verifyEnter, "13600136000");
-        String code = obtain(phone);
-        ask("action", "register", "username", "quick", "password", "x", "telephone", "13600136000");
+        String code = obtain(phone, "13600136000");
+        register("quick", "telephone", "13600136000");
         type(phone, R.id.Verification, code);
         tap(phone, "onCodeCheck"); // path 17 when updating: taken meanwhile
         waitFor(() -> shows(phone, phone.getString(R.string.account_phone_exist)));
         assertEquals("", info().getString("telephone"));
     }
 
-    /** Asks for the code; the one the SMS brings is the one the screen received. */
-    private static String obtain(final ActivityVerify verify) throws Exception {
+    /** Asks for the code; the one the SMS to the phone brings. */
+    private String obtain(final ActivityVerify verify, String phone) throws Exception {
         tap(verify, "onVerifyCheck");
         waitFor(() -> shows(verify, verify.getString(R.string.code_phone_sent)));
-        Field code = ActivityVerify.class.getDeclaredField("verifyCode");
-        code.setAccessible(true);
-        return (String) code.get(verify);
-    }
-
-    private static JSONObject info() throws Exception {
-        return ask("action", "customer_info", "customer_id", prefs("customer_id"), "token", Manipulate.decryptBASE64(prefs("customer_token")));
+        return sentCode(phone);
     }
 }

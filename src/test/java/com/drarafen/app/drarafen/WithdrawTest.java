@@ -17,8 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import static com.drarafen.app.drarafen.FinanceTest.ask;
-import static com.drarafen.app.drarafen.FinanceTest.text;
 import static com.drarafen.app.drarafen.FinanceTest.wealthTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

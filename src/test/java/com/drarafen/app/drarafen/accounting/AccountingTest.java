@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +30,7 @@ public class AccountingTest extends AppTestBase {
     @Test
     public void enterpriseOpensInitialSetup() {
         ActivityEnterprise enterprise = open(ActivityEnterprise.class, new Intent());
-        clickText(enterprise.getWindow().getDecorView(), "Initial setup");
+        tap(enterprise, "Initial setup");
         openNext(enterprise, ActivityInitial.class);
     }
 
@@ -40,7 +39,7 @@ public class AccountingTest extends AppTestBase {
         ActivityVoucher voucher = open(ActivityVoucher.class, new Intent());
         assertEquals(12, voucher.voucherList.getAdapter().getCount());
         // "+": the month grid under today's date
-        clickText(voucher.getWindow().getDecorView(), "+");
+        tap(voucher, "+");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         View chooser = popup.getContentView();
@@ -55,7 +54,7 @@ public class AccountingTest extends AppTestBase {
         assertEquals(Color.parseColor(voucher.getResources().getStringArray(R.array.voucher_color)[2]),
                 ((ColorDrawable) month.monthBar.getBackground()).getColor());
 
-        clickText(month.getWindow().getDecorView(), "Photo bookkeeping");
+        tap(month, "Photo bookkeeping");
         ActivityAccountBook book = openNext(month, ActivityAccountBook.class);
         assertEquals(View.VISIBLE, book.bookPhoto.getVisibility());
         assertEquals(View.GONE, book.bookEnter.getVisibility());
@@ -63,9 +62,9 @@ public class AccountingTest extends AppTestBase {
         cover(book.unpaidCheckName).performClick();
         assertTrue(book.unpaidCheck.isChecked());
         assertFalse(book.paidCheck.isChecked());
-        clickText(book.getWindow().getDecorView(), "Submit");
+        tap(book, "Submit");
         ActivitySuccess success = openNext(book, ActivitySuccess.class);
-        clickText(success.getWindow().getDecorView(), "OK");
+        tap(success, "OK");
         assertTrue(book.isFinishing());
         assertTrue(month.isFinishing());
         assertTrue(success.isFinishing());
@@ -75,25 +74,5 @@ public class AccountingTest extends AppTestBase {
     private static View cover(View name) {
         android.view.ViewGroup frame = (android.view.ViewGroup) name.getParent().getParent();
         return frame.getChildAt(1);
-    }
-
-    /** Clicks the view showing exactly this text, or the nearest clickable view around it. */
-    private static void clickText(View root, String text) {
-        View view = find(root, text);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
