@@ -201,6 +201,7 @@ public class MainHome extends FragmentBase implements View.OnClickListener {
                 homeRefresh.refreshComplete();
                 switch (msg.what) {
                     case 2:
+                        TravelList = (ArrayList<TravelBean>) msg.obj;// 列表只在主线程更换
                         homeNone.setVisibility(TravelList.size() == 0 ? View.VISIBLE : View.GONE);
                         adapter.notifyDataSetChanged();
                         myHandler.removeMessages(2);
@@ -236,7 +237,7 @@ public class MainHome extends FragmentBase implements View.OnClickListener {
                     String apart = x.app().getResources().getString(R.string.apart);
                     String distance;
                     int pLength = shops.length();
-                    TravelList.clear();
+                    ArrayList<TravelBean> travels = new ArrayList<>();
                     for (int j = 0; j < pLength; j++) {
                         JSONObject item = shops.getJSONObject(j);
                         double separated = item.getDouble("distance");
@@ -248,9 +249,9 @@ public class MainHome extends FragmentBase implements View.OnClickListener {
                                 item.getString("lng"), item.getString("image"), distance, item.getInt("rating"),
                                 item.getString("discount"), item.getString("flag_image")
                         );
-                        TravelList.add(bean);
+                        travels.add(bean);
                     }
-                    myHandler.sendEmptyMessage(2);
+                    myHandler.obtainMessage(2, travels).sendToTarget();
                 } else myHandler.sendEmptyMessage(3);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -56,8 +56,7 @@ public class CardTest extends AppTestBase {
         cards.cardList.performItemClick(cards.cardList.getChildAt(1), 1, 1);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> ask("bank_cards").getJSONArray("data").length() == 1 && cards.cardList.getCount() == 1
-                && !shows(cards, "6217 **** **** 0300"));
-        assertTrue(shows(cards, cards.getString(R.string.bankcard_remove_success)));
+                && !shows(cards, "6217 **** **** 0300") && shows(cards, cards.getString(R.string.bankcard_remove_success)));
     }
 
     @Test

@@ -31,12 +31,11 @@ public class CashierTest extends AppTestBase {
 
         cashier.cashierList.performItemClick(null, 0, 0); // USD
         click(cashier, R.id.cashierObtain);
-        double total = 100 / data.getJSONArray("currencies").getJSONObject(0).getDouble("rate");
-        double fee = total * data.getDouble("handling_fee") / 100;
+        // 100 USD at the stand-in's 0.1453 USD a yuan, and its 0.6 % fee
         final ActivityPayment payment = openNext(cashier, ActivityPayment.class);
-        assertEquals(String.format("%.2f", total), payment.getIntent().getStringExtra("priceTotal"));
-        assertEquals(String.format("%.2f", fee), payment.getIntent().getStringExtra("priceFee"));
-        assertEquals(String.format("%.2f", Math.round(total * 100) / 100.0 + Math.round(fee * 100) / 100.0), text(payment, R.id.casherReceive));
+        assertEquals("688.23", payment.getIntent().getStringExtra("priceTotal"));
+        assertEquals("4.13", payment.getIntent().getStringExtra("priceFee"));
+        assertEquals("692.36", text(payment, R.id.casherReceive));
         waitFor(() -> ((ImageView) payment.findViewById(R.id.casherQrcode)).getDrawable() != null);
 
         click(payment, R.id.paymentReceive);
@@ -47,8 +46,8 @@ public class CashierTest extends AppTestBase {
         final ActivityScanRS result = openNext(scanner, ActivityScanRS.class);
         assertEquals("281234567890123456", result.getIntent().getStringExtra("code"));
         waitFor(() -> shows(result, result.getString(R.string.scanner_success_result)));
-        assertEquals(Double.parseDouble(String.format("%.2f", total)), available(), 0.001);
-        assertEquals(String.format("%.2f", total), ask("balance_list").getJSONArray("data").getJSONObject(0).getString("total"));
+        assertEquals(688.23, available(), 0.001);
+        assertEquals("688.23", ask("balance_list").getJSONArray("data").getJSONObject(0).getString("total"));
 
         click(result, R.id.scanrsOk);
         assertTrue(result.isFinishing() && scanner.isFinishing() && payment.isFinishing());

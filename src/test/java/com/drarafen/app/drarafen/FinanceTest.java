@@ -35,6 +35,7 @@ public class FinanceTest extends AppTestBase {
         pull(main.findViewById(R.id.financeRefresh));
         JSONObject info = figures(main);
         assertEquals(before - 400, info.getDouble("balance_available"), 0.001);
+        assertEquals("9600.00", text(main, R.id.financeAccount)); // demo's 10000.00 less the 400
 
         click(main, R.id.financeRecord);
         Intent next = shadowOf(main).getNextStartedActivity();

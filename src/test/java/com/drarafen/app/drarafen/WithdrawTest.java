@@ -31,8 +31,7 @@ public class WithdrawTest extends AppTestBase {
         logIn("demo", "123456");
         final ActivityWithdraw withdraw = withdrawScreen(wealthTab());
         double available = available();
-        String min = ask("home").getJSONObject("data").getString("deposit_minimum_limit");
-        assertTrue(shows(withdraw, String.format("%.2f", Math.min(available, 50000)) + "元，最低" + String.format("%.2f", Double.parseDouble(min)) + "元"));
+        assertTrue(shows(withdraw, "10000.00元，最低100.00元")); // demo's balance; the stand-in's minimum
         type(withdraw, R.id.withdrawMoney, String.valueOf(available + 1));
         assertEquals("", text(withdraw, R.id.withdrawMoney)); // above the maximum: cleared
 
@@ -96,17 +95,15 @@ public class WithdrawTest extends AppTestBase {
         logIn("demo", "123456");
         final ActivityRelease release = releaseScreen(wealthTab());
         double available = available();
-        JSONObject term = ask("surcharge").getJSONArray("data").getJSONObject(1);
         type(release, R.id.releaseMoney, "1000");
-        choose(release.deadLineList, 2);
-        double fee = 1000 * term.getDouble("surcharge") / 100;
-        assertEquals(String.format("%.2f", fee), text(release, R.id.releaseFee));
-        assertEquals(String.format("%.2f", 1000 - fee), text(release, R.id.releaseTotal));
+        choose(release.deadLineList, 2); // 30 days, the stand-in's 1.0 % surcharge
+        assertEquals("10.00", text(release, R.id.releaseFee));
+        assertEquals("990.00", text(release, R.id.releaseTotal));
         click(release, R.id.releaseBtn);
         payPassword("123456");
         waitFor(() -> shadowOf(release).peekNextStartedActivity() != null);
         assertEquals(13, openNext(release, ActivitySuccess.class).getIntent().getIntExtra("FromWhere", 0));
-        assertEquals(available - (1000 - fee), available(), 0.001);
+        assertEquals(available - 990, available(), 0.001);
     }
 
     @Test
