@@ -215,18 +215,21 @@ public abstract class AppTestBase {
 
     /** Whether a visible view of the screen (its prompts included) shows the text. */
     public static boolean shows(Activity screen, CharSequence text) {
-        return shows(screen.getWindow().getDecorView(), text.toString());
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return false;
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
+        for (String shown : texts(screen.getWindow().getDecorView())) {
+            if (shown.contains(text)) return true;
         }
         return false;
+    }
+
+    /** The texts of the visible TextViews in the view and under it. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return texts;
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
     }
 
     /** Lets the main looper and the app's worker threads run until the condition holds (10 s at most). */

@@ -2,9 +2,7 @@ package com.drarafen.app;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.drarafen.app.drarafen.ActivityMain;
 import com.drarafen.app.drarafen.Activitylauncher;
@@ -44,18 +42,10 @@ public class Start extends AppTestBase {
     }
 
     private static void show(Activity activity) {
-        StringBuilder texts = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), texts);
-        System.out.println("Reached " + activity.getClass().getSimpleName() + ", showing:" + texts);
-    }
-
-    private static void collect(View view, StringBuilder texts) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.append("\n  ").append(((TextView) view).getText());
+        StringBuilder shown = new StringBuilder();
+        for (String text : texts(activity.getWindow().getDecorView())) {
+            if (!text.isEmpty()) shown.append("\n  ").append(text);
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
-        }
+        System.out.println("Reached " + activity.getClass().getSimpleName() + ", showing:" + shown);
     }
 }
