@@ -3,10 +3,14 @@
 // a small JDK HttpServer on 127.0.0.1 keeping the state of one run in memory, seeded from seed.txt.
 package com.drarafen.backend;
 
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -113,7 +117,7 @@ public class Backend implements HttpHandler {
     private final Map<Integer, String[]> cards = new LinkedHashMap<>();  // id -> {user, bank id, card_no}
     private final List<Order> orders = new ArrayList<>();
     private final List<Row> records = new ArrayList<>();                // balance_list
-    private final List<Row> withdrawals = new ArrayList<>();            // deposit_lists (extra = card id)
+    private final List<Row> withdrawals = new ArrayList<>();            // deposit_lists (extra = bank id|card number)
     private final List<Row> coupons = new ArrayList<>();                // coupon_list (extra = partner id)
     private final List<Row> messages = new ArrayList<>();               // customer_news (extra = name suffix)
     private final Map<Integer, String[]> payments = new HashMap<>();    // pay id -> {user, total, fee, paid}
@@ -249,6 +253,11 @@ public class Backend implements HttpHandler {
                 } else if (path.equals(settings.get("version_url"))) {
                     send(ex, 200, "application/vnd.android.package-archive", ("drarafen " + settings.get("version")).getBytes(StandardCharsets.UTF_8));
                     return;
+                } else if (path.matches("/qr/\\d+\\.png") && payments.containsKey(intOf(path.replaceAll("\\D", "")))) {
+                    String id = path.replaceAll("\\D", "");
+                    String[] pm = payments.get(intOf(id));
+                    send(ex, 200, "image/png", qrCode("pay_id=" + id + "&total=" + pm[1] + "&handling_fee=" + pm[2]));
+                    return;
                 } else if (path.startsWith("/img/")) {
                     send(ex, 200, "image/png", picture(path));
                     return;
@@ -330,6 +339,23 @@ public class Backend implements HttpHandler {
         BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         int rgb = new Color(path.hashCode() | 0x404040).getRGB();
         for (int x = 0; x < 64; x++) for (int y = 0; y < 64; y++) img.setRGB(x, y, rgb);
+        return png(img);
+    }
+
+    /* the cashier's payment code: a QR code of the payment, drawn with zxing */
+    private static byte[] qrCode(String text) throws IOException {
+        BitMatrix code;
+        try {
+            code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 256, 256);
+        } catch (WriterException e) {
+            throw new IllegalStateException(e);
+        }
+        BufferedImage img = new BufferedImage(256, 256, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 256; x++) for (int y = 0; y < 256; y++) img.setRGB(x, y, code.get(x, y) ? 0 : 0xffffff);
+        return png(img);
+    }
+
+    private static byte[] png(BufferedImage img) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return out.toByteArray();
@@ -627,7 +653,9 @@ public class Backend implements HttpHandler {
                 if (o.state != 0 || matured(o)) throw new Err(22);
                 o.state = 3;
                 o.p.now -= o.total;
-                double back = o.total * (1 - Double.parseDouble(fee) / 100);
+                // what ActivityAssign showed: the income to come (ActivityAim's AimTotal) less the term's fee
+                double toCome = Math.round(oneDay(o) * ChronoUnit.DAYS.between(LocalDate.now(), o.end) * 100) / 100.0;
+                double back = Math.round(toCome * (100 - Double.parseDouble(fee))) / 100.0;
                 u.available += back;
                 records.add(new Row(u.id, "rec_transfer", back, 1, ""));
                 return ok();
@@ -642,25 +670,25 @@ public class Backend implements HttpHandler {
             case "deposit":
                 amount = amount(q, "total", 15);
                 if (amount < Double.parseDouble(settings.get("deposit_minimum_limit")) || amount > u.available) throw new Err(15);
-                card(u, q);
+                String[] card = card(u, q);
                 payPassword(u, q);
                 u.available -= amount;
                 records.add(new Row(u.id, "rec_deposit", amount, 2, ""));
-                withdrawals.add(new Row(u.id, "status_processing", amount, 0, p(q, "card_id")));
+                withdrawals.add(new Row(u.id, "status_processing", amount, 0, card[1] + "|" + card[2]));
                 return ok();
             case "withdraw":
-                card(u, q);
+                card = card(u, q);
                 payPassword(u, q);
                 o = order(u, q, 25);
                 if (o.state != 0 || !matured(o)) throw new Err(25);
                 o.state = 4;
-                withdrawals.add(new Row(u.id, "status_processing", totalValue(o), 0, p(q, "card_id")));
+                withdrawals.add(new Row(u.id, "status_processing", totalValue(o), 0, card[1] + "|" + card[2]));
                 return ok();
             case "deposit_lists":
                 for (Row w : withdrawals)
                     if (w.user == u.id) {
-                        String[] c = cards.get(Integer.valueOf(w.extra)), bank = bank(c[1]);
-                        list.add(0, obj("bank_card", c[2], "date", w.date, "total", w.total, "status", text(w.key, lang),
+                        String[] c = w.extra.split("\\|"), bank = bank(c[0]);
+                        list.add(0, obj("bank_card", c[1], "date", w.date, "total", w.total, "status", text(w.key, lang),
                                 "bank_image", abs(base, bank[3]), "bank_name", bank[2]));
                     }
                 return ok(page(list, q));
@@ -677,7 +705,7 @@ public class Backend implements HttpHandler {
             case "create_payment":
                 amount = amount(q, "total", 1);
                 payments.put(++seq, new String[]{String.valueOf(u.id), money(amount), p(q, "handling_fee"), "0"});
-                return ok(obj("pay_id", String.valueOf(seq), "qr_code", base + "/img/qr_" + seq + ".png"));
+                return ok(obj("pay_id", String.valueOf(seq), "qr_code", base + "/qr/" + seq + ".png"));
             case "scan_alipay_code":
             case "scan_wechat_code":
                 String[] pm = payments.get(Integer.valueOf(p(q, "pay_id").matches("\\d+") ? p(q, "pay_id") : "0"));
@@ -804,10 +832,14 @@ public class Backend implements HttpHandler {
         return !LocalDate.now().isBefore(o.end);
     }
 
-    /* principal and interest at maturity, computed the way ActivityAim computes incomes */
+    /* a day's interest in cents, as ActivityAim computes incomes */
+    private static double oneDay(Order o) {
+        return Math.round(o.total * Double.parseDouble(o.p.rate) / 100 / 365 * 100) / 100.0;
+    }
+
+    /* principal and interest at maturity */
     private static double totalValue(Order o) {
-        double oneDay = Math.round(o.total * Double.parseDouble(o.p.rate) / 100 / 365 * 100) / 100.0;
-        return o.total + oneDay * o.p.duration;
+        return o.total + oneDay(o) * o.p.duration;
     }
 
     private String status(Order o, String lang) {

@@ -1,11 +1,17 @@
 package com.drarafen.app.drarafen;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.drarafen.app.AppTestBase;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -36,12 +42,17 @@ public class CashierTest extends AppTestBase {
         assertEquals("688.23", payment.getIntent().getStringExtra("priceTotal"));
         assertEquals("4.13", payment.getIntent().getStringExtra("priceFee"));
         assertEquals("692.36", text(payment, R.id.casherReceive));
-        waitFor(() -> ((ImageView) payment.findViewById(R.id.casherQrcode)).getDrawable() != null);
+        waitFor(() -> ((ImageView) payment.findViewById(R.id.casherQrcode)).getDrawable() instanceof BitmapDrawable); // loaded, not xUtils' placeholder
+        Bitmap qr = ((BitmapDrawable) ((ImageView) payment.findViewById(R.id.casherQrcode)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        String code = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
 
         click(payment, R.id.paymentReceive);
         ShadowDialog.getLatestDialog().findViewById(R.id.receiveAlipay).performClick();
         ActivityScanner scanner = openNext(payment, ActivityScanner.class);
         assertEquals("scan_alipay_code", scanner.getIntent().getStringExtra("action"));
+        assertEquals("pay_id=" + scanner.getIntent().getStringExtra("pay_id") + "&total=688.23&handling_fee=4.13", code); // the payment code shown
         scanner.handleDecode(new Result("281234567890123456", null, null, BarcodeFormat.QR_CODE));
         final ActivityScanRS result = openNext(scanner, ActivityScanRS.class);
         assertEquals("281234567890123456", result.getIntent().getStringExtra("code"));

@@ -55,6 +55,7 @@ public class IdentityTest extends AppTestBase {
         waitFor(() -> ((ListView) auth.findViewById(R.id.authenticationType)).getCount() == 3); // all but type 1
         tap(auth, "onAuthenticationDaLu");
         ActivityPerfect perfect = openNext(auth, ActivityPerfect.class);
+        assertEquals("1", perfect.getIntent().getStringExtra("type_id")); // mainland ID card
         mediaScanner();
         click(perfect, R.id.merchantNext);
         assertTrue(shows(perfect, perfect.getString(R.string.merchant_upload_one_hint)));
@@ -88,7 +89,7 @@ public class IdentityTest extends AppTestBase {
     public void cardRecognisedFromThePhotoFillsTheFieldsAndIsVerified() throws Exception {
         register("zhao");
         logIn("zhao", "123456");
-        final ActivityPerfect perfect = open(ActivityPerfect.class, new Intent().putExtra("type_id", "2").putExtra("isDaLu", true));
+        final ActivityPerfect perfect = open(ActivityPerfect.class, new Intent().putExtra("type_id", "1").putExtra("isDaLu", true));
         mediaScanner();
         click(perfect, R.id.merchantTake);
         photograph(perfect, "side=front\nname=赵六\naddress=上海市黄浦区\nid_card_number=310101199404044567\n");

@@ -102,7 +102,7 @@ public class OrderMoveTest extends AppTestBase {
         assertEquals(ActivitySuccess.class.getName(), success.getComponent().getClassName());
         assertEquals(14, success.getIntExtra("FromWhere", 0));
         assertTrue(shows(open(ActivitySuccess.class, success), "Transferred and exited successfully"));
-        assertEquals("11980.00", available()); // 2000 less 1.0 %
+        assertEquals("10008.91", available()); // the 9.00 shown less 1.0 %
         assertEquals("Transferred", ask("order_lists", "language", "en").getJSONArray("data").getJSONObject(0).getString("status"));
     }
 

@@ -26,9 +26,9 @@ public class RecordTest extends AppTestBase {
     @Test
     public void capitalAndWithdrawalRecordsOfTheRunArePaged() throws Exception {
         logIn("demo", "123456");
-        String card = ask("bank_cards").getJSONArray("data").getJSONObject(0).getString("id");
+        JSONObject card = ask("bank_cards").getJSONArray("data").getJSONObject(0);
         for (int i = 101; i <= 111; i++) {
-            assertTrue(ask("deposit", "total", String.valueOf(i), "card_id", card, "pay_password", Manipulate.Encrypt("123456")).getBoolean("success"));
+            assertTrue(ask("deposit", "total", String.valueOf(i), "card_id", card.getString("id"), "pay_password", Manipulate.Encrypt("123456")).getBoolean("success"));
         }
         ActivityMain main = FinanceTest.wealthTab();
 
@@ -47,6 +47,7 @@ public class RecordTest extends AppTestBase {
         }
         assertEquals(Manipulate.onFormatFareWithRMB("111"), ((RecordBean) records.recordList.getItemAtPosition(1)).getTotal());
 
+        ask("delete_bank_card", "id", card.getString("id")); // the records keep the removed card
         click(main, R.id.financeWithdrawR);
         final ActivityWDRecord withdrawals = openNext(main, ActivityWDRecord.class);
         final JSONArray wd = page("deposit_lists", 1);
@@ -62,6 +63,7 @@ public class RecordTest extends AppTestBase {
             assertEquals("**** **** **** " + cardNo.substring(cardNo.length() - 4), ((TextView) row.findViewById(R.id.wdbakCode)).getText().toString());
         }
         assertEquals("101.00", wd.getJSONObject(10).getString("total")); // the oldest last
+        assertEquals(card.getString("card_no"), wd.getJSONObject(0).getString("bank_card"));
     }
 
     @Test

@@ -94,7 +94,7 @@ public class ActivityAuthentication extends ActivityBase {
 
         isDaLu = true;
         intent.setClass(this, ActivityPerfect.class);
-        intent.putExtra("type_id", type_id);
+        intent.putExtra("type_id", "1");
         intent.putExtra("isDaLu", isDaLu);
         startActivity(intent);
 
