@@ -42,8 +42,9 @@ public class CashierTest extends AppTestBase {
         assertEquals("688.23", payment.getIntent().getStringExtra("priceTotal"));
         assertEquals("4.13", payment.getIntent().getStringExtra("priceFee"));
         assertEquals("692.36", text(payment, R.id.casherReceive));
-        waitFor(() -> ((ImageView) payment.findViewById(R.id.casherQrcode)).getDrawable() instanceof BitmapDrawable); // loaded, not xUtils' placeholder
-        Bitmap qr = ((BitmapDrawable) ((ImageView) payment.findViewById(R.id.casherQrcode)).getDrawable()).getBitmap();
+        final ImageView image = (ImageView) payment.findViewById(R.id.casherQrcode);
+        waitFor(() -> image.getDrawable() instanceof BitmapDrawable); // loaded, not xUtils' placeholder
+        Bitmap qr = ((BitmapDrawable) image.getDrawable()).getBitmap();
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
         String code = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
