@@ -32,6 +32,7 @@ import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -57,9 +58,15 @@ public abstract class AppTestBase {
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacksAdapter());
     }
 
-    /** Ends the code screens' 60-second count-down threads, which would go on updating them in later tests. */
+    /** Checks that the screens' worker threads have ended; ends the code screens' 60-second count-down threads, which would go on updating them in later tests. */
     @After
     public void stopBackend() throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (workerLooping() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse("a worker thread stays in its message loop", workerLooping());
         backend.stop();
         boolean counting = false;
         for (Activity screen : opened) {
@@ -76,6 +83,19 @@ public abstract class AppTestBase {
             Thread.sleep(1100); // their last round
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Whether a thread started by the app is still in a message loop of its own. */
+    private static boolean workerLooping() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            boolean loop = false, app = false;
+            for (StackTraceElement frame : stack) {
+                loop |= frame.getClassName().equals("android.os.Looper") && frame.getMethodName().contains("loop");
+                app |= frame.getClassName().startsWith("com.drarafen.app.");
+            }
+            if (loop && app) return true;
+        }
+        return false;
     }
 
     private class ActivityLifecycleCallbacksAdapter implements Application.ActivityLifecycleCallbacks {

@@ -230,6 +230,7 @@ public class ActivityAddcard extends ActivityBase implements View.OnClickListene
             if (ActivityAddcard.this != null){
                 Looper.prepare();
                 onFinishAdd();
+                Looper.myLooper().quitSafely();// 处理完即结束本线程
                 Looper.loop();
             }
         }

@@ -85,6 +85,7 @@ public class ActivityAim extends ActivityBase {
             if (ActivityAim.this != null) {
                 Looper.prepare();
                 onInitAimInfo();
+                Looper.myLooper().quitSafely();// 处理完即结束本线程
                 Looper.loop();
             }
         }

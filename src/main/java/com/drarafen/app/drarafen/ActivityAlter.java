@@ -209,6 +209,7 @@ public class ActivityAlter extends ActivityBase {
             if (ActivityAlter.this != null) {
                 Looper.prepare();
                 onFinsihAlter();
+                Looper.myLooper().quitSafely();// 处理完即结束本线程
                 Looper.loop();
             }
         }

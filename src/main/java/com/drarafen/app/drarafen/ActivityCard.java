@@ -156,6 +156,7 @@ public class ActivityCard extends ActivityBase {
 
                 onFinishAdd();
 
+                Looper.myLooper().quitSafely();// 处理完即结束本线程
                 Looper.loop();
             }
         }

@@ -151,6 +151,7 @@ public class ActivityCashier extends ActivityBase {
 
                 onInitRate();
 
+                Looper.myLooper().quitSafely();// 处理完即结束本线程
                 Looper.loop();
             }
         }

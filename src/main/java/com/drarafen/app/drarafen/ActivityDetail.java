@@ -303,6 +303,7 @@ public class ActivityDetail extends ActivityBase implements View.OnClickListener
                 return;
             Looper.prepare();
             onDetailInit();
+            Looper.myLooper().quitSafely();// 处理完即结束本线程
             Looper.loop();
         }
     };

@@ -255,6 +255,7 @@ public class ActivityFind extends ActivityBase{
             if (ActivityFind.this != null) {
                 Looper.prepare();
                 onFinishForget();
+                Looper.myLooper().quitSafely();// 处理完即结束本线程
                 Looper.loop();
             }
         }

@@ -309,6 +309,7 @@ public class ActivityForgotten extends ActivityBase implements View.OnClickListe
             if (ActivityForgotten.this != null) {
                 Looper.prepare();
                 onFinishForget();
+                Looper.myLooper().quitSafely();// 处理完即结束本线程
                 Looper.loop();
             }
         }

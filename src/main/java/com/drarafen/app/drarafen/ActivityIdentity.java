@@ -267,6 +267,7 @@ public class ActivityIdentity extends ActivityBase implements View.OnClickListen
             if (ActivityIdentity.this != null) {
                 Looper.prepare();
                 onFinsihIdentity();
+                Looper.myLooper().quitSafely();// 处理完即结束本线程
                 Looper.loop();
             }
         }

@@ -89,6 +89,7 @@ public class ActivityInvest extends ActivityBase implements View.OnClickListener
             if (ActivityInvest.this != null) {
                 Looper.prepare();
                 onSubmitInvest();
+                Looper.myLooper().quitSafely();// 处理完即结束本线程
                 Looper.loop();
             }
         }

@@ -119,6 +119,7 @@ public class ActivityLogin extends ActivityBase {
             if (ActivityLogin.this != null) {
                 Looper.prepare();
                 onFinsihLogin();//接口调用
+                Looper.myLooper().quitSafely();// 处理完即结束本线程
                 Looper.loop();
             }
         }

@@ -164,6 +164,7 @@ public class ActivityMyinvest extends ActivityBase{
             if (ActivityMyinvest.this != null) {
                 Looper.prepare();
                 onInitInvestList();
+                Looper.myLooper().quitSafely();// 处理完即结束本线程
                 Looper.loop();
             }
         }

@@ -80,6 +80,7 @@ public class ActivityNotice extends ActivityBase {
             if (ActivityNotice.this != null) {
                 Looper.prepare();
                 onInitProductList();
+                Looper.myLooper().quitSafely();// 处理完即结束本线程
                 Looper.loop();
             }
         }

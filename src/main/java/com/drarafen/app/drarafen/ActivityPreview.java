@@ -95,6 +95,7 @@ public class ActivityPreview extends ActivityBase {
             if (ActivityPreview.this != null) {
                 Looper.prepare();
                 loadPicture();
+                Looper.myLooper().quitSafely();// 处理完即结束本线程
                 Looper.loop();
             }
         }
@@ -159,6 +160,7 @@ public class ActivityPreview extends ActivityBase {
             if (ActivityPreview.this != null) {
                 Looper.prepare();
                 savePhoto();
+                Looper.myLooper().quitSafely();// 处理完即结束本线程
                 Looper.loop();
             }
         }

@@ -122,6 +122,7 @@ public class ActivityRecord extends ActivityBase {
             if (ActivityRecord.this != null) {
                 Looper.prepare();
                 onInitRecordList();
+                Looper.myLooper().quitSafely();// 处理完即结束本线程
                 Looper.loop();
             }
         }

@@ -214,6 +214,7 @@ public class ActivityRelease extends ActivityBase implements TradePassView.OnFin
             if (ActivityRelease.this != null) {
                 Looper.prepare();
                 onInitPoundage();
+                Looper.myLooper().quitSafely();// 处理完即结束本线程
                 Looper.loop();
             }
         }

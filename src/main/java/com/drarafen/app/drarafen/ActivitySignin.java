@@ -102,6 +102,7 @@ public class ActivitySignin extends ActivityBase implements View.OnClickListener
             if(ActivitySignin.this!=null){
                 Looper.prepare();
                 onRegister();
+                Looper.myLooper().quitSafely();// 处理完即结束本线程
                 Looper.loop();
             }
         }

@@ -101,6 +101,7 @@ public class ActivityTrade extends ActivityBase {
                 Looper.prepare();
                 //开始设置交易密码
                 onSetting();
+                Looper.myLooper().quitSafely();// 处理完即结束本线程
                 Looper.loop();
             }
         }

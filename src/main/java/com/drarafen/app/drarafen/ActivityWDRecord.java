@@ -108,6 +108,7 @@ public class ActivityWDRecord extends ActivityBase {
             if (ActivityWDRecord.this != null) {
                 Looper.prepare();
                 onInitRecordList();
+                Looper.myLooper().quitSafely();// 处理完即结束本线程
                 Looper.loop();
             }
         }

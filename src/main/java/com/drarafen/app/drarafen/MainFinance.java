@@ -138,6 +138,7 @@ public class MainFinance extends FragmentBase {
             if (getActivity() != null) {
                 Looper.prepare();
                 onObtainInfo();
+                Looper.myLooper().quitSafely();// 处理完即结束本线程
                 Looper.loop();
             }
         }

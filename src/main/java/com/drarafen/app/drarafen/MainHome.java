@@ -188,6 +188,7 @@ public class MainHome extends FragmentBase implements View.OnClickListener {
             if (getActivity() != null) {
                 Looper.prepare();
                 onInitMerchant();
+                Looper.myLooper().quitSafely();// 处理完即结束本线程
                 Looper.loop();
             }
         }

@@ -84,6 +84,7 @@ public class MainMore extends FragmentBase implements View.OnClickListener, WeCh
       if (getActivity() != null) {
         Looper.prepare();
         onObtainInfo();
+        Looper.myLooper().quitSafely();// 处理完即结束本线程
         Looper.loop();
       }
     }
@@ -473,6 +474,7 @@ public class MainMore extends FragmentBase implements View.OnClickListener, WeCh
       if (getActivity() != null) {
         Looper.prepare();
         onloadShareData();
+        Looper.myLooper().quitSafely();// 处理完即结束本线程
         Looper.loop();
       }
     }

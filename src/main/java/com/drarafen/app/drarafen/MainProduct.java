@@ -439,6 +439,7 @@ public class MainProduct extends FragmentBase implements OnClickListener {
             if (getActivity() != null) {
                 Looper.prepare();
                 onInitProductList();
+                Looper.myLooper().quitSafely();// 处理完即结束本线程
                 Looper.loop();
             }
         }

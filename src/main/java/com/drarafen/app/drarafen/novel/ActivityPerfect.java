@@ -120,6 +120,7 @@ public class ActivityPerfect extends ActivityBase implements ViewPager.OnPageCha
             if (ActivityPerfect.this != null) {
                 Looper.prepare();
                 onFinishPrefect();
+                Looper.myLooper().quitSafely();// 处理完即结束本线程
                 Looper.loop();
             }
         }

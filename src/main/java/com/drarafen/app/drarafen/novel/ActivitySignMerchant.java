@@ -102,6 +102,7 @@ public class ActivitySignMerchant extends ActivityBase implements ViewPager.OnPa
         public void run() {
             Looper.prepare();
             onFinishMerchant();
+            Looper.myLooper().quitSafely();// 处理完即结束本线程
             Looper.loop();
         }
     };

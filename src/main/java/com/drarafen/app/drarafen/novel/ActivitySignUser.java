@@ -263,6 +263,7 @@ public class ActivitySignUser extends ActivityBase {
             if (ActivitySignUser.this != null) {
                 Looper.prepare();
                 onFinishRegister();
+                Looper.myLooper().quitSafely();// 处理完即结束本线程
                 Looper.loop();
             }
         }

@@ -115,6 +115,7 @@ public class ActivityFeedback extends ActivityBase {
             if (ActivityFeedback.this != null) {
                 Looper.prepare();
                 onSubmitFeedback();
+                Looper.myLooper().quitSafely();// 处理完即结束本线程
                 Looper.loop();
             }
         }

@@ -194,6 +194,7 @@ public class ActivityForget extends ActivityBase {
             if (ActivityForget.this != null) {
                 Looper.prepare();
                 onFinishForget();
+                Looper.myLooper().quitSafely();// 处理完即结束本线程
                 Looper.loop();
             }
         }

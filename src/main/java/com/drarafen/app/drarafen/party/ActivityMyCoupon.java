@@ -54,6 +54,7 @@ public class ActivityMyCoupon extends ActivityBase {
             if (ActivityMyCoupon.this != null) {
                 Looper.prepare();
                 ActivityMyCoupon.this.onInitInvestList();
+                Looper.myLooper().quitSafely();// 处理完即结束本线程
                 Looper.loop();
             }
         }

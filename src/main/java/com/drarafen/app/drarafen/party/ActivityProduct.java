@@ -118,6 +118,7 @@ public class ActivityProduct extends ActivityBase implements View.OnClickListene
             if (ActivityProduct.this != null) {
                 Looper.prepare();
                 onDetailInit();
+                Looper.myLooper().quitSafely();// 处理完即结束本线程
                 Looper.loop();
             }
         }

@@ -88,6 +88,7 @@ public class ActivityQuestion extends ActivityBase {
             if (ActivityQuestion.this != null) {
                 Looper.prepare();
                 onInitQuestionList();
+                Looper.myLooper().quitSafely();// 处理完即结束本线程
                 Looper.loop();
             }
         }
