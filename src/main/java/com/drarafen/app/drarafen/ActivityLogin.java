@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -64,7 +65,7 @@ public class ActivityLogin extends ActivityBase {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.drarafen.app.wechat.login"); // 只有持有相同的action的接受者才能接收此广播
-        registerReceiver(wechatLogin, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(wechatLogin, filter);// 只收本应用内的广播
     }
 
     /**
@@ -329,7 +330,7 @@ public class ActivityLogin extends ActivityBase {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(wechatLogin);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(wechatLogin);
         myHandler.removeCallbacks(runnable);
         myHandler.removeCallbacksAndMessages(null);
         ExitApp.getInstance().removeActivity(this);

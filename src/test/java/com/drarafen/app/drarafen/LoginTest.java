@@ -3,8 +3,10 @@ package com.drarafen.app.drarafen;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 
 import com.drarafen.app.AppTestBase;
+import com.drarafen.app.drarafen.base.ActivityBase;
 import com.drarafen.app.drarafen.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -15,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static com.drarafen.app.drarafen.StartTest.app;
 import static com.drarafen.app.drarafen.StartTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +70,10 @@ public class LoginTest extends AppTestBase {
     @Test
     public void weChatSignInNeedsWeChatThenLogsInThroughItsWebApi() throws Exception {
         final ActivityLogin login = open(ActivityLogin.class, new Intent(app(), ActivityLogin.class).putExtra("login", "2"));
+        // another app's broadcast of the same action is not taken for WeChat's answer
+        app().sendBroadcast(new Intent(ActivityBase.wechatLoginAction).putExtra("error_code", 1).putExtra("openid", "o1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
         tap(login, "Log in with WeChat");
         assertTrue(shows(login, login.getString(R.string.has_no_wechat)));
 

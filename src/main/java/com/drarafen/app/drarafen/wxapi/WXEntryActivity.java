@@ -3,6 +3,7 @@ package com.drarafen.app.drarafen.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.drarafen.app.drarafen.base.ActivityBase;
 import com.drarafen.app.tools.Manipulate;
@@ -107,7 +108,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         Intent login = new Intent(ActivityBase.wechatLoginAction);
         login.putExtra("error_code", user == null ? 0 : 1);
         if (user != null) login.putExtras(user);
-        sendBroadcast(login);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(login);// 用户信息只发给本应用
         finish();
     }
 
