@@ -399,6 +399,9 @@ public class Backend implements HttpHandler {
             case "register":
             case "register_new":
                 if (p(q, "username").isEmpty() || userByName(p(q, "username")) != null) throw new Err(4);
+                to = p(q, "telephone").isEmpty() ? p(q, "email") : p(q, "telephone"); // the address the code was sent to
+                if (!to.isEmpty() && !p(q, "code").equals(codes.get(to))) throw new Err(9);
+                codes.remove(to);
                 u = newUser(p(q, "username"), p(q, "password"));
                 u.telephone = p(q, "telephone");
                 u.telValid = !u.telephone.isEmpty();
@@ -427,12 +430,14 @@ public class Backend implements HttpHandler {
                 phone = action.equals("send_verify_sms");
                 to = p(q, phone ? "telephone" : "email");
                 for (User x : users) if (to.equals(phone ? x.telephone : x.email) && !to.isEmpty()) throw new Err(phone ? 17 : 18);
-                return ok(obj("code", code(to)));
+                code(to); // sent to the phone / mailbox, not to the app
+                return ok();
             case "send_forget_code":
                 phone = q.containsKey("telephone");
                 to = p(q, phone ? "telephone" : "email");
                 if (userByContact(to) == null || to.isEmpty()) throw new Err(phone ? 19 : 20);
-                return ok(obj("code", code(to)));
+                code(to);
+                return ok();
             case "forget_password":
                 to = q.containsKey("telephone") ? p(q, "telephone") : p(q, "email");
                 u = userByContact(to);
@@ -535,7 +540,8 @@ public class Backend implements HttpHandler {
                 return ok();
             case "send_pay_password_sms":
                 if (u.telephone.isEmpty()) throw new Err(8);
-                return ok(obj("code", code("pay" + u.id)));
+                code("pay" + u.id);
+                return ok();
             case "forget_pay_password":
                 if (!p(q, "code").equals(codes.get("pay" + u.id))) throw new Err(9);
                 codes.remove("pay" + u.id);
@@ -547,6 +553,8 @@ public class Backend implements HttpHandler {
                 to = p(q, phone ? "telephone" : "email");
                 for (User x : users) if (x != u && to.equals(phone ? x.telephone : x.email)) throw new Err(phone ? 17 : 18);
                 if (to.isEmpty()) throw new Err(1);
+                if (!p(q, "code").equals(codes.get(to))) throw new Err(9);
+                codes.remove(to);
                 if (phone) u.telephone = to;
                 else u.email = to;
                 if (phone) u.telValid = true;

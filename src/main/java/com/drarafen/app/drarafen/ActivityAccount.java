@@ -65,7 +65,6 @@ public class ActivityAccount extends ActivityBase implements View.OnClickListene
     //参数设置
     private Animation viewEnter;//进入视图动画
     private int colorGreen;//验证通过后的文字颜色
-    private String verifyCode;//手机或邮箱接收到的验证码
     private boolean isPhone;//关联邮箱还是手机号
     private boolean isChecking = false;//判断目前是不是在输入验证信息
     private boolean isInputing = false;//判断目前是不是在输入验证码
@@ -199,8 +198,8 @@ public class ActivityAccount extends ActivityBase implements View.OnClickListene
 
             //验证码确认
             case R.id.accVerifyConfirm:
-                if (accVerifyCode.getText().toString().equals(verifyCode)) {
-                    onUpdateMag();//提交手机号或邮箱至后台
+                if (accVerifyCode.getText().length() > 0) {
+                    onUpdateMag();//提交手机号或邮箱及验证码至后台，由后台校验验证码
                 } else {
                     Manipulate.onToastShow(this, R.string.account_verify_code_error);
                 }
@@ -242,9 +241,6 @@ public class ActivityAccount extends ActivityBase implements View.OnClickListene
                     try {
                         JSONObject info = new JSONObject(result);
                         if (info.getBoolean("success")) {
-                            JSONObject data = info.getJSONObject("data");
-                            verifyCode = data.getString("code");//获取验证码
-
                             //显示提示条
                             Manipulate.onToastShow(ActivityAccount.this, isPhone ? R.string.code_phone_sent : R.string.code_email_sent);
 
@@ -297,6 +293,7 @@ public class ActivityAccount extends ActivityBase implements View.OnClickListene
         params.put("customer_id", userInfo.getString("customer_id", ""));
         params.put("token", Manipulate.decryptBASE64(userInfo.getString("customer_token", "")));
         params.put(isPhone ? "telephone" : "email", accVerifyWay.getText().toString());
+        params.put("code", accVerifyCode.getText().toString());
 
         RequestParams reqParams = new RequestParams(Manipulate.gainReqURL(params));
         x.http().get(reqParams, new Callback.CommonCallback<String>() {
@@ -323,7 +320,7 @@ public class ActivityAccount extends ActivityBase implements View.OnClickListene
                             intent.putExtra("FromWhere", 12);
                             ActivityAccount.this.startActivity(intent);
                         } else {
-                            Manipulate.onToastShow(ActivityAccount.this, info.getInt("error_code") == 17 ? R.string.account_phone_exist : (info.getInt("error_code") == 18 ? R.string.account_email_exist : R.string.account_verify_error));
+                            Manipulate.onToastShow(ActivityAccount.this, info.getInt("error_code") == 17 ? R.string.account_phone_exist : (info.getInt("error_code") == 18 ? R.string.account_email_exist : (info.getInt("error_code") == 9 ? R.string.account_verify_code_error : R.string.account_verify_error)));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

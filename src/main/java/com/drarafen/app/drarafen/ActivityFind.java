@@ -71,7 +71,6 @@ public class ActivityFind extends ActivityBase{
     private int                second       = 59;                    // 重新获取时间
     private boolean            isSecondShow = false;
     private boolean            isThirdShow  = false;
-    private String             foundCode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -208,7 +207,7 @@ public class ActivityFind extends ActivityBase{
 
     // 下一步
     public void onFindNextTwo(View view){
-        if(!findCode.getText().toString().equals(foundCode)){
+        if(findCode.getText().length() == 0){
             onShowPrompt(R.string.revocer_verifycode_error, true);
         }else {
             findStepTwo.startAnimation(viewExit);
@@ -326,8 +325,6 @@ public class ActivityFind extends ActivityBase{
                     try {
                         JSONObject info = new JSONObject(result);
                         if(info.getBoolean("success")){
-                            JSONObject data = info.getJSONObject("data");
-                            foundCode = data.getString("code");
                             onShowPrompt(R.string.code_phone_sent, false);
                             isReducing = true;
                             new Thread(countDown).start();
@@ -370,7 +367,7 @@ public class ActivityFind extends ActivityBase{
         params.put("customer_id", userInfo.getString("customer_id", ""));
         params.put("token",  Manipulate.decryptBASE64(userInfo.getString("customer_token", "")));
         params.put("password", Manipulate.Encrypt(firstPsw));
-        params.put("code", foundCode);
+        params.put("code", findCode.getText().toString());// 用户输入的验证码，由后台校验
         String result = Manipulate.onNetRequest(params);
         if (result != null) {
             try {

@@ -60,7 +60,6 @@ public class ActivityForgotten extends ActivityBase implements View.OnClickListe
     @BindView(R.id.forgotClear)
     ImageView forgotClear;
 
-    private String verifyCode;
     private boolean isPhone, isChecking = false, isInputing = false;
     private Animation viewEnter;
 
@@ -146,8 +145,8 @@ public class ActivityForgotten extends ActivityBase implements View.OnClickListe
             case R.id.forgetObtain:  //验证账号
                 onForgetCheck();
                 break;
-            case R.id.forgetConfirm: //验证验证码
-                if (!forgetCode.getText().toString().equals(verifyCode)) {
+            case R.id.forgetConfirm: //输入验证码后设置新密码，验证码由后台校验
+                if (forgetCode.getText().length() == 0) {
                     Manipulate.onToastShow(this, R.string.forgotten_verify_code_error);
                 } else {
                     isInputing = true;
@@ -217,9 +216,6 @@ public class ActivityForgotten extends ActivityBase implements View.OnClickListe
                     try {
                         JSONObject info = new JSONObject(result);
                         if (info.getBoolean("success")) {
-                            JSONObject data = info.getJSONObject("data");
-                            verifyCode = data.getString("code");
-
                             Manipulate.onToastShow(ActivityForgotten.this, isPhone ? R.string.code_phone_sent : R.string.code_email_sent);
                             isChecking = true;
                             forgetCode.setText(null);
@@ -263,9 +259,9 @@ public class ActivityForgotten extends ActivityBase implements View.OnClickListe
     private void onFinishForget() {
         Map<String, String> params = new HashMap<>();
         params.put("action", "forget_password");
-        params.put("telephone", forgetWay.getText().toString());
+        params.put(isPhone ? "telephone" : "email", forgetWay.getText().toString());
         params.put("password", Manipulate.Encrypt(forgetNew.getText().toString()));
-        params.put("code", verifyCode);
+        params.put("code", forgetCode.getText().toString());// 用户输入的验证码，由后台校验
         String result = Manipulate.onNetRequest(params);
         if (result != null) {
             try {
@@ -273,7 +269,7 @@ public class ActivityForgotten extends ActivityBase implements View.OnClickListe
                 if (info.getBoolean("success")) {
                     sendMsg(myHandler, 0);
                 } else {
-                    sendMsg(myHandler, 1);
+                    sendMsg(myHandler, info.getInt("error_code") == 9 ? 9 : 1);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -330,6 +326,10 @@ public class ActivityForgotten extends ActivityBase implements View.OnClickListe
                     case 1: //找回密码失败
                         Manipulate.onToastShow(ActivityForgotten.this, R.string.forgotten_alter_error);
                         myHandler.removeMessages(1);
+                        break;
+                    case 9: //验证码错误
+                        Manipulate.onToastShow(ActivityForgotten.this, R.string.forgotten_verify_code_error);
+                        myHandler.removeMessages(9);
                         break;
                 }
             }

@@ -87,8 +87,6 @@ public class ActivitySignin extends ActivityBase implements View.OnClickListener
 
     private String verifyAction;//接口操作的类型
 
-    private String verifyCode;//服务器返回的验证码
-
     private int second=59,verifyType=0;//60秒限制、验证方式。0-未选择，1-手机，2-邮箱
 
     private boolean isReducing=true;//控制60秒是否进行中
@@ -141,6 +139,12 @@ public class ActivitySignin extends ActivityBase implements View.OnClickListener
                         hideLoading();
                         Manipulate.onToastShow(ActivitySignin.this,R.string.signup_username_existance);
                         myHandler.removeMessages(4);
+                        break;
+
+                    case 9://验证码错误
+                        hideLoading();
+                        Manipulate.onToastShow(ActivitySignin.this,R.string.signup_code_error);
+                        myHandler.removeMessages(9);
                         break;
 
                     /*
@@ -423,8 +427,6 @@ public class ActivitySignin extends ActivityBase implements View.OnClickListener
                     try {
                         JSONObject info=new JSONObject(result);
                         if(info.getBoolean("success")){
-                            JSONObject data=info.getJSONObject("data");
-                            verifyCode=data.getString("code");
                             Manipulate.onToastShow(ActivitySignin.this,verifyType==1?R.string.code_phone_sent:R.string.code_email_sent);
 
                             //开启获取验证码之后的60秒计时
@@ -497,35 +499,31 @@ public class ActivitySignin extends ActivityBase implements View.OnClickListener
                             if(signinCode.getText().length()==0){
                                 Manipulate.onToastShow(this,R.string.signup_code_enter);
                             }else {
-                                if(!signinCode.getText().toString().equals(verifyCode)){
-                                    Manipulate.onToastShow(this,R.string.signup_code_error);
+                                if(signinPass.getText().length()==0){
+                                    Manipulate.onToastShow(this,R.string.signup_password_enter);
                                 }else {
-                                    if(signinPass.getText().length()==0){
-                                        Manipulate.onToastShow(this,R.string.signup_password_enter);
+                                    if(signinAgain.getText().length()==0){
+                                        Manipulate.onToastShow(this,R.string.signup_password_confirm);
                                     }else {
-                                        if(signinAgain.getText().length()==0){
-                                            Manipulate.onToastShow(this,R.string.signup_password_confirm);
+                                        if(!signinAgain.getText().toString().equals(signinPass.getText().toString())){
+                                            Manipulate.onToastShow(this,R.string.differ);
                                         }else {
-                                            if(!signinAgain.getText().toString().equals(signinPass.getText().toString())){
-                                                Manipulate.onToastShow(this,R.string.differ);
-                                            }else {
-                                                if(Manipulate.checkNetworkAvailable()){
+                                            if(Manipulate.checkNetworkAvailable()){
 																									/*
 																									是否填写了邀请码
 																									 */
-                                                    boolean hasInvite = signinInvite.getText().length()>0;
-                                                    //hasInvite为真显示signup_checkin，否则显示signup_finishsign
-                                                    showLoading(hasInvite?R.string.signup_checkin:R.string.signup_finishsign,false);
-                                                    //检查邀请码
-                                                    if(hasInvite){
-                                                        onCheckReferee();
-                                                    }else {
-                                                        //线程注册
-                                                        new Thread(signRun).start();
-                                                    }
+                                                boolean hasInvite = signinInvite.getText().length()>0;
+                                                //hasInvite为真显示signup_checkin，否则显示signup_finishsign
+                                                showLoading(hasInvite?R.string.signup_checkin:R.string.signup_finishsign,false);
+                                                //检查邀请码
+                                                if(hasInvite){
+                                                    onCheckReferee();
                                                 }else {
-                                                    Manipulate.onToastShow(this,R.string.no_network);
+                                                    //线程注册
+                                                    new Thread(signRun).start();
                                                 }
+                                            }else {
+                                                Manipulate.onToastShow(this,R.string.no_network);
                                             }
                                         }
                                     }
@@ -556,9 +554,9 @@ public class ActivitySignin extends ActivityBase implements View.OnClickListener
 
                         if(info.getBoolean("success")){
                             JSONObject data=info.getJSONObject("data");
-                            showLoading(R.string.signup_finishsign,false);
                             if(data.getBoolean("exists")){
                                 //注册
+                                showLoading(R.string.signup_finishsign,false);
                                 new Thread(signRun).start();
                             }else {
                                 Manipulate.onToastShow(ActivitySignin.this,R.string.signup_checkin_invalid);
@@ -583,12 +581,11 @@ public class ActivitySignin extends ActivityBase implements View.OnClickListener
 
             @Override
             public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
-
+                hideLoading();
             }
 
             @Override
             public void onFinished() {
-                hideLoading();
             }
         });
     }
@@ -608,6 +605,7 @@ public class ActivitySignin extends ActivityBase implements View.OnClickListener
         params.put("front_idcode_pic",frontPic);
         params.put("back_idcode_pic",backPic);
         params.put("shop_license",businessPic);
+        params.put("code",signinCode.getText().toString());//用户输入的验证码，由后台校验
         String result=Manipulate.onNetRequest(params);
         Log.i("Nolan","注册结果= "+(result!=null));
         if(result!=null){
@@ -621,7 +619,7 @@ public class ActivitySignin extends ActivityBase implements View.OnClickListener
                     editor.commit();
                     sendMsg(myHandler,0);
                 }else {
-                    sendMsg(myHandler,info.getInt("error_code")==4?4:1);
+                    sendMsg(myHandler,info.getInt("error_code")==4?4:info.getInt("error_code")==9?9:1);
                 }
 
             } catch (JSONException e) {

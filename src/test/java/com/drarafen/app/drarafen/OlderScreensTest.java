@@ -76,9 +76,6 @@ public class OlderScreensTest extends AppTestBase {
         waitForToast(signin.getString(R.string.code_email_sent));
         select(signin.signinMode, 1);
         type(signin, R.id.signinUserName, "demo");
-        type(signin, R.id.signinCode, "000000x");
-        click(signin, R.id.signinFinish);
-        assertEquals(signin.getString(R.string.signup_code_error), ShadowToast.getTextOfLatestToast());
         type(signin, R.id.signinCode, sentCode("new@example.com"));
         type(signin, R.id.signinPass, "abc123");
         type(signin, R.id.signinAgain, "abc123");
@@ -88,6 +85,10 @@ public class OlderScreensTest extends AppTestBase {
         type(signin, R.id.signinInvite, "");
         click(signin, R.id.signinFinish);
         waitForToast(signin.getString(R.string.signup_username_existance));
+        type(signin, R.id.signinUserName, "fresh");
+        type(signin, R.id.signinCode, "000000x");
+        click(signin, R.id.signinFinish);
+        waitForToast(signin.getString(R.string.signup_code_error)); // path 9
     }
 
     @Test
@@ -102,7 +103,11 @@ public class OlderScreensTest extends AppTestBase {
         waitFor(() -> forgotten.forgetCode.isShown() && !forgotten.forgetWay.isShown());
         type(forgotten, R.id.forgetCode, "1");
         click(forgotten, R.id.forgetConfirm);
-        assertEquals(forgotten.getString(R.string.forgotten_verify_code_error), ShadowToast.getTextOfLatestToast());
+        type(forgotten, R.id.forgetNew, "654321");
+        type(forgotten, R.id.forgetAgain, "654321");
+        tap(forgotten, "Finish");
+        waitForToast(forgotten.getString(R.string.forgotten_verify_code_error)); // path 9
+        tap(forgotten, "onForgetReturn");
         type(forgotten, R.id.forgetCode, sentCode("13800138000"));
         click(forgotten, R.id.forgetConfirm);
         assertTrue(forgotten.forgetNew.isShown() && !forgotten.forgetCode.isShown());
@@ -185,7 +190,7 @@ public class OlderScreensTest extends AppTestBase {
     }
 
     @Test
-    public void accountBindsPhoneAndUpdateChangesEmail() throws Exception {
+    public void accountBindsPhoneAndUpdateWithoutCodeIsRefused() throws Exception {
         register("nophone");
         logIn("nophone", "123456");
         refreshInfo();
@@ -209,8 +214,8 @@ public class OlderScreensTest extends AppTestBase {
         waitForToast(update.getString(R.string.email_existance));
         type(update, R.id.updateWay, "mine@example.com");
         click(update, R.id.updateConfirm);
-        assertEquals(12, started(update, ActivitySuccess.class).getIntExtra("FromWhere", 0));
-        assertEquals("mine@example.com", info().getString("email"));
+        waitForToast(update.getString(R.string.update_error)); // sends no code: path 9
+        assertEquals("", info().getString("email"));
     }
 
     @Test

@@ -77,11 +77,7 @@ public class SecurityTest extends AppTestBase {
         assertTrue(shows(find, find.getString(R.string.revocer_idcode_error)));
         String code = toCode(find);
         type(find, R.id.findCode, code.equals("000000") ? "000001" : "000000");
-        tap(find, "onFindNextTwo");
-        assertTrue(shows(find, find.getString(R.string.revocer_verifycode_error)));
-        type(find, R.id.findCode, code);
-        tap(find, "onFindNextTwo");
-        ask("send_pay_password_sms"); // a newer code: the one typed is stale (path 9)
+        tap(find, "onFindNextTwo"); // the stand-in checks the code (path 9)
         enter(find, R.id.findNewPsw, "112233", "112233");
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(shows(find, find.getString(R.string.revocer_verifycode_error)));

@@ -72,6 +72,11 @@ public class SignUpTest extends AppTestBase {
         tap(sign, "Finish");
         waitFor(() -> shows(sign, sign.getString(R.string.signup_username_existance)));
         assertTrue(ask("login", "username", "new@example.com", "password", Manipulate.Encrypt("abc123")).getInt("error_code") != 0);
+        type(sign, R.id.userUserName, "fresh");
+        type(sign, R.id.userType, "other@example.com"); // not the address the code went to (path 9)
+        tap(sign, "Finish");
+        waitFor(() -> shows(sign, sign.getString(R.string.signup_code_error)));
+        assertTrue(ask("login", "username", "fresh", "password", Manipulate.Encrypt("abc123")).getInt("error_code") != 0);
     }
 
     @Test
@@ -119,9 +124,10 @@ public class SignUpTest extends AppTestBase {
     @Test
     public void overseasMerchantTypesNameAndNeedsEveryPhoto() throws Exception {
         IdentityTest.mediaScanner();
+        ask("send_verify_email", "email", "hk@example.com");
         final ActivitySignMerchant merchant = open(ActivitySignMerchant.class, new Intent()
                 .putExtra("USER_NAME", "hkshop").putExtra("PASSWORD", "shop123").putExtra("USER_PHONE", "")
-                .putExtra("USER_EMAIL", "hk@example.com").putExtra("REFEREE", ""));
+                .putExtra("USER_EMAIL", "hk@example.com").putExtra("REFEREE", "").putExtra("VERIFY_CODE", sentCode("hk@example.com")));
         tap(merchant, "Overseas / Hong Kong / Macau / Taiwan");
         click(merchant, R.id.merchantNext);
         assertTrue(shows(merchant, merchant.getString(R.string.merchant_upload_one_hint)));

@@ -29,10 +29,11 @@ public class VerifyTest extends AppTestBase {
         ActivityVerify verify = openNext(center, ActivityVerify.class);
         type(verify, R.id.verifyEnter, "13700137000");
         String code = obtain(verify, "13700137000");
-        type(verify, R.id.Verification, code.equals("000000") ? "000001" : "000000");
-        tap(verify, "onCodeCheck");
-        assertTrue(shows(verify, verify.getString(R.string.account_verify_code_error)));
+        type(verify, R.id.verifyEnter, "13700137001"); // not the number the code went to (path 9)
         type(verify, R.id.Verification, code);
+        tap(verify, "onCodeCheck");
+        waitFor(() -> shows(verify, verify.getString(R.string.account_verify_code_error)));
+        type(verify, R.id.verifyEnter, "13700137000");
         tap(verify, "onCodeCheck");
         waitFor(() -> shadowOf(verify).peekNextStartedActivity() != null);
         assertEquals(12, openNext(verify, ActivitySuccess.class).getIntent().getIntExtra("FromWhere", 0));
@@ -55,7 +56,7 @@ public class VerifyTest extends AppTestBase {
         final ActivityVerify phone = open(ActivityVerify.class, new Intent().putExtra("verifyPhone", true));
         type(phone, R.id.verifyEnter, "13600136000");
         String code = obtain(phone, "13600136000");
-        register("quick", "telephone", "13600136000");
+        register("quick", "telephone", "13600136000", "code", code);
         type(phone, R.id.Verification, code);
         tap(phone, "onCodeCheck"); // path 17 when updating: taken meanwhile
         waitFor(() -> shows(phone, phone.getString(R.string.account_phone_exist)));

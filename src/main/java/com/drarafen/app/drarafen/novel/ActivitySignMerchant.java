@@ -134,6 +134,12 @@ public class ActivitySignMerchant extends ActivityBase implements ViewPager.OnPa
                         myHandler.removeMessages(4);
                         break;
                     }
+
+                    case 9: {
+                        onShowPrompt(R.string.signup_code_error, true);
+                        myHandler.removeMessages(9);
+                        break;
+                    }
                 }
             }
         }
@@ -464,6 +470,7 @@ public class ActivitySignMerchant extends ActivityBase implements ViewPager.OnPa
         params.put("email", getIntent().getStringExtra("USER_EMAIL"));
         params.put("referer", getIntent().getStringExtra("REFEREE"));
         params.put("saler", "1");
+        params.put("code", getIntent().getStringExtra("VERIFY_CODE"));// 用户输入的验证码，由后台校验
         params.put("valid", isFrontValid && isBackValid ? "1" : "0");
 
         params.put("name", merchantIDName.getText().toString());
@@ -484,7 +491,7 @@ public class ActivitySignMerchant extends ActivityBase implements ViewPager.OnPa
                 if (info.getBoolean("success")) {
                     myHandler.sendEmptyMessage(0);
                 } else {
-                    myHandler.sendEmptyMessage(info.getInt("error_code") == 4 ? 4 : 1);
+                    myHandler.sendEmptyMessage(info.getInt("error_code") == 4 ? 4 : info.getInt("error_code") == 9 ? 9 : 1);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

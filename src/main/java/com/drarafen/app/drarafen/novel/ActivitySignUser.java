@@ -69,7 +69,6 @@ public class ActivitySignUser extends ActivityBase {
     private int second = 59;
     private String remain;
     private String seconds;
-    private String verifyCode;
     // endregion
 
 
@@ -181,8 +180,6 @@ public class ActivitySignUser extends ActivityBase {
                         JSONObject info = new JSONObject(result);
                         if (info.getBoolean("success")) {
                             onShowPrompt(isPhone ? R.string.code_phone_sent : R.string.code_email_sent, false);
-                            JSONObject data = info.getJSONObject("data");
-                            verifyCode = data.getString("code");
                             isReducing = true;
                             new Thread(countDown).start();
                         } else {
@@ -234,8 +231,6 @@ public class ActivitySignUser extends ActivityBase {
             onShowPrompt(isPhone ? R.string.enter_phone : R.string.enter_email, true);
         else if (userCode.getText().length() == 0)
             onShowPrompt(R.string.signup_code_enter, true);
-        else if (!userCode.getText().toString().equals(verifyCode))
-            onShowPrompt(R.string.signup_code_error, true);
         else if (userNewPwd.getText().length() == 0)
             onShowPrompt(R.string.signup_password_enter, true);
         else if (userAgain.getText().length() == 0)
@@ -281,6 +276,7 @@ public class ActivitySignUser extends ActivityBase {
         params.put("email", !isPhone ? userType.getText().toString() : "");
         params.put("referer", userInvite.getText().toString());
         params.put("saler", "0");
+        params.put("code", userCode.getText().toString());// 用户输入的验证码，由后台校验
         String result = Manipulate.onNetRequest(params);
         if (result != null) {
             try {
@@ -289,7 +285,7 @@ public class ActivitySignUser extends ActivityBase {
                     myHandler.sendEmptyMessage(0);
                 else {
                     int error_code = info.getInt("error_code");
-                    myHandler.sendEmptyMessage(error_code == 4 ? 4 : 1);
+                    myHandler.sendEmptyMessage(error_code == 4 ? 4 : error_code == 9 ? 9 : 1);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -341,12 +337,11 @@ public class ActivitySignUser extends ActivityBase {
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-
+                hideLoading();
             }
 
             @Override
             public void onFinished() {
-                hideLoading();
             }
         });
     }
@@ -385,6 +380,7 @@ public class ActivitySignUser extends ActivityBase {
             intent.putExtra("USER_PHONE", isPhone ? userType.getText().toString() : "");
             intent.putExtra("USER_EMAIL", !isPhone ? userType.getText().toString() : "");
             intent.putExtra("REFEREE", userInvite.getText().toString());
+            intent.putExtra("VERIFY_CODE", userCode.getText().toString());
             startActivity(intent);
         } else {
             showLoading(R.string.signup_finishsign, false);
@@ -431,6 +427,11 @@ public class ActivitySignUser extends ActivityBase {
                         hideLoading();
                         onShowPrompt(R.string.signup_username_existance, true);
                         myHandler.removeMessages(4);
+                        break;
+                    case 9:
+                        hideLoading();
+                        onShowPrompt(R.string.signup_code_error, true);
+                        myHandler.removeMessages(9);
                         break;
                     case 99:
                         userObtain.setText(remain + second + seconds);

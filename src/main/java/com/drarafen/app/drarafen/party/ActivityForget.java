@@ -49,7 +49,6 @@ public class ActivityForget extends ActivityBase {
     EditText forgetAgain;
     private String remain, seconds;// 获取验证码前面的前缀+秒+后缀
     private boolean isPhone = true, isReducing = true;
-    private String verifyCode;
     private int second = 59;
 
     @Override
@@ -131,9 +130,6 @@ public class ActivityForget extends ActivityBase {
                     try {
                         JSONObject info = new JSONObject(result);
                         if (info.getBoolean("success")) {
-                            JSONObject data = info.getJSONObject("data");
-                            verifyCode = data.getString("code");
-
                             onShowPrompt(isPhone ? R.string.code_phone_sent : R.string.code_email_sent, true);
                             isReducing = true;
                             new Thread(countDown).start();
@@ -172,8 +168,6 @@ public class ActivityForget extends ActivityBase {
             onShowPrompt(isPhone ? R.string.enter_phone : R.string.enter_email, true);
         } else if (forgetCode.getText().length() == 0) {
             onShowPrompt(R.string.signup_code_enter, true);
-        } else if (!forgetCode.getText().toString().equals(verifyCode)) {
-            onShowPrompt(R.string.signup_code_error, true);
         } else if (forgetNew.getText().length() == 0) {
             onShowPrompt(R.string.forgotten_new_psw_enter, true);
         } else if (forgetAgain.getText().length() == 0) {
@@ -207,7 +201,7 @@ public class ActivityForget extends ActivityBase {
         Map<String, String> params = new HashMap<>();
         params.put("action", "forget_password");
         params.put("password", Manipulate.Encrypt(forgetNew.getText().toString()));
-        params.put("code", verifyCode);
+        params.put("code", forgetCode.getText().toString());// 用户输入的验证码，由后台校验
         params.put(isPhone ? "telephone" : "email", forgetType.getText().toString());
 
         String result = Manipulate.onNetRequest(params);
@@ -218,7 +212,7 @@ public class ActivityForget extends ActivityBase {
                 if (info.getBoolean("success")) {
                     myHandler.sendEmptyMessage(0);
                 } else {
-                    myHandler.sendEmptyMessage(1);
+                    myHandler.sendEmptyMessage(info.getInt("error_code") == 9 ? 9 : 1);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -245,6 +239,11 @@ public class ActivityForget extends ActivityBase {
                         hideLoading();
                         onShowPrompt(R.string.forgotten_alter_error, true);
                         myHandler.removeMessages(1);
+                        break;
+                    case 9: // 验证码错误
+                        hideLoading();
+                        onShowPrompt(R.string.signup_code_error, true);
+                        myHandler.removeMessages(9);
                         break;
                     case 99:
                         forgetObtain.setText(remain + second + seconds);

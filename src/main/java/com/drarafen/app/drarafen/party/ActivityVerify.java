@@ -39,7 +39,6 @@ public class ActivityVerify extends ActivityBase {
     EditText Verification;
 
     private boolean verifyPhone = false;
-    private String verifyCode;
 
     private boolean isReducing = true;
     private int second = 59;
@@ -128,8 +127,6 @@ public class ActivityVerify extends ActivityBase {
                     try {
                         JSONObject info = new JSONObject(result);
                         if (info.getBoolean("success")) {
-                            JSONObject data = info.getJSONObject("data");
-                            verifyCode = data.getString("code");
                             onShowPrompt(verifyPhone ? R.string.code_phone_sent : R.string.code_email_sent, false);
                             isReducing = true;
                             new Thread(countDown).start();
@@ -166,7 +163,7 @@ public class ActivityVerify extends ActivityBase {
         if (verifyEnter.getText().length() == 0) {
             onShowPrompt(verifyPhone ? R.string.enter_phone : R.string.enter_email, true);
         } else {
-            if (!Verification.getText().toString().equals(verifyCode)) {
+            if (Verification.getText().length() == 0) {
                 onShowPrompt(R.string.account_verify_code_error, true);
             } else {
                 if (Manipulate.checkNetworkAvailable()) {
@@ -185,6 +182,7 @@ public class ActivityVerify extends ActivityBase {
         params.put("customer_id", userInfo.getString("customer_id", ""));
         params.put("token", Manipulate.decryptBASE64(userInfo.getString("customer_token", "")));
         params.put(verifyPhone ? "telephone" : "email", verifyEnter.getText().toString());
+        params.put("code", Verification.getText().toString());// 用户输入的验证码，由后台校验
         RequestParams reqParams = new RequestParams(Manipulate.gainReqURL(params));
         x.http().get(reqParams, new Callback.CommonCallback<String>() {
             @Override
@@ -199,7 +197,7 @@ public class ActivityVerify extends ActivityBase {
                             intent.putExtra("FromWhere", 12);
                             startActivity(intent);
                         } else {
-                            onShowPrompt(info.getInt("error_code") == 17 ? R.string.account_phone_exist : info.getInt("error_code") == 18 ? R.string.account_email_exist : R.string.account_verify_error, true);
+                            onShowPrompt(info.getInt("error_code") == 17 ? R.string.account_phone_exist : info.getInt("error_code") == 18 ? R.string.account_email_exist : info.getInt("error_code") == 9 ? R.string.account_verify_code_error : R.string.account_verify_error, true);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
