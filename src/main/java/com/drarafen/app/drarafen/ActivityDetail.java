@@ -378,7 +378,7 @@ public class ActivityDetail extends ActivityBase implements View.OnClickListener
                     onLoadSuccess = true;
                     Bundle bundle = msg.getData();
 
-                    popupShare = new PopupShare(ActivityDetail.this,bundle.getString("name"));
+                    popupShare = new PopupShare(ActivityDetail.this,bundle.getString("name"),productDetail);
 
                     String hintToast = getResources().getString(R.string.detail_hint_max) +" " +
                             String.valueOf(maximum)+" " + getResources().getString(R.string.detail_hint_max_then);

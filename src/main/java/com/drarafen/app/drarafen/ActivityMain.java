@@ -218,6 +218,8 @@ public class ActivityMain extends ActivityBase {
      * 多界面重置
      */
     private void onResetView(FragmentTransaction transaction) {
+        if (mainHome != null)
+            transaction.hide(mainHome);
         if (mainProduct != null)
             transaction.hide(mainProduct);
         if (mainFinance != null)

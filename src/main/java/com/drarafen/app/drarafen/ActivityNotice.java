@@ -93,6 +93,8 @@ public class ActivityNotice extends ActivityBase {
                 noticeLoad.setVisibility(View.GONE);
                 switch (msg.what) {
                     case 2://获取消息成功
+                        noticeLists.clear();
+                        noticeLists.addAll((ArrayList<NoticeBean>) msg.obj);
                         size = noticeLists.size();
                         adapter.notifyDataSetChanged();
                         if (size == 0) {
@@ -105,10 +107,16 @@ public class ActivityNotice extends ActivityBase {
                         break;
                     case 3: //刷新过程中出现错误
                         noticeRefresh.refreshComplete();
+                        if (page > 1) { //加载更多失败：退回页码，结束加载
+                            page--;
+                            noticeRefresh.loadMoreComplete(HasMoreData);
+                        }
                         onShowPrompt(R.string.loading_error, true);
                         myHandler.removeMessages(3);
                         break;
                     case 13://加载更多成功
+                        noticeLists.addAll((ArrayList<NoticeBean>) msg.obj);
+                        HasMoreData = size < noticeLists.size() ? true : false;
                         size = noticeLists.size();
                         noticeRefresh.loadMoreComplete(HasMoreData);
                         adapter.notifyDataSetChanged();
@@ -228,14 +236,13 @@ public class ActivityNotice extends ActivityBase {
             try {
                 JSONObject info = new JSONObject(result);
                 if (info.getBoolean("success")) {
+                    ArrayList<NoticeBean> rows = new ArrayList<>();
                     if (page == 1) {
-                        noticeLists.clear();
-                        onDataDeal(info);
-                        myHandler.sendEmptyMessage(2);
+                        onDataDeal(info, rows);
+                        myHandler.obtainMessage(2, rows).sendToTarget();
                     } else {
-                        onDataDeal(info);
-                        HasMoreData = size < noticeLists.size() ? true : false;
-                        myHandler.sendEmptyMessage(13);
+                        onDataDeal(info, rows);
+                        myHandler.obtainMessage(13, rows).sendToTarget();
                     }
                 } else {
                     myHandler.sendEmptyMessage(3);
@@ -249,13 +256,13 @@ public class ActivityNotice extends ActivityBase {
         }
     }
 
-    private void onDataDeal(JSONObject info) throws JSONException {
+    private void onDataDeal(JSONObject info, ArrayList<NoticeBean> rows) throws JSONException {
         JSONArray products = info.getJSONArray("data");
         int pLength = products.length();
         for (int j = 0; j < pLength; j++) {
             JSONObject item = products.getJSONObject(j);
             NoticeBean bean = new NoticeBean(item.getString("id"), item.getString("name"), item.getString("date"));
-            noticeLists.add(bean);
+            rows.add(bean);
         }
     }
 

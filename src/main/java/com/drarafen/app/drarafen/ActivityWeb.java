@@ -109,7 +109,7 @@ public class ActivityWeb extends ActivityBase {
     private WebViewClient client = new WebViewClient() {
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-            if (s.contains("app")) {
+            if (!s.startsWith("http://") && !s.startsWith("https://")) {//非网页地址(如支付宝等应用的链接)交给外部应用
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(s);

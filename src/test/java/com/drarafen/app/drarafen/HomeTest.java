@@ -80,6 +80,13 @@ public class HomeTest extends AppTestBase {
         ActivityWeb notice = openNext(main, ActivityWeb.class);
         assertEquals(home.NOTICEURL + "3", notice.getIntent().getStringExtra("intoUrl"));
         assertTrue(shows(notice, "新手专享产品上线"));
+        // a web link opens in the page, whatever letters its address holds; another app's link goes to that app
+        android.webkit.WebView page = (android.webkit.WebView) notice.itemWeb.getView();
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.app-portal.example/api_agreement/riskinfo");
+        assertEquals("http://www.app-portal.example/api_agreement/riskinfo", shadowOf(page).getLastLoadedUrl());
+        assertNull(shadowOf(notice).getNextStartedActivity());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "alipays://platformapi/startapp?appId=20000067");
+        assertEquals("alipays", shadowOf(notice).getNextStartedActivity().getData().getScheme());
 
         // banners: the linked one opens its address, the other opens nothing
         Field images = home.homeBanner.getClass().getDeclaredField("images");

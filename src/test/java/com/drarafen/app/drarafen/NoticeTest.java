@@ -64,6 +64,30 @@ public class NoticeTest extends AppTestBase {
         assertTrue(shadowOf(messages).getNextStartedActivity().getStringExtra("intoUrl").contains("/api_information/news/"));
     }
 
+    @Test
+    public void failedLoadMoreIsAskedAgain() throws Exception {
+        register("reader");
+        logIn("reader", "123456");
+        for (int i = 0; i < 20; i++) // with the welcome, 21 messages: three pages
+            ask("authentication", "name", "读者", "idcode", "110101199505055678");
+        String token = userInfo().getString("customer_token", "");
+        final ActivityNotice messages = open(ActivityNotice.class, new Intent().putExtra("isNotice", false));
+        final ListView list = (ListView) messages.findViewById(R.id.noticeList);
+        waitFor(() -> list.getCount() == 10);
+        list.setSelection(9);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitFor(() -> list.getCount() == 20);
+        expireLogin(); // the third page fails
+        list.setSelection(19);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitFor(() -> shows(messages, messages.getString(R.string.loading_error)));
+        userInfo().edit().putString("customer_token", token).commit();
+        list.setSelection(0);
+        list.setSelection(19); // at the end again: the third page, not a fourth
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitFor(() -> list.getCount() == 21);
+    }
+
     /** Whether a BadgeView shows in the view. */
     private static boolean badge(View view) {
         if (view.getVisibility() != View.VISIBLE) return false;

@@ -64,6 +64,7 @@ public class StartTest extends AppTestBase {
         assertTrue(shown(main, MainHome.class));
         tap(main, "Products");
         assertTrue(shown(main, MainProduct.class));
+        assertFalse(shown(main, MainHome.class));
         tap(main, "More");
         assertTrue(shown(main, MainMore.class));
         tap(main, "Finance");

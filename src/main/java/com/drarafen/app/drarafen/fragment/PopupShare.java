@@ -26,9 +26,10 @@ public class PopupShare implements View.OnClickListener {
     private View view;
     private AlertDialog popupShare;
 
-    public PopupShare(Context context, String name) {
+    public PopupShare(Context context, String name, String url) {
 
         this.name = name;
+        this.url = url;
 
         iwxapi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", false);
         popupShare = new AlertDialog.Builder(context, R.style.DarkDialog).create();

@@ -102,6 +102,8 @@ public class ActivityQuestion extends ActivityBase {
                 questionPoint.stopAnim();
                 switch (msg.what) {
                     case 2://获取问题成功
+                        questionLists.clear();
+                        questionLists.addAll((ArrayList<NoticeBean>) msg.obj);
                         size = questionLists.size();
                         adapter.notifyDataSetChanged();
                         if (size == 0) {
@@ -114,10 +116,16 @@ public class ActivityQuestion extends ActivityBase {
                         break;
                     case 3: //刷新过程中出现错误
                         questionRefresh.refreshComplete();
+                        if (page > 1) { //加载更多失败：退回页码，结束加载
+                            page--;
+                            questionRefresh.loadMoreComplete(HasMoreData);
+                        }
                         onShowPrompt(R.string.loading_error, true);
                         myHandler.removeMessages(3);
                         break;
                     case 13://加载更多成功
+                        questionLists.addAll((ArrayList<NoticeBean>) msg.obj);
+                        HasMoreData = size < questionLists.size() ? true : false;
                         size = questionLists.size();
                         questionRefresh.loadMoreComplete(HasMoreData);
                         adapter.notifyDataSetChanged();
@@ -251,14 +259,13 @@ public class ActivityQuestion extends ActivityBase {
             try {
                 JSONObject info = new JSONObject(result);
                 if (info.getBoolean("success")) {
+                    ArrayList<NoticeBean> rows = new ArrayList<>();
                     if (page == 1) {
-                        questionLists.clear();
-                        onDataDeal(info);
-                        myHandler.sendEmptyMessage(2);
+                        onDataDeal(info, rows);
+                        myHandler.obtainMessage(2, rows).sendToTarget();
                     } else {
-                        onDataDeal(info);
-                        HasMoreData = size < questionLists.size() ? true : false;
-                        myHandler.sendEmptyMessage(13);
+                        onDataDeal(info, rows);
+                        myHandler.obtainMessage(13, rows).sendToTarget();
                     }
                 } else {
                     myHandler.sendEmptyMessage(3);
@@ -272,13 +279,13 @@ public class ActivityQuestion extends ActivityBase {
         }
     }
 
-    private void onDataDeal(JSONObject info) throws JSONException {
+    private void onDataDeal(JSONObject info, ArrayList<NoticeBean> rows) throws JSONException {
         JSONArray questions = info.getJSONArray("data");
         int qLength = questions.length();
         for (int j = 0; j < qLength; j++) {
             JSONObject item = questions.getJSONObject(j);
             NoticeBean bean = new NoticeBean(item.getString("id"), item.getString("name"), "");
-            questionLists.add(bean);
+            rows.add(bean);
         }
     }
 
