@@ -100,6 +100,8 @@ public class ActivityAim extends ActivityBase {
                 aimRefresh.refreshComplete();
                 switch (msg.what) {
                     case 2:
+                        incomeList.clear();
+                        incomeList.addAll((ArrayList<Map<String, String>>) msg.obj);
                         Transferable = incomeList.get(2).get("value");// 转让/退出金额
                         Transferable = Transferable.replace(RMB, "");
                         if (!TextUtils.isEmpty(Transferable)) {
@@ -222,7 +224,7 @@ public class ActivityAim extends ActivityBase {
                     bundle.putBoolean("show_button", data.getBoolean("show_button"));
                     incomeInfo = data.getString("return_lists");
                     // 收益
-                    incomeList.clear();
+                    ArrayList<Map<String, String>> rows = new ArrayList<>();
                     boolean isExpired = isExpired(end_date);
                     String[] income_title = getResources().getStringArray(R.array.income_title);
                     String[] incomes = new String[3];
@@ -233,10 +235,11 @@ public class ActivityAim extends ActivityBase {
                         Map<String, String> bean = new HashMap<>();
                         bean.put("date", income_title[i]);
                         bean.put("value", incomes[i]);
-                        incomeList.add(bean);
+                        rows.add(bean);
                     }
                     Message message = new Message();
                     message.what = 2;
+                    message.obj = rows;
                     message.setData(bundle);
                     myHandler.sendMessage(message);
                 } else {
@@ -299,7 +302,7 @@ public class ActivityAim extends ActivityBase {
                             onLoadData();
                             Intent intent = new Intent();
                             intent.putExtra("position", getIntent().getIntExtra("position", 0));
-                            intent.setAction("com.drarafen.app.wechat.login");
+                            intent.setAction(investListRefreshAction);
                             sendBroadcast(intent);
                         } else {
                             switch (info.getInt("error_code")) {

@@ -56,7 +56,7 @@ public class ActivityAssign extends ActivityBase implements TradePassView.OnFini
 
     private String order_id;                                 //存放传递的订单号
     private String days;                                     //存放选择的截至日期天数
-    private String poundAge;                                 //提现费率
+    private String poundAge = "-1";                          //提现费率
     private TradePassView passView;                         //交易密码输入框
     private ArrayList<PoundageBean> PoundAge = new ArrayList<>();
 
@@ -169,6 +169,7 @@ public class ActivityAssign extends ActivityBase implements TradePassView.OnFini
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                onShowPrompt(R.string.loading_error, true);
             }
 
             @Override
@@ -193,8 +194,8 @@ public class ActivityAssign extends ActivityBase implements TradePassView.OnFini
         reqParams.put("day", days);
         reqParams.put("pay_password", psw);
         reqParams.put("order_id", order_id);
-        RequestParams params = new RequestParams(Manipulate.gainReqURL(reqParams));
-        x.http().get(params, new Callback.CommonCallback<String>() {
+        RequestParams params = Manipulate.gainPostParams(reqParams);
+        x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
             public void onSuccess(String result) {

@@ -83,7 +83,7 @@ public class ActivityMyinvest extends ActivityBase{
     private void onSetListener(){
         //注册刷新广播
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.drarafen.app.wechat.login");
+        intentFilter.addAction(investListRefreshAction);
         registerReceiver(refreshReceiver, intentFilter);
 
         myInvestRefresh.setPtrHandler(new MyDefaultHandler() {
@@ -127,14 +127,13 @@ public class ActivityMyinvest extends ActivityBase{
             try {
                 JSONObject info = new JSONObject(result);
                 if (info.getBoolean("success")) {
+                    ArrayList<InvestBean> rows = new ArrayList<>();
                     if (page == 1) {
-                        InvestLists.clear();
-                        onDataDeal(info); //刷新数据处理
-                        myHandler.sendEmptyMessage(2);
+                        onDataDeal(info, rows); //刷新数据处理
+                        myHandler.obtainMessage(2, rows).sendToTarget();
                     } else {
-                        onDataDeal(info);
-                        hasMoreData = (size < InvestLists.size());
-                        myHandler.sendEmptyMessage(13);
+                        onDataDeal(info, rows);
+                        myHandler.obtainMessage(13, rows).sendToTarget();
                     }
                 } else myHandler.sendEmptyMessage(3);
             } catch (JSONException e) {
@@ -144,7 +143,7 @@ public class ActivityMyinvest extends ActivityBase{
         } else myHandler.sendEmptyMessage(3);
     }
 
-    private void onDataDeal(JSONObject info) throws JSONException {
+    private void onDataDeal(JSONObject info, ArrayList<InvestBean> rows) throws JSONException {
         JSONArray products = info.getJSONArray("data");
         for (int j = 0, pLength = products.length(); j < pLength; j++) {
             JSONObject item = products.getJSONObject(j);
@@ -155,7 +154,7 @@ public class ActivityMyinvest extends ActivityBase{
                     item.getString("name"), item.getString("rate") + "%",
                     Manipulate.onFormatFareWithRMB(item.getString("total")), item.getString("start_date"),
                     item.getString("status"), status_color, item.getString("remain_day"));
-            InvestLists.add(bean);
+            rows.add(bean);
         }
     }
 
@@ -176,6 +175,8 @@ public class ActivityMyinvest extends ActivityBase{
                 hideLoading();
                 switch (msg.what) {
                     case 2:
+                        InvestLists.clear();
+                        InvestLists.addAll((ArrayList<InvestBean>) msg.obj);
                         size = InvestLists.size();
                         myInvestList.setAdapter(adapter);
                         if (size == 0) {
@@ -188,10 +189,13 @@ public class ActivityMyinvest extends ActivityBase{
                         break;
                     case 3:
                         myInvestRefresh.refreshComplete();
+                        if (page > 1) { page--; myInvestRefresh.loadMoreComplete(hasMoreData); }
                         onShowPrompt(R.string.loading_error, true);
                         myHandler.removeMessages(3);
                         break;
                     case 13:
+                        InvestLists.addAll((ArrayList<InvestBean>) msg.obj);
+                        hasMoreData = (size < InvestLists.size());
                         size = InvestLists.size();
                         myInvestRefresh.loadMoreComplete(hasMoreData);
                         adapter.notifyDataSetChanged();
@@ -240,8 +244,9 @@ public class ActivityMyinvest extends ActivityBase{
 
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override public void onReceive(Context context, Intent intent) {
-            if(intent.getAction().equals("com.drarafen.app.wechat.login")){
+            if(intent.getAction().equals(investListRefreshAction)){
                 position = intent.getIntExtra("position", 0);
+                page = 1;
                 onInitData();
             }
         }

@@ -194,7 +194,14 @@ public class ActivityRelease extends ActivityBase implements TradePassView.OnFin
             releaseTotal.setText(null);
             return;
         }
-        double money = Double.parseDouble(releaseMoney.getText().toString());
+        double money;
+        try {
+            money = Double.parseDouble(releaseMoney.getText().toString());
+        } catch (NumberFormatException e) { //只输入了小数点等不完整金额，按无输入金额处理
+            releaseFee.setText(null);
+            releaseTotal.setText(null);
+            return;
+        }
         double poundage = Double.parseDouble(poundAge);
         double PoundAge = money * poundage / 100;
         double Total = money - PoundAge;
@@ -253,8 +260,8 @@ public class ActivityRelease extends ActivityBase implements TradePassView.OnFin
         params.put("pay_password", psw);
         params.put("total", releaseTotal.getText().toString());
 
-        RequestParams reqParams = new RequestParams(Manipulate.gainReqURL(params));
-        x.http().get(reqParams, new Callback.CommonCallback<String>() {
+        RequestParams reqParams = Manipulate.gainPostParams(params);
+        x.http().post(reqParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 hideLoading();

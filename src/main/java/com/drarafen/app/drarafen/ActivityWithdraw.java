@@ -144,8 +144,8 @@ public class ActivityWithdraw extends ActivityBase implements TradePassView.OnFi
         params.put("total", withdrawMoney.getText().toString());
         params.put("card_id", card_id);
         params.put("pay_password", psw);
-        RequestParams reqParams = new RequestParams(Manipulate.gainReqURL(params));
-        x.http().get(reqParams, new Callback.CommonCallback<String>() {
+        RequestParams reqParams = Manipulate.gainPostParams(params);
+        x.http().post(reqParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 hideLoading();

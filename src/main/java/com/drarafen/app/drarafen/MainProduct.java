@@ -335,14 +335,13 @@ public class MainProduct extends FragmentBase implements OnClickListener {
             try {
                 JSONObject jsonObject = new JSONObject(json);
                 if (jsonObject.getBoolean("success")) {
+                    ArrayList<ProductBean> rows = new ArrayList<>();
                     if (page == 1) {
-                        ProductList.clear();
-                        onDataDeal(jsonObject);
-                        myHandler.sendEmptyMessage(2);
+                        onDataDeal(jsonObject, rows);
+                        myHandler.obtainMessage(2, rows).sendToTarget();
                     } else {
-                        onDataDeal(jsonObject);
-                        HasMoreData = size < ProductList.size();
-                        myHandler.sendEmptyMessage(13);
+                        onDataDeal(jsonObject, rows);
+                        myHandler.obtainMessage(13, rows).sendToTarget();
                     }
                 } else {
                     myHandler.sendEmptyMessage(3);
@@ -356,7 +355,7 @@ public class MainProduct extends FragmentBase implements OnClickListener {
         }
     }
 
-    private void onDataDeal(JSONObject jsonObject) throws JSONException {
+    private void onDataDeal(JSONObject jsonObject, ArrayList<ProductBean> rows) throws JSONException {
         JSONArray array = jsonObject.getJSONArray("data");
         int len = array.length();
         for (int i = 0; i < len; i++) {
@@ -371,7 +370,7 @@ public class MainProduct extends FragmentBase implements OnClickListener {
                     object.getString("start_amount"), object.getString("type"),
                     rate, object.getString("risk"), object.getString("duration"),
                     can, object.getString("show_rate").equals("1"), object.getString("flag"));
-            ProductList.add(bean);
+            rows.add(bean);
         }
     }
 
@@ -454,6 +453,8 @@ public class MainProduct extends FragmentBase implements OnClickListener {
                 productLoad.setVisibility(View.GONE);
                 switch (msg.what) {
                     case 2:             //初始化产品列表
+                        ProductList.clear();
+                        ProductList.addAll((ArrayList<ProductBean>) msg.obj);
                         size = ProductList.size();
                         productNone.setVisibility(size == 0 ? View.VISIBLE : View.GONE);
                         productList.setAdapter(adapter);
@@ -462,10 +463,14 @@ public class MainProduct extends FragmentBase implements OnClickListener {
                         myHandler.removeMessages(2);
                         break;
                     case 3:
+                        productRefresh.refreshComplete();
+                        if (page > 1) { page--; productRefresh.loadMoreComplete(HasMoreData); }
                         onShowPrompt(R.string.loading_error, true);
                         myHandler.removeMessages(3);
                         break;
                     case 13:            //产品列表加载更多数据
+                        ProductList.addAll((ArrayList<ProductBean>) msg.obj);
+                        HasMoreData = size < ProductList.size();
                         size = ProductList.size();
                         productRefresh.loadMoreComplete(HasMoreData);
                         adapter.notifyDataSetChanged();

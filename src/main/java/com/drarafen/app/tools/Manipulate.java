@@ -14,6 +14,7 @@ import android.view.WindowManager;
 
 import com.drarafen.app.drarafen.R;
 
+import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 import java.io.ByteArrayOutputStream;
@@ -29,6 +30,7 @@ import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Currency;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
@@ -58,7 +60,7 @@ public class Manipulate {
     *拼接请求地址：服务器地址?参数
     */
     public static String gainReqURL(Map<String, String> params) {
-        StringBuilder url = new StringBuilder(System.getProperty("drarafen.server", "http://www.app-portal.example/api"));
+        StringBuilder url = new StringBuilder(System.getProperty("drarafen.server", "https://www.app-portal.example/api"));
         char sep = '?';
         try {
             for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -70,6 +72,15 @@ public class Manipulate {
             throw new RuntimeException(e);
         }
         return url.toString();
+    }
+
+    /*
+    *POST请求参数：服务器地址，参数放在请求体中（不进URL）
+    */
+    public static RequestParams gainPostParams(Map<String, String> params) {
+        RequestParams reqParams = new RequestParams(gainReqURL(new HashMap<String, String>()));
+        for (Map.Entry<String, String> entry : params.entrySet()) reqParams.addBodyParameter(entry.getKey(), entry.getValue());
+        return reqParams;
     }
 
     /*

@@ -1,19 +1,24 @@
 package com.drarafen.app.drarafen;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.drarafen.app.AppTestBase;
+import com.drarafen.app.drarafen.base.ActivityBase;
 import com.drarafen.app.tools.Manipulate;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +75,30 @@ public class MyInvestTest extends AppTestBase {
         assertEquals(LocalDate.now().minusDays(10).toString(), repaid.get("date"));
         assertEquals("+ " + RMB + "5026.70", repaid.get("value"));
         assertEquals(View.GONE, history.incomeNone.getVisibility());
+    }
+
+    @Test
+    public void failedLoadMoreIsRetriedAndOnlyTheListsRefreshReloadsItFromTheTop() throws Exception {
+        logIn("demo", "123456");
+        for (int i = 0; i < 19; i++) ask("subscribe", "product_id", "1", "amount", "100"); // 21 orders: three pages
+        final ActivityMyinvest list = open(ActivityMyinvest.class, new Intent());
+        waitFor(() -> list.myInvestList.getCount() == 11); // header and the first page
+        list.myInvestList.setSelection(10);
+        waitFor(() -> list.myInvestList.getCount() == 21);
+        String server = System.getProperty("drarafen.server");
+        System.setProperty("drarafen.server", "http://127.0.0.1:1/api"); // the network drops for a moment
+        list.myInvestList.setSelection(20);
+        waitFor(() -> shows(list, "Failed to load data"));
+        System.setProperty("drarafen.server", server);
+        list.myInvestList.setSelection(20); // at the end again: the third page
+        waitFor(() -> list.myInvestList.getCount() == 22);
+
+        Dialog loading = ShadowDialog.getLatestDialog();
+        list.sendBroadcast(new Intent(ActivityBase.wechatLoginAction)); // a WeChat login is no list refresh
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(loading, ShadowDialog.getLatestDialog());
+        list.sendBroadcast(new Intent(ActivityBase.investListRefreshAction));
+        waitFor(() -> list.myInvestList.getCount() == 11);
     }
 
     private static String income(Object item) {

@@ -127,6 +127,14 @@ public class OrderMoveTest extends AppTestBase {
         assertEquals("Earning", ask("order_lists", "language", "en").getJSONArray("data").getJSONObject(0).getString("status"));
     }
 
+    @Test
+    public void transferAsksForATermWhenTheTermsDidNotLoad() throws Exception {
+        System.setProperty("drarafen.server", "http://127.0.0.1:1/api"); // the network is gone
+        ActivityAssign assign = open(ActivityAssign.class, new Intent().putExtra("AimTotal", "9.00"));
+        click(assign, R.id.releaseBtn);
+        assertTrue(shows(assign, "Please select a term"));
+    }
+
     // ---------- job 8: to the balance, to a coupon ----------
 
     @Test

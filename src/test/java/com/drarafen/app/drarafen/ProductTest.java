@@ -87,6 +87,15 @@ public class ProductTest extends AppTestBase {
     }
 
     @Test
+    public void failedRefreshEnds() throws Exception {
+        openProducts(10);
+        System.setProperty("drarafen.server", "http://127.0.0.1:1/api"); // the network is gone
+        products.productRefresh.autoRefresh();
+        waitFor(() -> shows(main, "Failed to load data"));
+        assertFalse(products.productRefresh.isRefreshing());
+    }
+
+    @Test
     public void riskPopupAndSearchFilterTheList() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("userAction", Context.MODE_PRIVATE).edit()
                 .putString("riskType", "2").commit();
@@ -148,6 +157,9 @@ public class ProductTest extends AppTestBase {
         tap(counter, "onCalculate"); // the "=" key
         assertEquals(counter.getString(R.string.counter_max), ShadowToast.getTextOfLatestToast());
         assertEquals("", text(counter, R.id.counterResult));
+        click(counter, R.id.counterPoint); // a lone point is no amount
+        tap(counter, "onCalculate");
+        assertTrue(shows(counter, counter.getString(R.string.calculate_hint)));
 
         // the product's investment records
         click(detail, R.id.produceRecord);

@@ -115,6 +115,8 @@ public class WithdrawTest extends AppTestBase {
         click(release, R.id.releaseBtn);
         assertTrue(shows(release, release.getString(R.string.days_select))); // no term chosen
         choose(release.deadLineList, 1);
+        type(release, R.id.releaseMoney, "."); // a lone point: no amount yet
+        assertEquals("", text(release, R.id.releaseFee));
         type(release, R.id.releaseMoney, String.valueOf(available * 2));
         assertEquals("", text(release, R.id.releaseMoney)); // more than the balance
         assertTrue(shows(release, release.getString(R.string.release_error)));

@@ -22,7 +22,7 @@ public class ManipulateTest extends AppTestBase {
         params.put("action", "login");
         params.put("name", "a b&c=张");
         System.clearProperty("drarafen.server");
-        assertEquals("http://www.app-portal.example/api?action=login&name=a+b%26c%3D%E5%BC%A0",
+        assertEquals("https://www.app-portal.example/api?action=login&name=a+b%26c%3D%E5%BC%A0",
                 Manipulate.gainReqURL(params));
         System.setProperty("drarafen.server", "http://127.0.0.1:8080/api");
         assertEquals("http://127.0.0.1:8080/api?action=login&name=a+b%26c%3D%E5%BC%A0",

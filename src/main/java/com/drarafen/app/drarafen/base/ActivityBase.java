@@ -66,7 +66,7 @@ public abstract class ActivityBase extends AppCompatActivity {
      *****************************************/
     public static final String INFO_UPDATE_ACTION="com.drarafen.app.update.info";
     public static final String wechatLoginAction="com.drarafen.app.wechat.login";
-    public static final String investListRefreshAction="com.drarafen.app.wechat.login";
+    public static final String investListRefreshAction="com.drarafen.app.invest.refresh";
     public static final int UPLOAD_FRONT_PIC=3;
     public static final int UPLOAD_BACK_PIC=4;
     public static final int UPLOAD_BUSI_PIC=5;
@@ -82,7 +82,7 @@ public abstract class ActivityBase extends AppCompatActivity {
     /*******************************************
      * 网页控件常量
      ***************************************/
-    public static String RISK_INFORMED = "http://www.app-portal.example/api_agreement/riskinfo";
+    public static String RISK_INFORMED = "https://www.app-portal.example/api_agreement/riskinfo";
     public static String AGREEMENT;
     public static String INVESTMENT;
     public static String NORMAL_QUESTION;
@@ -125,7 +125,7 @@ public abstract class ActivityBase extends AppCompatActivity {
         SharedPreferences.Editor editor = Language.edit();
         editor.putString("req_language", reqLanguage);
         editor.commit();
-        RISK_INFORMED = "http://www.app-portal.example/api_agreement/riskinfo" + "?language=" + Language.getString("req_language", "zh_cn");
+        RISK_INFORMED = "https://www.app-portal.example/api_agreement/riskinfo" + "?language=" + Language.getString("req_language", "zh_cn");
         AGREEMENT = "http://www.app-portal.example/api_agreement/register?language="+reqLanguage;
         INVESTMENT = "http://www.app-portal.example/api_agreement/investment?language="+reqLanguage;
         SECURITYURL = "http://www.app-portal.example/api_agreement/security?language="+reqLanguage;

@@ -29,7 +29,7 @@ public class RiskInform extends DialogFragment implements View.OnClickListener {
     TextView itemAccept;
 
     private onNotAcceptItemListener onNotAcceptItemListener;
-    private static final String RISK_INFORMED_BASE = "http://api.example/api_agreement/riskinfo";
+    private static final String RISK_INFORMED_BASE = "https://api.example/api_agreement/riskinfo";
     public static String RISK_INFORMED = RISK_INFORMED_BASE;
 
     private SharedPreferences Language;

@@ -99,8 +99,8 @@ public class ActivityAimWithdraw extends ActivityBase implements TradePassView.O
         params.put("card_id",card_id);
         params.put("order_id",getIntent().getStringExtra("order_id"));
         params.put("pay_password",psw);
-        RequestParams requestParams = new RequestParams(Manipulate.gainReqURL(params));
-        x.http().get(requestParams, new CommonCallback<String>() {
+        RequestParams requestParams = Manipulate.gainPostParams(params);
+        x.http().post(requestParams, new CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 hideLoading();

@@ -141,18 +141,22 @@ public class ActivityCounter extends ActivityBase {
 
     public void onCalculate(View view) {
         vibrator.vibrate(new long[]{10,10,10,10},-1);
-        if (TextUtils.isEmpty(numEnter)) {
+        try {
+            if (TextUtils.isEmpty(numEnter)) {
+                onShowPrompt(R.string.calculate_hint,true);
+            } else if (Double.parseDouble(numEnter)<minimum) {
+                Toast.makeText(this,minHint,Toast.LENGTH_SHORT).show();
+                counterResult.setText(null);
+            } else if (Double.parseDouble(numEnter)>maximum) {
+                Toast.makeText(this, R.string.counter_max, Toast.LENGTH_SHORT).show();
+                numEnter = "";
+                counterEnter.setText(numEnter);
+                counterResult.setText(null);
+            } else {
+                counterResult.setText(calculateIncome(numEnter));
+            }
+        } catch (NumberFormatException e) { //只输入了小数点，按未输入金额处理
             onShowPrompt(R.string.calculate_hint,true);
-        } else if (Double.parseDouble(numEnter)<minimum) {
-            Toast.makeText(this,minHint,Toast.LENGTH_SHORT).show();
-            counterResult.setText(null);
-        } else if (Double.parseDouble(numEnter)>maximum) {
-            Toast.makeText(this, R.string.counter_max, Toast.LENGTH_SHORT).show();
-            numEnter = "";
-            counterEnter.setText(numEnter);
-            counterResult.setText(null);
-        } else {
-            counterResult.setText(calculateIncome(numEnter));
         }
     }
 

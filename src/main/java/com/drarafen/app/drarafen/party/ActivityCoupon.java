@@ -62,7 +62,7 @@ public class ActivityCoupon extends ActivityBase {
                         if (info.getBoolean("success")) {
                             Intent intent = new Intent();
                             intent.putExtra("position", getIntent().getIntExtra("position", 0));
-                            intent.setAction("com.drarafen.app.wechat.login");
+                            intent.setAction(investListRefreshAction);
                             sendBroadcast(intent);
                         } else {
                             switch (info.getInt("error_code")) {
