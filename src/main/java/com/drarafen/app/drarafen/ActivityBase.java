@@ -252,12 +252,13 @@ public class ActivityBase extends AppCompatActivity {
 		ContentResolver cr = getContentResolver();
 		Cursor cursor = cr.query(contentUri, null, null, null, null);
 		if (cursor != null) {
-			cursor.moveToFirst();
-			photoPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-			imOri = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION));
+			if (cursor.moveToFirst()) {// 相册中已无该图片时无记录
+				photoPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+				imOri = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION));
+				bundle.putString("photo_path", photoPath);
+				bundle.putString("orientation", imOri);
+			}
 			cursor.close();
-			bundle.putString("photo_path", photoPath);
-			bundle.putString("orientation", imOri);
 		}
 		return bundle;
 	}

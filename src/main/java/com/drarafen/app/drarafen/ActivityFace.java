@@ -249,6 +249,10 @@ public class ActivityFace extends ActivityBase {
                 });
             } catch (FileNotFoundException ex) {
                 ex.printStackTrace();
+                //关闭加载效果
+                hideLoading();
+                //提示上传失败
+                onShowPrompt(R.string.userface_upload_failure, true);
             }
 
         }

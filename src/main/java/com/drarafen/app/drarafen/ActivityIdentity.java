@@ -405,10 +405,12 @@ public class ActivityIdentity extends ActivityBase implements View.OnClickListen
                             editor.commit();
                             onUploadBehind();//上传身份证反面
                         } else {
+                            hideLoading();
                             Toast.makeText(ActivityIdentity.this, R.string.upload_error, Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hideLoading();
                         Toast.makeText(ActivityIdentity.this, R.string.upload_error, Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -431,6 +433,8 @@ public class ActivityIdentity extends ActivityBase implements View.OnClickListen
             });
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
+            hideLoading();
+            Toast.makeText(ActivityIdentity.this, R.string.upload_error, Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -463,10 +467,12 @@ public class ActivityIdentity extends ActivityBase implements View.OnClickListen
                             showLoading(R.string.identity_ing, false);
                             new Thread(runnable).start();
                         } else {
+                            hideLoading();
                             Toast.makeText(ActivityIdentity.this, R.string.upload_error, Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hideLoading();
                         Toast.makeText(ActivityIdentity.this, R.string.upload_error, Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -488,6 +494,8 @@ public class ActivityIdentity extends ActivityBase implements View.OnClickListen
             });
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
+            hideLoading();
+            Toast.makeText(ActivityIdentity.this, R.string.upload_error, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -140,6 +140,7 @@ public class ActivityPreview extends ActivityBase {
             if (bytesAvailable / 1024 > 500)   //大于500KB时缩小采样
                 opts.inSampleSize = 2; //默认为1
             previewPic = BitmapFactory.decodeStream(is, null, opts);
+            is.close();
             int degree = 0;
             if (orientation != null && !"".equals(orientation))
                 degree = Integer.parseInt(orientation);
@@ -151,7 +152,8 @@ public class ActivityPreview extends ActivityBase {
                 previewPic = Bitmap.createBitmap(previewPic, 0, 0, mWidth, mHeight, m, true);
             }
             myHandler.sendEmptyMessage(0);
-        }
+        } else
+            myHandler.sendEmptyMessage(1);
     }
 
     private MyRunnable saveRun = new MyRunnable(this) {

@@ -27,22 +27,28 @@ public class UpdateService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         File apk = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "drarafen.apk");
         HttpURLConnection conn = null;
+        OutputStream out = null;
         try {
             conn = (HttpURLConnection) new URL(intent.getStringExtra("downloadUrl")).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(30000);
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) return;
             InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(apk);
+            out = new FileOutputStream(apk);
             byte[] buffer = new byte[8192];
             for (int len; (len = in.read(buffer)) != -1; ) out.write(buffer, 0, len);
             out.close();
             in.close();
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                if (out != null) out.close();
+            } catch (IOException ignored) {
+            }
+            apk.delete();// 删除未下载完的安装包
             return;
         } finally {
-            if (conn != null) conn.disconnect();
+            if (conn != null) conn.disconnect();// 同时释放输入流
         }
         // 交给系统安装
         Intent install = new Intent(Intent.ACTION_VIEW);

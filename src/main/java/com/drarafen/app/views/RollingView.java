@@ -49,6 +49,7 @@ public class RollingView extends TextView implements RollNumber {
     @Override
     public void start() {
         if (animator != null) {
+            animator.removeAllListeners();// 取消旧动画时不回调结束
             animator.cancel();
         }
         animator = ValueAnimator.ofFloat(0, number);

@@ -69,6 +69,7 @@ public class TradePassView implements View.OnClickListener, DialogInterface.OnDi
     public void onShowView() {
         // 清空密码
         numEnter = "";
+        isForgetDismiss = false;
         tradePass.clearPassword();
         showTradePass.show();
         WindowManager.LayoutParams params = window.getAttributes();

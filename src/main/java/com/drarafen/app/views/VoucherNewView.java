@@ -125,6 +125,7 @@ public class VoucherNewView extends PopupWindow implements View.OnClickListener 
     *打开消费券选择
     */
     public void onShowNew(View view) {
+        rotate(voucherAdd);
         showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         monthList.clear();
         for (String mouth : month_list) {
@@ -140,7 +141,6 @@ public class VoucherNewView extends PopupWindow implements View.OnClickListener 
     */
     @Override
     public boolean isShowing() {
-        rotate(voucherAdd);
         return super.isShowing();
     }
 

@@ -3,6 +3,7 @@ package com.drarafen.app.drarafen;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.ImageView;
 
 import com.drarafen.app.AppTestBase;
 import com.drarafen.app.tools.FileUtils;
@@ -60,17 +61,26 @@ public class FaceTest extends AppTestBase {
         logIn("demo", "123456");
         final ActivityFace face = open(ActivityFace.class, new Intent().putExtra("photoUrl", ""));
         IdentityTest.mediaScanner();
+        pick(face); // a picture the media store no longer has: its query answers no row
+        shadowOf(face).getNextStartedActivityForResult();
+        final ActivityPreview gone = openNext(face, ActivityPreview.class);
+        waitFor(() -> ((ImageView) gone.findViewById(R.id.previewImg)).getDrawable() != null); // the failure picture, no endless loading
         IdentityTest.MediaScanner.picked = new File(FileUtils.TEMPORARY, "gallery.png").getPath();
         new File(FileUtils.TEMPORARY).mkdirs();
         IdentityTest.picture(IdentityTest.MediaScanner.picked);
+        pick(face);
+        IdentityTest.keep(face);
+        tap(face, "onFaceAlter");
+        waitFor(() -> shows(face, face.getString(R.string.userface_save_success)));
+        assertTrue(info().getString("userface").contains("/upload/"));
+    }
+
+    /** The user picks picture 7 in the gallery the screen opened. */
+    private static void pick(ActivityFace face) {
         tap(face, "onFaceLoacl");
         shadowOf(face).getNextStartedActivity();
         IntentForResult pick = shadowOf(face).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(face).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        IdentityTest.keep(face);
-        tap(face, "onFaceAlter");
-        waitFor(() -> shows(face, face.getString(R.string.userface_save_success)));
-        assertTrue(info().getString("userface").contains("/upload/"));
     }
 }

@@ -1,6 +1,7 @@
 package com.drarafen.app.drarafen;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.IntentService;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -20,6 +21,7 @@ import com.drarafen.app.AppTestBase;
 import com.drarafen.app.drarafen.novel.ActivityAuthentication;
 import com.drarafen.app.drarafen.novel.ActivityCenter;
 import com.drarafen.app.drarafen.novel.ActivityPerfect;
+import com.drarafen.app.tools.FileUtils;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -137,6 +140,22 @@ public class IdentityTest extends AppTestBase {
     }
 
     @Test
+    public void photosGoneBeforeTheUploadAreReportedAsFailure() throws Exception {
+        ActivityPerfect perfect = open(ActivityPerfect.class, new Intent().putExtra("type_id", "3"));
+        mediaScanner();
+        click(perfect, R.id.merchantTake);
+        photograph(perfect);
+        type(perfect, R.id.merchantIDName, "Tom Lee");
+        click(perfect, R.id.merchantNext);
+        click(perfect, R.id.merchantTake);
+        photograph(perfect);
+        FileUtils.deleteDir(); // the temporary photos are gone, as when a photo screen closes
+        click(perfect, R.id.merchantNext);
+        Dialog warning = ShadowDialog.getLatestDialog(); // in place of the upload's loading
+        assertTrue(texts(warning.getWindow().getDecorView()).contains(perfect.getString(R.string.userface_upload_failure)));
+    }
+
+    @Test
     public void centerShowsVerifiedAndRejectedWithReason() throws Exception {
         logIn("demo", "123456");
         ActivityCenter center = openCenter(open(ActivityMain.class, new Intent()), "demo");
@@ -168,7 +187,7 @@ public class IdentityTest extends AppTestBase {
     }
 
     public static class MediaScanner extends ContentProvider {
-        static String picked; // the gallery's picture
+        static String picked; // the gallery's picture (none: the store has no row for it)
 
         @Override
         public Bundle call(String method, String path, Bundle extras) {
@@ -185,7 +204,7 @@ public class IdentityTest extends AppTestBase {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.ImageColumns.ORIENTATION});
-            cursor.addRow(new Object[]{picked, "0"});
+            if (picked != null) cursor.addRow(new Object[]{picked, "0"});
             return cursor;
         }
 

@@ -1,6 +1,7 @@
 package com.drarafen.app.drarafen;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -14,6 +15,8 @@ import com.drarafen.app.drarafen.fragment.RiskInform;
 import com.drarafen.app.drarafen.party.ActivityUpload;
 import com.drarafen.app.service.InfoUpdateService;
 import com.drarafen.app.views.MyWebView;
+import com.drarafen.backend.Backend;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -23,7 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -132,6 +137,14 @@ public class OlderScreensTest extends AppTestBase {
         takePhoto(identity);
         click(identity, R.id.reverseSide);
         takePhoto(identity);
+        for (int failing = 1; failing <= 2; failing++) { // the front's upload, then the back's, answered with failure
+            failUpload(failing);
+            tap(identity, "Submit");
+            ShadowDialog.getLatestDialog().findViewById(R.id.verifyConfirm).performClick();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            waitFor(() -> !loading.isShowing());
+            assertEquals(identity.getString(R.string.upload_error), ShadowToast.getTextOfLatestToast());
+        }
         tap(identity, "Submit");
         ShadowDialog.getLatestDialog().findViewById(R.id.verifyConfirm).performClick();
         assertEquals(7, started(identity, ActivitySuccess.class).getIntExtra("FromWhere", 0));
@@ -280,6 +293,26 @@ public class OlderScreensTest extends AppTestBase {
         userInfo().edit().remove("customer_username").commit();
         Robolectric.buildService(InfoUpdateService.class).create().startCommand(0, 1);
         waitFor(() -> userInfo().contains("customer_username"));
+    }
+
+    /** The stand-in answers the n-th picture upload from now on with a failure. */
+    private void failUpload(int n) throws Exception {
+        Field field = Backend.class.getDeclaredField("server");
+        field.setAccessible(true);
+        HttpServer server = (HttpServer) field.get(backend);
+        AtomicInteger uploads = new AtomicInteger();
+        server.removeContext("/");
+        server.createContext("/", ex -> {
+            if (!String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/") || uploads.incrementAndGet() != n) {
+                backend.handle(ex);
+                return;
+            }
+            ex.getRequestBody().readAllBytes();
+            byte[] failure = "{\"success\":false,\"error_code\":1}".getBytes();
+            ex.sendResponseHeaders(200, failure.length);
+            ex.getResponseBody().write(failure);
+            ex.close();
+        });
     }
 
     private static void select(Spinner spinner, int position) {

@@ -63,7 +63,7 @@ public class ActivityAccountBook extends ActivityBase {
         if(unpaidCheck.isChecked()) {
             unpaidCheck.setChecked(false, true);
         }
-        paidCheckName.setTextColor(colorPrimary);
+        paidCheckName.setTextColor(paidCheck.isChecked() ? colorPrimary : colorText);
         unpaidCheckName.setTextColor(colorText);
     }
 
@@ -73,7 +73,7 @@ public class ActivityAccountBook extends ActivityBase {
             paidCheck.setChecked(false, true);
         }
         paidCheckName.setTextColor(colorText);
-        unpaidCheckName.setTextColor(colorPrimary);
+        unpaidCheckName.setTextColor(unpaidCheck.isChecked() ? colorPrimary : colorText);
     }
 
     public void onBookSubmit(View v) {

@@ -271,12 +271,13 @@ public abstract class ActivityBase extends AppCompatActivity {
         ContentResolver cr = getContentResolver();
         Cursor cursor = cr.query(photoUri, null, null, null, null);
         if (cursor != null) {// 如果查询到获取本地相册图片
-            cursor.moveToFirst();
-            String photo_path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-            String orientation = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION));
+            if (cursor.moveToFirst()) {// 相册中已无该图片时无记录
+                String photo_path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                String orientation = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION));
+                bundle.putString("photo_path", photo_path);
+                bundle.putString("orientation", orientation);
+            }
             cursor.close();
-            bundle.putString("photo_path", photo_path);
-            bundle.putString("orientation", orientation);
         }
         return bundle;
     }

@@ -157,6 +157,8 @@ public class ActivityUpload extends ActivityBase {
                 });
             } catch (FileNotFoundException ex) {
                 ex.printStackTrace();
+                hideLoading();
+                Toast.makeText(ActivityUpload.this, R.string.userface_upload_failure, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -110,6 +110,7 @@ public class PictureUploader {
             });
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            uploadListener.onFailure(failure);
         }
 
     }
