@@ -490,7 +490,7 @@ public class Backend implements HttpHandler {
                 for (Order x : orders)
                     if (x.p.id.equals(p(q, "product_id")))
                         list.add(0, obj("name", mask(byId(x.user).username), "total", money(x.total), "date", x.inserted));
-                return ok(list);
+                return ok(page(list, q));
             case "banks":
                 for (String[] f : rows("bank")) list.add(obj("id", f[1], "name", f[2], "image", abs(base, f[3])));
                 return ok(list);

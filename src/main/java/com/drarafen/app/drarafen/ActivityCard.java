@@ -182,7 +182,7 @@ public class ActivityCard extends ActivityBase {
                 if (info.getBoolean("success")) {
                     JSONArray data = info.getJSONArray("data");
                     int length = data.length();
-                    BankLists.clear();
+                    ArrayList<BankBean> rows = new ArrayList<>();
                     String num;
                     for (int i = 0; i < length; i++) {
                         JSONObject item = data.getJSONObject(i);
@@ -192,10 +192,10 @@ public class ActivityCard extends ActivityBase {
 
                         BankBean bean = new BankBean(item.getString("id"), item.getString("name"), item.getString("image"), num);
 
-                        BankLists.add(bean);
+                        rows.add(bean);
                     }
 
-                    myHandler.sendEmptyMessage(0);
+                    myHandler.obtainMessage(0, rows).sendToTarget();
                 } else {
                     myHandler.sendEmptyMessage(info.getInt("error_code") == 6 ? 6 : 1);
                 }
@@ -339,6 +339,8 @@ public class ActivityCard extends ActivityBase {
                 cardRefresh.refreshComplete();
                 switch (msg.what) {
                     case 0:
+                        BankLists.clear();
+                        BankLists.addAll((ArrayList<BankBean>) msg.obj);
                         adapter.notifyDataSetChanged();
                         myHandler.removeMessages(0);
                         break;

@@ -131,8 +131,13 @@ public class ActivityCashier extends ActivityBase {
             if (rate == 0)
                 rate = 1;
 
-            double total = (Double.parseDouble(cashierMoney.getText().toString()) / rate),
-                    handling_fee = Double.parseDouble(poundAge) * total / 100,
+            double total;
+            try {
+                total = (Double.parseDouble(cashierMoney.getText().toString()) / rate);
+            } catch (NumberFormatException e) {
+                return; // 金额不是数字(如只有小数点)时同空金额，不处理
+            }
+            double handling_fee = Double.parseDouble(poundAge) * total / 100,
                     show = Double.parseDouble(format.format(total)) + Double.parseDouble(format.format(handling_fee));
 
             Intent intent = new Intent(ActivityCashier.this, ActivityPayment.class);
@@ -174,17 +179,17 @@ public class ActivityCashier extends ActivityBase {
                     JSONObject data = info.getJSONObject("data");
                     JSONArray currencies = data.getJSONArray("currencies");
                     int length = currencies.length();
-                    RateList.clear();
+                    ArrayList<CashBean> rows = new ArrayList<>();
 
                     for (int i = 0; i < length; i++) {
                         JSONObject item = currencies.getJSONObject(i);
                         CashBean bean = new CashBean(item.getString("name") + "（" + item.getString("code") + "）", item.getString("rate"), false);
-                        RateList.add(bean);
+                        rows.add(bean);
                     }
 
                     poundAge = data.getString("handling_fee");
 
-                    myHandler.sendEmptyMessage(0);
+                    myHandler.obtainMessage(0, rows).sendToTarget();
                 } else {
                     myHandler.sendEmptyMessage(info.getInt("error_code") == 6 ? 6 : 1);
                 }
@@ -203,6 +208,8 @@ public class ActivityCashier extends ActivityBase {
             if (ActivityCashier.this != null) {
                 switch (msg.what) {
                     case 0:
+                        RateList.clear();
+                        RateList.addAll((ArrayList<CashBean>) msg.obj);
                         adapter.notifyDataSetChanged();
                         myHandler.removeMessages(0);
                         break;

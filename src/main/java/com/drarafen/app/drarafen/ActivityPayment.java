@@ -108,7 +108,8 @@ public class ActivityPayment extends ActivityBase implements View.OnClickListene
                                 Intent intent = new Intent(ActivityPayment.this, ActivityLogin.class);
                                 intent.putExtra("login", "6");
                                 startActivity(intent);
-                            }
+                            } else
+                                onShowPrompt(R.string.loading_error, true);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -120,6 +121,7 @@ public class ActivityPayment extends ActivityBase implements View.OnClickListene
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 QrcodeLoad.setVisibility(View.GONE);
+                onShowPrompt(R.string.loading_error, true);
             }
 
             @Override

@@ -134,23 +134,22 @@ public class ActivityRecord extends ActivityBase {
         if (!isInvest) {
             params.put("customer_id", userInfo.getString("customer_id", ""));
             params.put("token", Manipulate.decryptBASE64(userInfo.getString("customer_token", "")));
-            params.put("page", String.valueOf(page));
         } else
             params.put("product_id", product_id);
+        params.put("page", String.valueOf(page));
         params.put("language", Language.getString("req_language", "zh_cn"));
         String result = Manipulate.onNetRequest(params);
         if (result != null) {
             try {
                 JSONObject info = new JSONObject(result);
                 if (info.getBoolean("success")) {
+                    ArrayList<RecordBean> rows = new ArrayList<>();
                     if (page == 1) {
-                        recordLists.clear();
-                        onDataDeal(info);
-                        myHandler.sendEmptyMessage(2);
+                        onDataDeal(info, rows);
+                        myHandler.obtainMessage(2, rows).sendToTarget();
                     } else {
-                        onDataDeal(info);
-                        hasMoreData = recordLists.size() > size;
-                        myHandler.sendEmptyMessage(13);
+                        onDataDeal(info, rows);
+                        myHandler.obtainMessage(13, rows).sendToTarget();
                     }
                 } else
                     myHandler.sendEmptyMessage(3);
@@ -162,17 +161,17 @@ public class ActivityRecord extends ActivityBase {
             myHandler.sendEmptyMessage(3);
     }
 
-    private void onDataDeal(JSONObject info) throws JSONException {
+    private void onDataDeal(JSONObject info, ArrayList<RecordBean> rows) throws JSONException {
         JSONArray products = info.getJSONArray("data");
         int pLength = products.length();
         for (int j = 0; j < pLength; j++) {
             JSONObject item = products.getJSONObject(j);
             if (isInvest) {
                 RecordBean bean = new RecordBean(item.getString("name"), Manipulate.onFormatFareWithRMB(item.getString("total")), 0, item.getString("date"));
-                recordLists.add(bean);
+                rows.add(bean);
             } else {
                 RecordBean bean = new RecordBean(item.getString("text"), Manipulate.onFormatFareWithRMB(item.getString("total")), item.getInt("type"), item.getString("date"));
-                recordLists.add(bean);
+                rows.add(bean);
             }
         }
     }
@@ -184,6 +183,8 @@ public class ActivityRecord extends ActivityBase {
                 hideLoading();
                 switch (msg.what) {
                     case 2:
+                        recordLists.clear();
+                        recordLists.addAll((ArrayList<RecordBean>) msg.obj);
                         size = recordLists.size();
                         recordList.setAdapter(adapter);
                         if (size == 0) {
@@ -197,9 +198,15 @@ public class ActivityRecord extends ActivityBase {
                     case 3:
                         onShowPrompt(R.string.loading_error, true);
                         recordRefresh.refreshComplete();
+                        if (page > 1) { //加载更多失败：退回页码，结束加载
+                            page--;
+                            recordRefresh.loadMoreComplete(hasMoreData);
+                        }
                         myHandler.removeMessages(3);
                         break;
                     case 13:
+                        recordLists.addAll((ArrayList<RecordBean>) msg.obj);
+                        hasMoreData = recordLists.size() > size;
                         size = recordLists.size();
                         recordRefresh.loadMoreComplete(hasMoreData);
                         adapter.notifyDataSetChanged();

@@ -122,6 +122,8 @@ public class ActivityWDRecord extends ActivityBase {
                 hideLoading();
                 switch (message.what) {
                     case 2:
+                        WithDrawList.clear();
+                        WithDrawList.addAll((ArrayList<WithDrawBean>) message.obj);
                         size = WithDrawList.size();
                         withdrawList.setAdapter(adapter);
                         if (size == 0) {
@@ -134,10 +136,16 @@ public class ActivityWDRecord extends ActivityBase {
                         break;
                     case 3:
                         wdRefresh.refreshComplete();
+                        if (page > 1) { //加载更多失败：退回页码，结束加载
+                            page--;
+                            wdRefresh.loadMoreComplete(hasMoreData);
+                        }
                         onShowPrompt(R.string.loading_error,true);
                         myHandler.removeMessages(3);
                         break;
                     case 13:
+                        WithDrawList.addAll((ArrayList<WithDrawBean>) message.obj);
+                        hasMoreData = size >= WithDrawList.size() ? false:true;
                         size = WithDrawList.size();
                         wdRefresh.loadMoreComplete(hasMoreData);
                         adapter.notifyDataSetChanged();
@@ -199,14 +207,13 @@ public class ActivityWDRecord extends ActivityBase {
             try {
                 info = new JSONObject(result);
                 if (info.getBoolean("success")) {
+                    ArrayList<WithDrawBean> rows = new ArrayList<>();
                     if (page == 1) {
-                        WithDrawList.clear();
-                        onDataDeal(info);
-                        myHandler.sendEmptyMessage(2);
+                        onDataDeal(info, rows);
+                        myHandler.obtainMessage(2, rows).sendToTarget();
                     } else {
-                        onDataDeal(info);
-                        hasMoreData = size >= WithDrawList.size() ? false:true;
-                        myHandler.sendEmptyMessage(13);
+                        onDataDeal(info, rows);
+                        myHandler.obtainMessage(13, rows).sendToTarget();
                     }
                 } else {
                     myHandler.sendEmptyMessage(3);
@@ -220,7 +227,7 @@ public class ActivityWDRecord extends ActivityBase {
         }
     }
 
-    private void onDataDeal(JSONObject info) throws JSONException {
+    private void onDataDeal(JSONObject info, ArrayList<WithDrawBean> rows) throws JSONException {
         JSONArray products = info.getJSONArray("data");
         int pLength = products.length();
         for (int j = 0; j < pLength; j++) {
@@ -235,7 +242,7 @@ public class ActivityWDRecord extends ActivityBase {
                                                  item.getString("bank_image"),
                                                  item.getString("bank_name"),
                                                  bank_card);
-            WithDrawList.add(bean);
+            rows.add(bean);
         }
     }
     /**

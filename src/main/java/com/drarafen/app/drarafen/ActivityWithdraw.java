@@ -120,6 +120,10 @@ public class ActivityWithdraw extends ActivityBase implements TradePassView.OnFi
             onShowPrompt(R.string.format_error, true);
             return;
         }
+        if (Double.parseDouble(withdrawMoney.getText().toString()) < Minimun) {
+            onShowPrompt(R.string.withdraw_price_error, true);
+            return;
+        }
         if (userInfo.getBoolean("customer_pay_password", true)) {
             onShowToast(R.string.has_no_pay_psw);
             startActivity(new Intent(this, ActivityTrade.class));

@@ -19,7 +19,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.drarafen.app.drarafen.WithdrawTest.available;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class CashierTest extends AppTestBase {
 
@@ -36,6 +38,10 @@ public class CashierTest extends AppTestBase {
         assertTrue(shows(cashier, cashier.getString(R.string.cashier_select_currency)));
 
         cashier.cashierList.performItemClick(null, 0, 0); // USD
+        type(cashier, R.id.cashierMoney, ".");
+        click(cashier, R.id.cashierObtain); // a lone point is no amount: nothing opens
+        assertNull(shadowOf(cashier).peekNextStartedActivity());
+        type(cashier, R.id.cashierMoney, "100");
         click(cashier, R.id.cashierObtain);
         // 100 USD at the stand-in's 0.1453 USD a yuan, and its 0.6 % fee
         final ActivityPayment payment = openNext(cashier, ActivityPayment.class);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.drarafen.app.AppTestBase;
 import com.drarafen.app.beans.RecordBean;
+import com.drarafen.app.drarafen.base.ActivityBase;
 import com.drarafen.app.drarafen.party.ActivityMyCoupon;
 import com.drarafen.app.tools.Manipulate;
 
@@ -64,6 +65,46 @@ public class RecordTest extends AppTestBase {
         }
         assertEquals("101.00", wd.getJSONObject(10).getString("total")); // the oldest last
         assertEquals(card.getString("card_no"), wd.getJSONObject(0).getString("bank_card"));
+    }
+
+    @Test
+    public void aFailedLoadMoreIsAskedAgain() throws Exception {
+        logIn("demo", "123456");
+        String card = ask("bank_cards").getJSONArray("data").getJSONObject(0).getString("id");
+        for (int i = 0; i < 21; i++) // three pages of capital and of withdrawal records
+            ask("deposit", "total", "100", "card_id", card, "pay_password", Manipulate.Encrypt("123456"));
+        String token = userInfo().getString("customer_token", "");
+        ActivityRecord records = open(ActivityRecord.class, new Intent());
+        ActivityWDRecord withdrawals = open(ActivityWDRecord.class, new Intent());
+        for (String action : new String[]{"balance_list", "deposit_lists"}) {
+            final ActivityBase screen = action.equals("balance_list") ? records : withdrawals;
+            final ListView list = action.equals("balance_list") ? records.recordList : withdrawals.withdrawList;
+            final int all = 1 + 20 + page(action, 3).length();
+            waitFor(() -> list.getCount() == 1 + 10);
+            scrollToEnd(list);
+            waitFor(() -> list.getCount() == 1 + 20);
+            expireLogin(); // the third page fails
+            scrollToEnd(list);
+            waitFor(() -> shows(screen, screen.getString(R.string.loading_error)));
+            userInfo().edit().putString("customer_token", token).commit();
+            list.setSelection(0);
+            scrollToEnd(list); // at the end again: the third page, not a fourth
+            waitFor(() -> list.getCount() == all);
+        }
+    }
+
+    @Test
+    public void investmentRecordsOfAProductArePaged() throws Exception {
+        logIn("demo", "123456");
+        for (int i = 0; i < 9; i++) assertTrue(ask("subscribe", "product_id", "1", "amount", "100").getBoolean("success"));
+        JSONArray second = ask("investment_record", "product_id", "1", "page", "2").getJSONArray("data");
+        final ActivityRecord records = open(ActivityRecord.class, new Intent().putExtra("isInvest", true).putExtra("productId", "1"));
+        waitFor(() -> records.recordList.getCount() == 10);
+        scrollToEnd(records.recordList);
+        waitFor(() -> records.recordList.getCount() > 10);
+        assertEquals(10 + second.length(), records.recordList.getCount()); // the second page, not the first again
+        assertEquals(Manipulate.onFormatFareWithRMB(second.getJSONObject(0).getString("total")),
+                ((RecordBean) records.recordList.getItemAtPosition(10)).getTotal());
     }
 
     @Test

@@ -60,8 +60,11 @@ public class WithdrawTest extends AppTestBase {
         final ActivityWithdraw withdraw = withdrawScreen(wealthTab());
         double available = available();
         JSONObject card = pickCard(withdraw);
-        String[][] cases = {{"50", "123456", null}, {"500", "111111", null}, {"500", "123456", card.getString("id")}};
-        int[] prompts = {R.string.withdraw_price_error, R.string.trade_pass_error, R.string.withdraw_card_error};
+        type(withdraw, R.id.withdrawMoney, "50");
+        click(withdraw, R.id.WithDraw); // below the minimum: refused before the pay password
+        assertTrue(shows(withdraw, withdraw.getString(R.string.withdraw_price_error)));
+        String[][] cases = {{"500", "111111", null}, {"500", "123456", card.getString("id")}};
+        int[] prompts = {R.string.trade_pass_error, R.string.withdraw_card_error};
         for (int i = 0; i < cases.length; i++) {
             if (cases[i][2] != null) ask("delete_bank_card", "id", cases[i][2]);
             type(withdraw, R.id.withdrawMoney, cases[i][0]);

@@ -65,6 +65,8 @@ public class ActivityMyCoupon extends ActivityBase {
             couponRefresh.refreshComplete();
             switch (msg.what) {
                 case 2:
+                    MerchantList.clear();
+                    MerchantList.addAll((ArrayList<MerchantBean>) msg.obj);
                     size = MerchantList.size();
                     if (size == 0) {
                         myCouponNone.setVisibility(View.VISIBLE);
@@ -129,15 +131,15 @@ public class ActivityMyCoupon extends ActivityBase {
                 if (info.getBoolean("success")) {
                     JSONArray data = info.getJSONArray("data");
                     int length = data.length();
-                    MerchantList.clear();
+                    ArrayList<MerchantBean> rows = new ArrayList<>();
                     for (int i = 0; i < length; i++) {
                         JSONObject item = data.getJSONObject(i);
                         MerchantBean bean = new MerchantBean(item.getString("partner_id"),
                                 item.getString("amount"), item.getString("name"),
                                 item.getString("big_icon"), item.getString("small_icon"), false);
-                        MerchantList.add(bean);
+                        rows.add(bean);
                     }
-                    myHandler.sendEmptyMessage(2);
+                    myHandler.obtainMessage(2, rows).sendToTarget();
                 } else {
                     myHandler.sendEmptyMessage(3);
                 }
