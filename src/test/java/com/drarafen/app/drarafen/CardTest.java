@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -14,6 +16,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,11 +58,19 @@ public class CardTest extends AppTestBase {
         controller.pause().resume();
         waitFor(() -> cards.cardList.getCount() == 2 && shows(cards, "6217 **** **** 0300"));
 
-        // a tap asks to remove it; confirming removes it at the stand-in and from the list
+        // a tap asks to remove it; confirming removes it at the stand-in and from the list, and says so
+        // (the prompt lasts 1.5 s of Robolectric's clock, which the loading animation's frames advance while the
+        // list reloads in real time: it can be gone when the list is shown, so the prompts put up are kept)
+        final List<String> prompts = new ArrayList<>();
+        ((ViewGroup) cards.findViewById(android.R.id.content)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override public void onChildViewAdded(View parent, View child) { prompts.addAll(texts(child)); }
+            @Override public void onChildViewRemoved(View parent, View child) { }
+        });
         cards.cardList.performItemClick(cards.cardList.getChildAt(1), 1, 1);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> ask("bank_cards").getJSONArray("data").length() == 1 && cards.cardList.getCount() == 1
-                && !shows(cards, "6217 **** **** 0300") && shows(cards, cards.getString(R.string.bankcard_remove_success)));
+                && !shows(cards, "6217 **** **** 0300"));
+        assertEquals(Collections.singletonList(cards.getString(R.string.bankcard_remove_success)), prompts);
     }
 
     @Test
