@@ -124,13 +124,7 @@ public class IdentityTest extends AppTestBase {
         assertEquals("3", perfect.getIntent().getStringExtra("type_id"));
         assertTrue(perfect.findViewById(R.id.merchantIDName).isShown());
         assertFalse(perfect.findViewById(R.id.merchantIDCode).isShown());
-        mediaScanner();
-        click(perfect, R.id.merchantTake);
-        photograph(perfect);
-        type(perfect, R.id.merchantIDName, "Tom Lee");
-        click(perfect, R.id.merchantNext);
-        click(perfect, R.id.merchantTake);
-        photograph(perfect);
+        photographBothSides(perfect);
         click(perfect, R.id.merchantNext);
         waitFor(() -> shadowOf(perfect).peekNextStartedActivity() != null);
         assertEquals(ActivitySuccess.class.getName(), shadowOf(perfect).getNextStartedActivity().getComponent().getClassName());
@@ -142,6 +136,15 @@ public class IdentityTest extends AppTestBase {
     @Test
     public void photosGoneBeforeTheUploadAreReportedAsFailure() throws Exception {
         ActivityPerfect perfect = open(ActivityPerfect.class, new Intent().putExtra("type_id", "3"));
+        photographBothSides(perfect);
+        FileUtils.deleteDir(); // the temporary photos are gone, as when a photo screen closes
+        click(perfect, R.id.merchantNext);
+        Dialog warning = ShadowDialog.getLatestDialog(); // in place of the upload's loading
+        assertTrue(texts(warning.getWindow().getDecorView()).contains(perfect.getString(R.string.userface_upload_failure)));
+    }
+
+    /** Photographs the card's front, names its holder, then photographs the back. */
+    private static void photographBothSides(ActivityPerfect perfect) throws Exception {
         mediaScanner();
         click(perfect, R.id.merchantTake);
         photograph(perfect);
@@ -149,10 +152,6 @@ public class IdentityTest extends AppTestBase {
         click(perfect, R.id.merchantNext);
         click(perfect, R.id.merchantTake);
         photograph(perfect);
-        FileUtils.deleteDir(); // the temporary photos are gone, as when a photo screen closes
-        click(perfect, R.id.merchantNext);
-        Dialog warning = ShadowDialog.getLatestDialog(); // in place of the upload's loading
-        assertTrue(texts(warning.getWindow().getDecorView()).contains(perfect.getString(R.string.userface_upload_failure)));
     }
 
     @Test
