@@ -400,8 +400,7 @@ public class Backend implements HttpHandler {
             case "register_new":
                 if (p(q, "username").isEmpty() || userByName(p(q, "username")) != null) throw new Err(4);
                 to = p(q, "telephone").isEmpty() ? p(q, "email") : p(q, "telephone"); // the address the code was sent to
-                if (!to.isEmpty() && !p(q, "code").equals(codes.get(to))) throw new Err(9);
-                codes.remove(to);
+                if (!to.isEmpty()) useCode(to, p(q, "code"));
                 u = newUser(p(q, "username"), p(q, "password"));
                 u.telephone = p(q, "telephone");
                 u.telValid = !u.telephone.isEmpty();
@@ -442,8 +441,7 @@ public class Backend implements HttpHandler {
                 to = q.containsKey("telephone") ? p(q, "telephone") : p(q, "email");
                 u = userByContact(to);
                 if (u == null || to.isEmpty()) throw new Err(q.containsKey("telephone") ? 19 : 20);
-                if (!p(q, "code").equals(codes.get(to))) throw new Err(9);
-                codes.remove(to);
+                useCode(to, p(q, "code"));
                 u.password = p(q, "password");
                 return ok();
             case "check_update":
@@ -543,8 +541,7 @@ public class Backend implements HttpHandler {
                 code("pay" + u.id);
                 return ok();
             case "forget_pay_password":
-                if (!p(q, "code").equals(codes.get("pay" + u.id))) throw new Err(9);
-                codes.remove("pay" + u.id);
+                useCode("pay" + u.id, p(q, "code"));
                 u.payPassword = p(q, "password");
                 return ok();
             case "update_telephone":
@@ -553,8 +550,7 @@ public class Backend implements HttpHandler {
                 to = p(q, phone ? "telephone" : "email");
                 for (User x : users) if (x != u && to.equals(phone ? x.telephone : x.email)) throw new Err(phone ? 17 : 18);
                 if (to.isEmpty()) throw new Err(1);
-                if (!p(q, "code").equals(codes.get(to))) throw new Err(9);
-                codes.remove(to);
+                useCode(to, p(q, "code"));
                 if (phone) u.telephone = to;
                 else u.email = to;
                 if (phone) u.telValid = true;
@@ -772,10 +768,14 @@ public class Backend implements HttpHandler {
         return String.valueOf(100000 + u.id);
     }
 
-    private String code(String to) {
-        String c = String.format("%06d", random.nextInt(1000000));
-        codes.put(to, c);
-        return c;
+    private void code(String to) {
+        codes.put(to, String.format("%06d", random.nextInt(1000000)));
+    }
+
+    /* the code typed must be the last one sent to that address (9 otherwise); it is then used up */
+    private void useCode(String to, String typed) {
+        if (!typed.equals(codes.get(to))) throw new Err(9);
+        codes.remove(to);
     }
 
     private void message(User u, String key, String extra) {
