@@ -189,7 +189,10 @@ public class ActivityMyinvest extends ActivityBase{
                         break;
                     case 3:
                         myInvestRefresh.refreshComplete();
-                        if (page > 1) { page--; myInvestRefresh.loadMoreComplete(hasMoreData); }
+                        if (page > 1) { //加载更多失败：退回页码，结束加载
+                            page--;
+                            myInvestRefresh.loadMoreComplete(hasMoreData);
+                        }
                         onShowPrompt(R.string.loading_error, true);
                         myHandler.removeMessages(3);
                         break;

@@ -464,7 +464,10 @@ public class MainProduct extends FragmentBase implements OnClickListener {
                         break;
                     case 3:
                         productRefresh.refreshComplete();
-                        if (page > 1) { page--; productRefresh.loadMoreComplete(HasMoreData); }
+                        if (page > 1) { //加载更多失败：退回页码，结束加载
+                            page--;
+                            productRefresh.loadMoreComplete(HasMoreData);
+                        }
                         onShowPrompt(R.string.loading_error, true);
                         myHandler.removeMessages(3);
                         break;
