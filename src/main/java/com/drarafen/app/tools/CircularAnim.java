@@ -41,7 +41,7 @@ public class CircularAnim {
         }
 
         public void go(final OnAnimationEndListener listener) {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 listener.onAnimationEnd();
                 return;
             }
