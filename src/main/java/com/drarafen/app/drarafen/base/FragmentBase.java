@@ -109,11 +109,11 @@ public abstract class FragmentBase extends Fragment {
     /*
     * 顶部弹出提示
     * */
-    public void onShowPrompt(int resid, boolean is_ok) {
+    public void onShowPrompt(int resid, boolean isWarning) {
         ViewGroup v = (ViewGroup) getActivity().findViewById(android.R.id.content).getRootView();
         String content = getResources().getString(resid);
         MyTopSnackBar topSnackBar = MyTopSnackBar.make(v, content, -1, 0);
-        topSnackBar.setPromptThemBackground(is_ok ? Prompt.WARNING : Prompt.SUCCESS);
+        topSnackBar.setPromptThemBackground(isWarning ? Prompt.WARNING : Prompt.SUCCESS);
         topSnackBar.show();
     }
 
