@@ -139,8 +139,8 @@ public abstract class ActivityBase extends AppCompatActivity {
     private String reqLanguage() {
         String reqLanguage=null;
         Resources res = getResources();
-        Locale locale1 = res.getConfiguration().locale;
-        String country = locale1.getCountry();
+        Locale locale = res.getConfiguration().locale;
+        String country = locale.getCountry();
         int index = Language.getInt("language", 0);
         switch (index){
             case 0:
