@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11 job 4: changing the avatar in ActivityFace. */
+/** Changing the avatar in ActivityFace. */
 public class FaceTest extends AppTestBase {
 
     @Test

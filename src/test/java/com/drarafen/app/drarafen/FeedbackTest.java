@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: feedback and the FAQ. */
+/** Feedback and the FAQ. */
 public class FeedbackTest extends AppTestBase {
 
     @Test

@@ -56,7 +56,7 @@ public class FinanceTest extends AppTestBase {
         openNext(main, ActivityRelease.class);
     }
 
-    /* ---------- helpers shared by this package's job tests ---------- */
+    /* ---------- helpers shared by this package's tests ---------- */
 
     /** The wealth tab of ActivityMain, as the logged-in user opens it, once its figures have loaded. */
     static ActivityMain wealthTab() throws Exception {

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11 job 1: identity verification from MainMore through ActivityCenter, ActivityAuthentication, ActivityPerfect. */
+/** Identity verification from MainMore through ActivityCenter, ActivityAuthentication, ActivityPerfect. */
 public class IdentityTest extends AppTestBase {
 
     @Test

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: invite a friend through WeChat; without WeChat the share result says it failed. */
+/** Inviting a friend through WeChat; without WeChat the share result says it failed. */
 public class InviteTest extends AppTestBase {
 
     @Test

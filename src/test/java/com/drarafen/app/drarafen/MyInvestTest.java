@@ -22,7 +22,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: my investments → order detail → income history (demo: matured 5000 order, active 2000 order, 6.5 % for 30 days). */
+/** My investments → order detail → income history (demo: matured 5000 order, active 2000 order, 6.5 % for 30 days). */
 public class MyInvestTest extends AppTestBase {
     private static final String RMB = Manipulate.onRMB();
 

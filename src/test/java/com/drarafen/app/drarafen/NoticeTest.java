@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11 job 5: system notices and the user's messages in ActivityNotice, the new-message badge on MainMore. */
+/** System notices and the user's messages in ActivityNotice, the new-message badge on MainMore. */
 public class NoticeTest extends AppTestBase {
 
     @Test

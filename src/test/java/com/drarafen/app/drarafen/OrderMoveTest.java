@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 7–9: transfer/exit an active order, move a matured order to the balance or to a coupon, withdraw it to a card
+ * Transfer/exit an active order, move a matured order to the balance or to a coupon, withdraw it to a card
  * (demo: balance 10000, pay password 123456; list position 0 = active 2000 order, 1 = matured 5000 order, 6.5 % / 30 days).
  */
 public class OrderMoveTest extends AppTestBase {
@@ -74,7 +74,7 @@ public class OrderMoveTest extends AppTestBase {
         return shadowOf(from).getNextStartedActivity();
     }
 
-    // ---------- job 7: transfer / exit ----------
+    // ---------- transfer / exit ----------
 
     private ActivityAssign openAssign() throws Exception {
         ActivityAim aim = openDetail(0);
@@ -135,7 +135,7 @@ public class OrderMoveTest extends AppTestBase {
         assertTrue(shows(assign, "Please select a term"));
     }
 
-    // ---------- job 8: to the balance, to a coupon ----------
+    // ---------- to the balance, to a coupon ----------
 
     @Test
     public void movesMaturedOrderToBalanceAndRefreshesList() throws Exception {
@@ -180,7 +180,7 @@ public class OrderMoveTest extends AppTestBase {
         assertEquals("6", login.getStringExtra("login"));
     }
 
-    // ---------- job 9: withdraw an order to a bank card ----------
+    // ---------- withdraw an order to a bank card ----------
 
     /** Opens the withdrawal of the matured order as its code expects (order_id), pay password known as MainMore stores it. */
     private static ActivityAimWithdraw openWithdraw(boolean payPasswordSet) throws Exception {

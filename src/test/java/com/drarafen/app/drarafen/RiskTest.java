@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the risk test's answer switches to the products, filtered by "my risk". */
+/** The risk test's answer switches to the products, filtered by "my risk". */
 public class RiskTest extends AppTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11 job 3: the account security hub ActivityCipher and the screens it opens. */
+/** The account security hub ActivityCipher and the screens it opens. */
 public class SecurityTest extends AppTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: settings — language, update check and download, about. */
+/** Settings — language, update check and download, about. */
 public class SettingTest extends AppTestBase {
 
     @Test

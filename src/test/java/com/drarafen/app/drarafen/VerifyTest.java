@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11 job 2: verifying a new phone number or e-mail address in ActivityVerify. */
+/** Verifying a new phone number or e-mail address in ActivityVerify. */
 public class VerifyTest extends AppTestBase {
 
     @Test
