@@ -93,7 +93,7 @@ public class OlderScreensTest extends AppTestBase {
         type(signin, R.id.signinUserName, "fresh");
         type(signin, R.id.signinCode, "000000x");
         click(signin, R.id.signinFinish);
-        waitForToast(signin.getString(R.string.signup_code_error)); // path 9
+        waitForToast(signin.getString(R.string.signup_code_error)); // error_code 9
     }
 
     @Test
@@ -111,7 +111,7 @@ public class OlderScreensTest extends AppTestBase {
         type(forgotten, R.id.forgetNew, "654321");
         type(forgotten, R.id.forgetAgain, "654321");
         tap(forgotten, "Finish");
-        waitForToast(forgotten.getString(R.string.forgotten_verify_code_error)); // path 9
+        waitForToast(forgotten.getString(R.string.forgotten_verify_code_error)); // error_code 9
         tap(forgotten, "onForgetReturn");
         type(forgotten, R.id.forgetCode, sentCode("13800138000"));
         click(forgotten, R.id.forgetConfirm);
@@ -227,7 +227,7 @@ public class OlderScreensTest extends AppTestBase {
         waitForToast(update.getString(R.string.email_existance));
         type(update, R.id.updateWay, "mine@example.com");
         click(update, R.id.updateConfirm);
-        waitForToast(update.getString(R.string.update_error)); // sends no code: path 9
+        waitForToast(update.getString(R.string.update_error)); // sends no code: error_code 9
         assertEquals("", info().getString("email"));
     }
 

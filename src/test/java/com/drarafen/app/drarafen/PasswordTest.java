@@ -56,7 +56,7 @@ public class PasswordTest extends AppTestBase {
         type(forget, R.id.forgetNew, "newpw1");
         type(forget, R.id.forgetAgain, "newpw1");
         tap(forget, "Finish");
-        waitFor(() -> shows(forget, forget.getString(R.string.signup_code_error))); // path 9
+        waitFor(() -> shows(forget, forget.getString(R.string.signup_code_error))); // error_code 9
         assertTrue(ask("login", "username", "demo", "password", Manipulate.Encrypt("123456")).getBoolean("success"));
     }
 }

@@ -44,7 +44,7 @@ public class SecurityTest extends AppTestBase {
         final ActivityAlter alter = openNext(cipher, ActivityAlter.class);
         alter(alter, "654321", "abcdef", "abcdeg");
         assertTrue(shows(alter, alter.getString(R.string.differ)));
-        alter(alter, "654321", "abcdef", "abcdef"); // path 7
+        alter(alter, "654321", "abcdef", "abcdef"); // error_code 7
         waitFor(() -> shows(alter, alter.getString(R.string.alter_old_password_error)));
         alter(alter, "123456", "abcdef", "abcdef");
         assertEquals(4, success(alter));
@@ -77,7 +77,7 @@ public class SecurityTest extends AppTestBase {
         assertTrue(shows(find, find.getString(R.string.revocer_idcode_error)));
         String code = toCode(find);
         type(find, R.id.findCode, code.equals("000000") ? "000001" : "000000");
-        tap(find, "onFindNextTwo"); // the stand-in checks the code (path 9)
+        tap(find, "onFindNextTwo"); // the stand-in checks the code (error_code 9)
         enter(find, R.id.findNewPsw, "112233", "112233");
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(shows(find, find.getString(R.string.revocer_verifycode_error)));

@@ -73,7 +73,7 @@ public class SignUpTest extends AppTestBase {
         waitFor(() -> shows(sign, sign.getString(R.string.signup_username_existance)));
         assertTrue(ask("login", "username", "new@example.com", "password", Manipulate.Encrypt("abc123")).getInt("error_code") != 0);
         type(sign, R.id.userUserName, "fresh");
-        type(sign, R.id.userType, "other@example.com"); // not the address the code went to (path 9)
+        type(sign, R.id.userType, "other@example.com"); // not the address the code went to (error_code 9)
         tap(sign, "Finish");
         waitFor(() -> shows(sign, sign.getString(R.string.signup_code_error)));
         assertTrue(ask("login", "username", "fresh", "password", Manipulate.Encrypt("abc123")).getInt("error_code") != 0);

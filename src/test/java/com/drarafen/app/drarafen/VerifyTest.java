@@ -29,7 +29,7 @@ public class VerifyTest extends AppTestBase {
         ActivityVerify verify = openNext(center, ActivityVerify.class);
         type(verify, R.id.verifyEnter, "13700137000");
         String code = obtain(verify, "13700137000");
-        type(verify, R.id.verifyEnter, "13700137001"); // not the number the code went to (path 9)
+        type(verify, R.id.verifyEnter, "13700137001"); // not the number the code went to (error_code 9)
         type(verify, R.id.Verification, code);
         tap(verify, "onCodeCheck");
         waitFor(() -> shows(verify, verify.getString(R.string.account_verify_code_error)));
@@ -50,7 +50,7 @@ public class VerifyTest extends AppTestBase {
         register("late");
         logIn("late", "123456");
         final ActivityVerify email = open(ActivityVerify.class, new Intent().putExtra("verifyPhone", false));
-        type(email, R.id.verifyEnter, "demo@example.com"); // path 18 when sending
+        type(email, R.id.verifyEnter, "demo@example.com"); // error_code 18 when sending
         tap(email, "onVerifyCheck");
         waitFor(() -> shows(email, email.getString(R.string.account_email_exist)));
         final ActivityVerify phone = open(ActivityVerify.class, new Intent().putExtra("verifyPhone", true));
@@ -58,7 +58,7 @@ public class VerifyTest extends AppTestBase {
         String code = obtain(phone, "13600136000");
         register("quick", "telephone", "13600136000", "code", code);
         type(phone, R.id.Verification, code);
-        tap(phone, "onCodeCheck"); // path 17 when updating: taken meanwhile
+        tap(phone, "onCodeCheck"); // error_code 17 when updating: taken meanwhile
         waitFor(() -> shows(phone, phone.getString(R.string.account_phone_exist)));
         assertEquals("", info().getString("telephone"));
     }
