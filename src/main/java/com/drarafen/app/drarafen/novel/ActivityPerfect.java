@@ -217,7 +217,7 @@ public class ActivityPerfect extends ActivityBase implements ViewPager.OnPageCha
         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, 99);
+        startActivityForResult(intent, GAIN_FROM_CAMERA);
     }
 
     //返回照片路径
@@ -225,19 +225,19 @@ public class ActivityPerfect extends ActivityBase implements ViewPager.OnPageCha
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 98:                                   // 预览完成返回
+            case PHOTO_PREVIEW:                        // 预览完成返回
                 if (data != null)
                     onDealResult(data.getBundleExtra("deal_result"));
                 break;
-            case 99:                                   // 拍照返回
+            case GAIN_FROM_CAMERA:                     // 拍照返回
                 if (resultCode == RESULT_OK) {
                     Intent intent = new Intent(ActivityPerfect.this, ActivityPreview.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("photo_path", photo_path);
                     bundle.putString("orientation", "");
                     intent.putExtra("photoData", bundle);
-                    intent.putExtra("requestCode", 99);
-                    startActivityForResult(intent, 98);
+                    intent.putExtra("requestCode", GAIN_FROM_CAMERA);
+                    startActivityForResult(intent, PHOTO_PREVIEW);
                 }
                 break;
         }

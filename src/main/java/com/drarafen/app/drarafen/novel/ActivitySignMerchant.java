@@ -239,7 +239,7 @@ public class ActivitySignMerchant extends ActivityBase implements ViewPager.OnPa
 
         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, 99);
+        startActivityForResult(intent, GAIN_FROM_CAMERA);
     }
 
     @Override
@@ -247,22 +247,22 @@ public class ActivitySignMerchant extends ActivityBase implements ViewPager.OnPa
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 98: {
+            case PHOTO_PREVIEW: {
                 if (data != null) {
                     onDealResult(data.getBundleExtra("deal_result"));
                 }
                 break;
             }
 
-            case 99: {
+            case GAIN_FROM_CAMERA: {
                 if (resultCode == Activity.RESULT_OK) {
                     Intent intent = new Intent(this, ActivityPreview.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("photo_path", photo_path);
                     bundle.putString("orientation", "");
                     intent.putExtra("photoData", bundle);
-                    intent.putExtra("requestCode", 99);
-                    startActivityForResult(intent, 98);
+                    intent.putExtra("requestCode", GAIN_FROM_CAMERA);
+                    startActivityForResult(intent, PHOTO_PREVIEW);
                 }
                 break;
             }

@@ -92,13 +92,13 @@ public class ActivityUpload extends ActivityBase {
         Uri photoUri = Uri.fromFile(files);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, 99);
+        startActivityForResult(intent, GAIN_FROM_CAMERA);
     }
 
     public void onFromLocal(View view) {
         photo_path = "本地";
         Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(i, 100);
+        startActivityForResult(i, GAIN_FROM_LOCAL);
     }
 
     public void onUpload(View view) {
@@ -167,30 +167,30 @@ public class ActivityUpload extends ActivityBase {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 98:
+            case PHOTO_PREVIEW:
                 if (data != null) {
                     uploadHint.setVisibility(View.INVISIBLE);
                     uploadPath = data.getBundleExtra("deal_result").getString("photo_path");
                     x.image().bind(uploadImg, uploadPath, normalOption);
                 }
                 break;
-            case 99:
+            case GAIN_FROM_CAMERA:
                 if (resultCode == Activity.RESULT_OK) {
                     Intent intent = new Intent(this, ActivityPreview.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("photo_path", photo_path);
                     bundle.putString("orientation", "");
                     intent.putExtra("photoData", bundle);
-                    intent.putExtra("requestCode", 99);
-                    startActivityForResult(intent, 98);
+                    intent.putExtra("requestCode", GAIN_FROM_CAMERA);
+                    startActivityForResult(intent, PHOTO_PREVIEW);
                 }
                 break;
-            case 100:
+            case GAIN_FROM_LOCAL:
                 if (resultCode == Activity.RESULT_OK) {
                     Intent i = new Intent(this, ActivityPreview.class);
                     i.putExtra("photoData", getRealPathFromURI(data.getData()));
-                    i.putExtra("requestCode", 100);
-                    startActivityForResult(i, 98);
+                    i.putExtra("requestCode", GAIN_FROM_LOCAL);
+                    startActivityForResult(i, PHOTO_PREVIEW);
                 }
                 break;
         }
