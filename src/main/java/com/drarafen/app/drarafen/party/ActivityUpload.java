@@ -55,27 +55,27 @@ public class ActivityUpload extends ActivityBase {
     private void onInitView() {
         switch (getIntent().getIntExtra("uploadHint", 0)) {
             case 0:
-                resultCode = 3;
+                resultCode = UPLOAD_FRONT_PIC;
                 uploadHint.setText(R.string.upload_front_hint);
                 break;
             case 1:
-                resultCode = 4;
+                resultCode = UPLOAD_BACK_PIC;
                 uploadHint.setText(R.string.upload_back_hint);
                 break;
             case 2:
-                resultCode = 5;
+                resultCode = UPLOAD_BUSI_PIC;
                 uploadHint.setText(R.string.upload_business_hint);
                 break;
             case 3:
-                resultCode = 3;
+                resultCode = UPLOAD_FRONT_PIC;
                 uploadHint.setText(R.string.identity_certificates_front_enter);
                 break;
             case 4:
-                resultCode = 4;
+                resultCode = UPLOAD_BACK_PIC;
                 uploadHint.setText(R.string.identity_certificates_behind_enter);
                 break;
             case 5:
-                resultCode = 5;
+                resultCode = UPLOAD_BUSI_PIC;
                 uploadHint.setText(R.string.upload_business_hint);
                 break;
         }
