@@ -26,6 +26,7 @@ import com.drarafen.app.drarafen.ActivitySuccess;
 import com.drarafen.app.drarafen.R;
 import com.drarafen.app.drarafen.base.ActivityBase;
 import com.drarafen.app.service.InfoUpdateService;
+import com.drarafen.app.tools.Code;
 import com.drarafen.app.tools.ExitApp;
 import com.drarafen.app.tools.FileUtils;
 import com.drarafen.app.tools.Manipulate;
@@ -104,9 +105,9 @@ public class ActivityPerfect extends ActivityBase implements ViewPager.OnPageCha
                         onShowPrompt(R.string.identity_failure, true);
                         myHandler.removeMessages(1);
                         break;
-                    case 6:
+                    case Code.INFO_EXIPRED:
                         onInfoExpired();
-                        myHandler.removeMessages(6);
+                        myHandler.removeMessages(Code.INFO_EXIPRED);
                         break;
                 }
             }
@@ -407,8 +408,8 @@ public class ActivityPerfect extends ActivityBase implements ViewPager.OnPageCha
                 if (info.getBoolean("success"))
                     myHandler.sendEmptyMessage(0);
                 else {
-                    if (info.getInt("error_code") == 6)
-                        myHandler.sendEmptyMessage(6);
+                    if (info.getInt("error_code") == Code.INFO_EXIPRED)
+                        myHandler.sendEmptyMessage(Code.INFO_EXIPRED);
                     else
                         myHandler.sendEmptyMessage(1);
                 }

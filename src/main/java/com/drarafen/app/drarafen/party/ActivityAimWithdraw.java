@@ -17,6 +17,7 @@ import com.drarafen.app.drarafen.ActivitySuccess;
 import com.drarafen.app.drarafen.ActivityTrade;
 import com.drarafen.app.drarafen.R;
 import com.drarafen.app.drarafen.base.ActivityBase;
+import com.drarafen.app.tools.Code;
 import com.drarafen.app.tools.ExitApp;
 import com.drarafen.app.tools.Manipulate;
 import com.drarafen.app.views.TradePassView;
@@ -125,7 +126,7 @@ public class ActivityAimWithdraw extends ActivityBase implements TradePassView.O
                                 case 25:
                                     onShowPrompt(R.string.aim_withdraw_failure,true);
                                     break;
-                                case 6:
+                                case Code.INFO_EXIPRED:
                                     onShowToast(R.string.info_expired);
                                     SharedPreferences.Editor editor = userInfo.edit();
                                     editor.clear();

@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 import com.drarafen.app.drarafen.ActivityLogin;
 import com.drarafen.app.drarafen.R;
 import com.drarafen.app.drarafen.base.ActivityBase;
+import com.drarafen.app.tools.Code;
 import com.drarafen.app.tools.ExitApp;
 import com.drarafen.app.tools.Manipulate;
 
@@ -66,7 +67,7 @@ public class ActivityCoupon extends ActivityBase {
                             sendBroadcast(intent);
                         } else {
                             switch (info.getInt("error_code")) {
-                                case 6:
+                                case Code.INFO_EXIPRED:
                                     onShowToast(R.string.info_expired);
                                     SharedPreferences.Editor editor = userInfo.edit();
                                     editor.clear();

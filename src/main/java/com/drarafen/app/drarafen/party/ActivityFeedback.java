@@ -18,6 +18,7 @@ import com.drarafen.app.drarafen.ActivityLogin;
 import com.drarafen.app.drarafen.ActivitySuccess;
 import com.drarafen.app.drarafen.R;
 import com.drarafen.app.drarafen.base.ActivityBase;
+import com.drarafen.app.tools.Code;
 import com.drarafen.app.tools.ExitApp;
 import com.drarafen.app.tools.Manipulate;
 import com.drarafen.app.views.SmoothCheckBox;
@@ -139,8 +140,8 @@ public class ActivityFeedback extends ActivityBase {
                 if (info.getBoolean("success")) {
                     myHandler.sendEmptyMessage(2);
                 } else {
-                    if (info.getInt("error_code") == 6) {
-                        myHandler.sendEmptyMessage(6);
+                    if (info.getInt("error_code") == Code.INFO_EXIPRED) {
+                        myHandler.sendEmptyMessage(Code.INFO_EXIPRED);
                     } else {
                         myHandler.sendEmptyMessage(3);
                     }
@@ -171,13 +172,13 @@ public class ActivityFeedback extends ActivityBase {
                         onShowPrompt(R.string.feedback_question_failure, true);
                         myHandler.removeMessages(3);
                         break;
-                    case 6:
+                    case Code.INFO_EXIPRED:
                         onShowToast(R.string.info_expired);
                         SharedPreferences.Editor editor = userInfo.edit();
                         editor.clear();
                         editor.commit();
                         startActivity(new Intent(ActivityFeedback.this, ActivityLogin.class));
-                        myHandler.removeMessages(6);
+                        myHandler.removeMessages(Code.INFO_EXIPRED);
                         break;
                 }
             }
