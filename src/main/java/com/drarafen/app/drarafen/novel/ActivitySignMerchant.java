@@ -29,6 +29,7 @@ import com.drarafen.app.drarafen.ActivityPreview;
 import com.drarafen.app.drarafen.ActivitySuccess;
 import com.drarafen.app.drarafen.R;
 import com.drarafen.app.drarafen.base.ActivityBase;
+import com.drarafen.app.tools.Code;
 import com.drarafen.app.tools.ExitApp;
 import com.drarafen.app.tools.FileUtils;
 import com.drarafen.app.tools.Manipulate;
@@ -128,10 +129,10 @@ public class ActivitySignMerchant extends ActivityBase implements ViewPager.OnPa
                         break;
                     }
 
-                    case 4: {
+                    case Code.EXISTANCE: {
                         onShowNameExist();
                         onShowPrompt(R.string.signup_username_existance, true);
-                        myHandler.removeMessages(4);
+                        myHandler.removeMessages(Code.EXISTANCE);
                         break;
                     }
 
@@ -491,7 +492,7 @@ public class ActivitySignMerchant extends ActivityBase implements ViewPager.OnPa
                 if (info.getBoolean("success")) {
                     myHandler.sendEmptyMessage(0);
                 } else {
-                    myHandler.sendEmptyMessage(info.getInt("error_code") == 4 ? 4 : info.getInt("error_code") == 9 ? 9 : 1);
+                    myHandler.sendEmptyMessage(info.getInt("error_code") == Code.EXISTANCE ? Code.EXISTANCE : info.getInt("error_code") == 9 ? 9 : 1);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

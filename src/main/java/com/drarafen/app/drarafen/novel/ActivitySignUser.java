@@ -23,6 +23,7 @@ import com.drarafen.app.drarafen.ActivitySuccess;
 import com.drarafen.app.drarafen.ActivityWeb;
 import com.drarafen.app.drarafen.R;
 import com.drarafen.app.drarafen.base.ActivityBase;
+import com.drarafen.app.tools.Code;
 import com.drarafen.app.tools.ExitApp;
 import com.drarafen.app.tools.Manipulate;
 
@@ -285,7 +286,7 @@ public class ActivitySignUser extends ActivityBase {
                     myHandler.sendEmptyMessage(0);
                 else {
                     int error_code = info.getInt("error_code");
-                    myHandler.sendEmptyMessage(error_code == 4 ? 4 : error_code == 9 ? 9 : 1);
+                    myHandler.sendEmptyMessage(error_code == Code.EXISTANCE ? Code.EXISTANCE : error_code == 9 ? 9 : 1);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -423,10 +424,10 @@ public class ActivitySignUser extends ActivityBase {
                         onShowPrompt(R.string.signup_failure, true);
                         myHandler.removeMessages(1);
                         break;
-                    case 4:
+                    case Code.EXISTANCE:
                         hideLoading();
                         onShowPrompt(R.string.signup_username_existance, true);
-                        myHandler.removeMessages(4);
+                        myHandler.removeMessages(Code.EXISTANCE);
                         break;
                     case 9:
                         hideLoading();
