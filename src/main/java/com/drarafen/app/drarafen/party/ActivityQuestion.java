@@ -25,6 +25,7 @@ import com.drarafen.app.beans.NoticeBean;
 import com.drarafen.app.drarafen.ActivityWeb;
 import com.drarafen.app.drarafen.R;
 import com.drarafen.app.drarafen.base.ActivityBase;
+import com.drarafen.app.tools.Code;
 import com.drarafen.app.tools.ExitApp;
 import com.drarafen.app.tools.Manipulate;
 import com.drarafen.app.views.LVCircularZoom;
@@ -123,13 +124,13 @@ public class ActivityQuestion extends ActivityBase {
                         onShowPrompt(R.string.loading_error, true);
                         myHandler.removeMessages(3);
                         break;
-                    case 13://加载更多成功
+                    case Code.LOAD_MORE://加载更多成功
                         questionLists.addAll((ArrayList<NoticeBean>) msg.obj);
                         HasMoreData = size < questionLists.size() ? true : false;
                         size = questionLists.size();
                         questionRefresh.loadMoreComplete(HasMoreData);
                         adapter.notifyDataSetChanged();
-                        myHandler.removeMessages(13);
+                        myHandler.removeMessages(Code.LOAD_MORE);
                         break;
                 }
             }
@@ -265,7 +266,7 @@ public class ActivityQuestion extends ActivityBase {
                         myHandler.obtainMessage(2, rows).sendToTarget();
                     } else {
                         onDataDeal(info, rows);
-                        myHandler.obtainMessage(13, rows).sendToTarget();
+                        myHandler.obtainMessage(Code.LOAD_MORE, rows).sendToTarget();
                     }
                 } else {
                     myHandler.sendEmptyMessage(3);
