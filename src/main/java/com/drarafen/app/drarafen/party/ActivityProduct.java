@@ -273,7 +273,7 @@ public class ActivityProduct extends ActivityBase implements View.OnClickListene
             if (ThemeBitmap != null) {
                 produceBack.setImageResource(R.drawable.btn_return);
             }
-            productGradientBar.setBackgroundColor(Color.argb((int) 255, 1, 180, 237));
+            productGradientBar.setBackgroundColor(Color.argb(255, 1, 180, 237));
         }
     }
 
