@@ -53,7 +53,7 @@ public class ActivityMyCoupon extends ActivityBase {
         public void run() {
             if (ActivityMyCoupon.this != null) {
                 Looper.prepare();
-                ActivityMyCoupon.this.onInitInvestList();
+                ActivityMyCoupon.this.onInitCouponList();
                 Looper.myLooper().quitSafely();// 处理完即结束本线程
                 Looper.loop();
             }
@@ -118,7 +118,7 @@ public class ActivityMyCoupon extends ActivityBase {
         }
     }
 
-    private void onInitInvestList() {
+    private void onInitCouponList() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", "coupon_list");
         params.put("customer_id", userInfo.getString("customer_id", ""));
