@@ -159,7 +159,7 @@ public class ActivityIdentity extends ActivityBase implements View.OnClickListen
             intent.putExtra("canBeDel", true);
             intent.putExtra("isFront", front);
             intent.putExtra("photo_path", path);
-            startActivityForResult(intent, 97);
+            startActivityForResult(intent, PHOTO_DELETE);
         } else {
             isFront = front;
             //使用系统相机获取图片
@@ -175,7 +175,7 @@ public class ActivityIdentity extends ActivityBase implements View.OnClickListen
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photo_file);
             //判断是否返回数据
             intent.putExtra("return-data", true);
-            startActivityForResult(intent, 99);
+            startActivityForResult(intent, GAIN_FROM_CAMERA);
         }
     }
 
@@ -183,7 +183,7 @@ public class ActivityIdentity extends ActivityBase implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 97:  //已保存过图片，点击进入后删除事件
+            case PHOTO_DELETE:  //已保存过图片，点击进入后删除事件
                 if (data != null) {
                     boolean isfront = data.getBooleanExtra("isFront", false);
                     if (isfront) {
@@ -195,7 +195,7 @@ public class ActivityIdentity extends ActivityBase implements View.OnClickListen
                     }
                 }
                 break;
-            case 98:
+            case PHOTO_PREVIEW:
                 if (data != null) {//裁剪过图片，返回所裁图片的路径
                     photo_path = data.getBundleExtra("deal_result").getString("photo_path");
                     if (isFront) {
@@ -207,24 +207,24 @@ public class ActivityIdentity extends ActivityBase implements View.OnClickListen
                     }
                 }
                 break;
-            case 99: {
+            case GAIN_FROM_CAMERA: {
                 if (resultCode == RESULT_OK) {//拍照界面跳进
                     Intent intent = new Intent(ActivityIdentity.this, ActivityPreview.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("photo_path", photo_path);
                     bundle.putString("orientation", "");
                     intent.putExtra("photoData", bundle);
-                    intent.putExtra("requestCode", 99);
-                    startActivityForResult(intent, 98);
+                    intent.putExtra("requestCode", GAIN_FROM_CAMERA);
+                    startActivityForResult(intent, PHOTO_PREVIEW);
                 }
             }
             break;
-            case 100: {
+            case GAIN_FROM_LOCAL: {
                 if (resultCode == RESULT_OK) {
                     Intent intent = new Intent(ActivityIdentity.this, ActivityPreview.class);
                     intent.putExtra("photoData", getRealPathFromURI(data.getData()));
-                    intent.putExtra("requestCode", 100);
-                    startActivityForResult(intent, 98);
+                    intent.putExtra("requestCode", GAIN_FROM_LOCAL);
+                    startActivityForResult(intent, PHOTO_PREVIEW);
                 }
             }
             break;

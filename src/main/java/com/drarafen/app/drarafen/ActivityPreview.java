@@ -42,7 +42,7 @@ public class ActivityPreview extends ActivityBase {
     private Bitmap previewPic;
 
     private String photoPath, orientation;
-    private int requestCode = 100;
+    private int requestCode = GAIN_FROM_LOCAL;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +71,7 @@ public class ActivityPreview extends ActivityBase {
             Bundle bundle = getIntent().getBundleExtra("photoData");
             photoPath = bundle.getString("photo_path");
             orientation = bundle.getString("orientation");
-            requestCode = getIntent().getIntExtra("requestCode", 100);
+            requestCode = getIntent().getIntExtra("requestCode", GAIN_FROM_LOCAL);
             showLoading(R.string.loading, false);
             new Thread(runnable).start();
         }
@@ -85,7 +85,7 @@ public class ActivityPreview extends ActivityBase {
     public void onPreviewDel(View v) {
         Intent intent = new Intent();
         intent.putExtra("isFront", getIntent().getBooleanExtra("isFront", false));
-        setResult(97, intent);
+        setResult(PHOTO_DELETE, intent);
         finish();
     }
 
@@ -104,10 +104,10 @@ public class ActivityPreview extends ActivityBase {
     private void loadPicture() {
         try {
             switch (requestCode) {
-                case 100:
+                case GAIN_FROM_LOCAL:
                     photoDeal(photoPath);
                     break;
-                case 99:
+                case GAIN_FROM_CAMERA:
                     int orientation_int = FileUtils.readPictureDegree(photoPath);
                     if (orientation_int == 90 || orientation_int == 270) {
                         BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -203,7 +203,7 @@ public class ActivityPreview extends ActivityBase {
                     case 11:
                         Intent intent = new Intent();
                         intent.putExtra("deal_result", msg.getData());
-                        setResult(98, intent);
+                        setResult(PHOTO_PREVIEW, intent);
                         finish();
                         myHandler.removeMessages(11);
                         break;
