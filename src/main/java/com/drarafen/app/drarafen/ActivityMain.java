@@ -138,8 +138,8 @@ public class ActivityMain extends ActivityBase {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.drarafen.app.page.action")) {
-                int intExtra = Integer.parseInt(intent.getStringExtra("page"));
-                onSwitchPage(intExtra);
+                int page = Integer.parseInt(intent.getStringExtra("page"));
+                onSwitchPage(page);
             }
         }
     };
