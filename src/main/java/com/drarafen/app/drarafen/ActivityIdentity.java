@@ -448,12 +448,12 @@ public class ActivityIdentity extends ActivityBase implements View.OnClickListen
         params.put("action", "pic_upload");
         params.put("file_ext", extName);
         String url = Manipulate.gainReqURL(params) + "&pic=" + behindPath;
-        RequestParams upfront = new RequestParams(url);
-        upfront.addQueryStringParameter("pic", behindPath);
-        upfront.setMultipart(true);
+        RequestParams upBehind = new RequestParams(url);
+        upBehind.addQueryStringParameter("pic", behindPath);
+        upBehind.setMultipart(true);
         try {
-            upfront.addBodyParameter("pic", new FileInputStream(new File(behindPath)), "image/png/jpeg/jpg", FileName);
-            x.http().post(upfront, new Callback.CommonCallback<String>() {
+            upBehind.addBodyParameter("pic", new FileInputStream(new File(behindPath)), "image/png/jpeg/jpg", FileName);
+            x.http().post(upBehind, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     try {

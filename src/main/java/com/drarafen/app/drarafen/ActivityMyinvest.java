@@ -144,9 +144,9 @@ public class ActivityMyinvest extends ActivityBase{
     }
 
     private void onDataDeal(JSONObject info, ArrayList<InvestBean> rows) throws JSONException {
-        JSONArray products = info.getJSONArray("data");
-        for (int j = 0, pLength = products.length(); j < pLength; j++) {
-            JSONObject item = products.getJSONObject(j);
+        JSONArray orders = info.getJSONArray("data");
+        for (int j = 0, pLength = orders.length(); j < pLength; j++) {
+            JSONObject item = orders.getJSONObject(j);
             String status_color = item.getJSONObject("status_color").getString("color");
             if(TextUtils.isEmpty(status_color) || status_color.length() != 7)
                 status_color = "#111111";

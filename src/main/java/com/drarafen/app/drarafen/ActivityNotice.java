@@ -79,7 +79,7 @@ public class ActivityNotice extends ActivityBase {
         public void run() {
             if (ActivityNotice.this != null) {
                 Looper.prepare();
-                onInitProductList();
+                onInitNoticeList();
                 Looper.myLooper().quitSafely();// 处理完即结束本线程
                 Looper.loop();
             }
@@ -220,7 +220,7 @@ public class ActivityNotice extends ActivityBase {
     }
 
     //获取列表数据
-    private void onInitProductList() {
+    private void onInitNoticeList() {
         Map<String, String> params = new HashMap<>();
         params.put("action", isNotice ? "notice" : "customer_news");
         if (!isNotice) {
@@ -257,10 +257,10 @@ public class ActivityNotice extends ActivityBase {
     }
 
     private void onDataDeal(JSONObject info, ArrayList<NoticeBean> rows) throws JSONException {
-        JSONArray products = info.getJSONArray("data");
-        int pLength = products.length();
+        JSONArray notices = info.getJSONArray("data");
+        int pLength = notices.length();
         for (int j = 0; j < pLength; j++) {
-            JSONObject item = products.getJSONObject(j);
+            JSONObject item = notices.getJSONObject(j);
             NoticeBean bean = new NoticeBean(item.getString("id"), item.getString("name"), item.getString("date"));
             rows.add(bean);
         }

@@ -162,10 +162,10 @@ public class ActivityRecord extends ActivityBase {
     }
 
     private void onDataDeal(JSONObject info, ArrayList<RecordBean> rows) throws JSONException {
-        JSONArray products = info.getJSONArray("data");
-        int pLength = products.length();
+        JSONArray records = info.getJSONArray("data");
+        int pLength = records.length();
         for (int j = 0; j < pLength; j++) {
-            JSONObject item = products.getJSONObject(j);
+            JSONObject item = records.getJSONObject(j);
             if (isInvest) {
                 RecordBean bean = new RecordBean(item.getString("name"), Manipulate.onFormatFareWithRMB(item.getString("total")), 0, item.getString("date"));
                 rows.add(bean);
