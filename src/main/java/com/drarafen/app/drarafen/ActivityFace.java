@@ -120,7 +120,7 @@ public class ActivityFace extends ActivityBase {
         //保存返回的数据
         intent.putExtra("return-data", true);
         //调取相机页面,返回摄像结果
-        startActivityForResult(intent, 99);
+        startActivityForResult(intent, GAIN_FROM_CAMERA);
     }
 
     /**
@@ -134,7 +134,7 @@ public class ActivityFace extends ActivityBase {
         //查看本地图片
         Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         //调取相册页面,返回选择结果
-        startActivityForResult(i, 100);
+        startActivityForResult(i, GAIN_FROM_LOCAL);
     }
 
     /**
@@ -355,7 +355,7 @@ public class ActivityFace extends ActivityBase {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 100:
+            case GAIN_FROM_LOCAL:
                 if (resultCode == RESULT_OK) {
                     //设置组件
                     Intent intent = new Intent(this, ActivityPreview.class);
@@ -364,12 +364,12 @@ public class ActivityFace extends ActivityBase {
                     //回传地址标识[本地]
                     intent.putExtra("photoData", photo);
                     //获得拍摄标识
-                    intent.putExtra("requestCode", 100);
+                    intent.putExtra("requestCode", GAIN_FROM_LOCAL);
                     //打开下一页面
-                    startActivityForResult(intent, 98);
+                    startActivityForResult(intent, PHOTO_PREVIEW);
                 }
                 break;
-            case 99:
+            case GAIN_FROM_CAMERA:
                 if (resultCode == RESULT_OK) {
                     //设置组件
                     Intent intent = new Intent(this, ActivityPreview.class);
@@ -382,12 +382,12 @@ public class ActivityFace extends ActivityBase {
                     //回传数据
                     intent.putExtra("photoData", bundle);
                     //获得拍摄标识
-                    intent.putExtra("requestCode", 99);
+                    intent.putExtra("requestCode", GAIN_FROM_CAMERA);
                     //打开下一页面
-                    startActivityForResult(intent, 98);
+                    startActivityForResult(intent, PHOTO_PREVIEW);
                 }
                 break;
-            case 98:
+            case PHOTO_PREVIEW:
                 if (data != null) {
                     //接受头像上传路径
                     uploadPath = data.getBundleExtra("deal_result").getString("photo_path");
