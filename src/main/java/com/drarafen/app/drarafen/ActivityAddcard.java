@@ -24,6 +24,7 @@ import butterknife.ButterKnife;
 import com.drarafen.app.adapter.MyBankCardAdapter;
 import com.drarafen.app.beans.CardBean;
 import com.drarafen.app.drarafen.base.ActivityBase;
+import com.drarafen.app.tools.Code;
 import com.drarafen.app.tools.ExitApp;
 import com.drarafen.app.tools.Manipulate;
 
@@ -249,20 +250,20 @@ public class ActivityAddcard extends ActivityBase implements View.OnClickListene
             try {
                 JSONObject json = new JSONObject(result);
                 if (json.getBoolean("success")){
-                    myHandler.sendEmptyMessage(0);
+                    myHandler.sendEmptyMessage(Code.SUCCESS);
                 } else {
-                    if (json.getInt("error_code") == 6){
-                        myHandler.sendEmptyMessage(6);
+                    if (json.getInt("error_code") == Code.INFO_EXIPRED){
+                        myHandler.sendEmptyMessage(Code.INFO_EXIPRED);
                     } else {
-                        myHandler.sendEmptyMessage(1);
+                        myHandler.sendEmptyMessage(Code.ERROR);
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                myHandler.sendEmptyMessage(1);
+                myHandler.sendEmptyMessage(Code.ERROR);
             }
         } else {
-            myHandler.sendEmptyMessage(1);
+            myHandler.sendEmptyMessage(Code.ERROR);
         }
     }
 
@@ -273,19 +274,19 @@ public class ActivityAddcard extends ActivityBase implements View.OnClickListene
                 hideLoading();
                 Intent add_suc;
                 switch (msg.what){
-                    case 0:
+                    case Code.SUCCESS:
                         add_suc = new Intent(ActivityAddcard.this,ActivitySuccess.class);
                         add_suc.putExtra("FromWhere",9);
                         startActivity(add_suc);
-                        myHandler.removeMessages(0);
+                        myHandler.removeMessages(Code.SUCCESS);
                         break;
 
-                    case 1:
+                    case Code.ERROR:
                         onShowPrompt(R.string.addcard_add_error,true);
-                        myHandler.removeMessages(1);
+                        myHandler.removeMessages(Code.ERROR);
                         break;
 
-                    case 6:
+                    case Code.INFO_EXIPRED:
                         onShowToast(R.string.info_expired);
                         SharedPreferences.Editor editor = userInfo.edit();
                         editor.clear();
@@ -293,7 +294,7 @@ public class ActivityAddcard extends ActivityBase implements View.OnClickListene
                         Intent  to_login = new Intent(ActivityAddcard.this, ActivityLogin.class);
                         to_login.putExtra("login", "6");
                         startActivity(to_login);
-                        myHandler.removeMessages(6);
+                        myHandler.removeMessages(Code.INFO_EXIPRED);
                         break;
                 }
             }

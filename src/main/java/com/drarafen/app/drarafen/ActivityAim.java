@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import com.drarafen.app.adapter.MyAimAdapter;
 import com.drarafen.app.drarafen.base.ActivityBase;
 import com.drarafen.app.drarafen.party.ActivityCoupon;
+import com.drarafen.app.tools.Code;
 import com.drarafen.app.tools.ExitApp;
 import com.drarafen.app.tools.Manipulate;
 import com.drarafen.app.views.MyListView;
@@ -99,7 +100,7 @@ public class ActivityAim extends ActivityBase {
                 hideLoading();
                 aimRefresh.refreshComplete();
                 switch (msg.what) {
-                    case 2:
+                    case Code.INIT_SUCCESS:
                         incomeList.clear();
                         incomeList.addAll((ArrayList<Map<String, String>>) msg.obj);
                         Transferable = incomeList.get(2).get("value");// 转让/退出金额
@@ -123,14 +124,14 @@ public class ActivityAim extends ActivityBase {
                         aimInsert.setText(bundle.getString("date_insert"));
                         aimReturn.setText(bundle.getString("return"));
 
-                        myHandler.removeMessages(2);
+                        myHandler.removeMessages(Code.INIT_SUCCESS);
                         adapter.notifyDataSetChanged();
                         break;
-                    case 3:
+                    case Code.INIT_ERROR:
                         onShowPrompt(R.string.loading_error, true);
-                        myHandler.removeMessages(3);
+                        myHandler.removeMessages(Code.INIT_ERROR);
                         break;
-                    case 6:
+                    case Code.INFO_EXIPRED:
                         onShowToast(R.string.info_expired);
                         SharedPreferences.Editor editor = userInfo.edit();
                         editor.clear();
@@ -138,7 +139,7 @@ public class ActivityAim extends ActivityBase {
                         Intent intent = new Intent(ActivityAim.this, ActivityLogin.class);
                         intent.putExtra("login", "6");
                         startActivity(intent);
-                        myHandler.removeMessages(6);
+                        myHandler.removeMessages(Code.INFO_EXIPRED);
                         break;
                 }
             }
@@ -238,19 +239,19 @@ public class ActivityAim extends ActivityBase {
                         rows.add(bean);
                     }
                     Message message = new Message();
-                    message.what = 2;
+                    message.what = Code.INIT_SUCCESS;
                     message.obj = rows;
                     message.setData(bundle);
                     myHandler.sendMessage(message);
                 } else {
-                    myHandler.sendEmptyMessage(info.getInt("error_code") == 6 ? 6 : 3);
+                    myHandler.sendEmptyMessage(info.getInt("error_code") == Code.INFO_EXIPRED ? Code.INFO_EXIPRED : Code.INIT_ERROR);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                myHandler.sendEmptyMessage(3);
+                myHandler.sendEmptyMessage(Code.INIT_ERROR);
             }
         } else {
-            myHandler.sendEmptyMessage(3);
+            myHandler.sendEmptyMessage(Code.INIT_ERROR);
         }
     }
 
@@ -306,7 +307,7 @@ public class ActivityAim extends ActivityBase {
                             sendBroadcast(intent);
                         } else {
                             switch (info.getInt("error_code")) {
-                                case 6:
+                                case Code.INFO_EXIPRED:
                                     onShowToast(R.string.info_expired);
                                     SharedPreferences.Editor editor = userInfo.edit();
                                     editor.clear();

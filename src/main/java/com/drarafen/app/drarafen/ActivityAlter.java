@@ -17,6 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.drarafen.app.drarafen.base.ActivityBase;
+import com.drarafen.app.tools.Code;
 import com.drarafen.app.tools.ExitApp;
 import com.drarafen.app.tools.Manipulate;
 import com.jungly.gridpasswordview.GridPasswordView;
@@ -163,16 +164,16 @@ public class ActivityAlter extends ActivityBase {
                         editor.clear();
                         editor.commit();
                     }
-                    myHandler.sendEmptyMessage(0);
+                    myHandler.sendEmptyMessage(Code.SUCCESS);
                 } else {
-                    myHandler.sendEmptyMessage(backJson.getInt("error_code") == 7 ? 7 : 1);
+                    myHandler.sendEmptyMessage(backJson.getInt("error_code") == Code.OLD_PASS_ERROR ? Code.OLD_PASS_ERROR : Code.ERROR);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                myHandler.sendEmptyMessage(1);
+                myHandler.sendEmptyMessage(Code.ERROR);
             }
         } else {
-            myHandler.sendEmptyMessage(1);
+            myHandler.sendEmptyMessage(Code.ERROR);
         }
     }
 
@@ -223,22 +224,22 @@ public class ActivityAlter extends ActivityBase {
             if (ActivityAlter.this != null) {
                 hideLoading();
                 switch (msg.what) {
-                    case 0:
+                    case Code.SUCCESS:
                         Intent intent = new Intent(ActivityAlter.this, ActivitySuccess.class);
                         intent.putExtra("FromWhere", isAlterPay ? 2 : 4);
                         startActivity(intent);
                         //跳转成功界面后，清空handler消息队列
-                        myHandler.removeMessages(0);
+                        myHandler.removeMessages(Code.SUCCESS);
                         break;
-                    case 1:
+                    case Code.ERROR:
                         onShowPrompt(R.string.alter_psw_error, true);
                         onResetView();
-                        myHandler.removeMessages(1);
+                        myHandler.removeMessages(Code.ERROR);
                         break;
-                    case 7:
+                    case Code.OLD_PASS_ERROR:
                         onShowPrompt(R.string.alter_old_password_error, true);
                         onResetView();
-                        myHandler.removeMessages(7);
+                        myHandler.removeMessages(Code.OLD_PASS_ERROR);
                         break;
                     default:
                         break;

@@ -19,6 +19,7 @@ import butterknife.OnClick;
 import com.drarafen.app.adapter.MyPoundageAdapter;
 import com.drarafen.app.beans.PoundageBean;
 import com.drarafen.app.drarafen.base.ActivityBase;
+import com.drarafen.app.tools.Code;
 import com.drarafen.app.tools.ExitApp;
 import com.drarafen.app.tools.Manipulate;
 import com.drarafen.app.views.TradePassView;
@@ -214,7 +215,7 @@ public class ActivityAssign extends ActivityBase implements TradePassView.OnFini
                             int code = back.getInt("error_code");
                             switch (code) {
                                 //跳转至登录界面，收到请求，立即退出登录
-                                case 6:
+                                case Code.INFO_EXIPRED:
                                     onShowToast(R.string.info_expired);
                                     SharedPreferences.Editor editor = userInfo.edit();
                                     editor.clear();

@@ -23,6 +23,7 @@ import butterknife.ButterKnife;
 
 import com.drarafen.app.beans.BankBean;
 import com.drarafen.app.drarafen.base.ActivityBase;
+import com.drarafen.app.tools.Code;
 import com.drarafen.app.tools.ExitApp;
 import com.drarafen.app.tools.Manipulate;
 import com.drarafen.app.views.LVCircularZoom;
@@ -195,16 +196,16 @@ public class ActivityCard extends ActivityBase {
                         rows.add(bean);
                     }
 
-                    myHandler.obtainMessage(0, rows).sendToTarget();
+                    myHandler.obtainMessage(Code.SUCCESS, rows).sendToTarget();
                 } else {
-                    myHandler.sendEmptyMessage(info.getInt("error_code") == 6 ? 6 : 1);
+                    myHandler.sendEmptyMessage(info.getInt("error_code") == Code.INFO_EXIPRED ? Code.INFO_EXIPRED : Code.ERROR);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                myHandler.sendEmptyMessage(1);
+                myHandler.sendEmptyMessage(Code.ERROR);
             }
         } else {
-            myHandler.sendEmptyMessage(1);
+            myHandler.sendEmptyMessage(Code.ERROR);
         }
     }
 
@@ -296,8 +297,8 @@ public class ActivityCard extends ActivityBase {
                             onShowPrompt(R.string.bankcard_remove_success, false);
                             initList();
                         } else {
-                            if (info.getInt("error_code") == 6)
-                                myHandler.sendEmptyMessage(6);
+                            if (info.getInt("error_code") == Code.INFO_EXIPRED)
+                                myHandler.sendEmptyMessage(Code.INFO_EXIPRED);
 
                             onShowPrompt(R.string.bankcard_remove_failure, true);
                         }
@@ -338,19 +339,19 @@ public class ActivityCard extends ActivityBase {
                 bankLoad.setVisibility(View.GONE);
                 cardRefresh.refreshComplete();
                 switch (msg.what) {
-                    case 0:
+                    case Code.SUCCESS:
                         BankLists.clear();
                         BankLists.addAll((ArrayList<BankBean>) msg.obj);
                         adapter.notifyDataSetChanged();
-                        myHandler.removeMessages(0);
+                        myHandler.removeMessages(Code.SUCCESS);
                         break;
 
-                    case 1:
+                    case Code.ERROR:
                         onShowPrompt(R.string.loading_error, true);
-                        myHandler.removeMessages(1);
+                        myHandler.removeMessages(Code.ERROR);
                         break;
 
-                    case 6: // Token过期
+                    case Code.INFO_EXIPRED: // Token过期
                         onShowToast(R.string.info_expired);
                         SharedPreferences.Editor editor = userInfo.edit();
                         editor.clear();
@@ -359,7 +360,7 @@ public class ActivityCard extends ActivityBase {
                         Intent intent = new Intent(ActivityCard.this, ActivityLogin.class);
                         intent.putExtra("login", "6");
                         startActivity(intent);
-                        myHandler.removeMessages(6);
+                        myHandler.removeMessages(Code.INFO_EXIPRED);
                         break;
                 }
             }

@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 import com.drarafen.app.adapter.MyCasherAdapter;
 import com.drarafen.app.beans.CashBean;
 import com.drarafen.app.drarafen.base.ActivityBase;
+import com.drarafen.app.tools.Code;
 import com.drarafen.app.tools.ExitApp;
 import com.drarafen.app.tools.Manipulate;
 import com.drarafen.app.views.MyListView;
@@ -189,16 +190,16 @@ public class ActivityCashier extends ActivityBase {
 
                     poundAge = data.getString("handling_fee");
 
-                    myHandler.obtainMessage(0, rows).sendToTarget();
+                    myHandler.obtainMessage(Code.SUCCESS, rows).sendToTarget();
                 } else {
-                    myHandler.sendEmptyMessage(info.getInt("error_code") == 6 ? 6 : 1);
+                    myHandler.sendEmptyMessage(info.getInt("error_code") == Code.INFO_EXIPRED ? Code.INFO_EXIPRED : Code.ERROR);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                myHandler.sendEmptyMessage(1);
+                myHandler.sendEmptyMessage(Code.ERROR);
             }
         } else {
-            myHandler.sendEmptyMessage(1);
+            myHandler.sendEmptyMessage(Code.ERROR);
         }
     }
 
@@ -207,19 +208,19 @@ public class ActivityCashier extends ActivityBase {
         public void handleMessage(Message msg) {
             if (ActivityCashier.this != null) {
                 switch (msg.what) {
-                    case 0:
+                    case Code.SUCCESS:
                         RateList.clear();
                         RateList.addAll((ArrayList<CashBean>) msg.obj);
                         adapter.notifyDataSetChanged();
-                        myHandler.removeMessages(0);
+                        myHandler.removeMessages(Code.SUCCESS);
                         break;
 
-                    case 1:
+                    case Code.ERROR:
                         onShowPrompt(R.string.loading_error, true);
-                        myHandler.removeMessages(1);
+                        myHandler.removeMessages(Code.ERROR);
                         break;
 
-                    case 6: // Token过期
+                    case Code.INFO_EXIPRED: // Token过期
                         onShowToast(R.string.info_expired);
                         SharedPreferences.Editor editor = userInfo.edit();
                         editor.clear();
@@ -228,7 +229,7 @@ public class ActivityCashier extends ActivityBase {
                         Intent intent = new Intent(ActivityCashier.this, ActivityLogin.class);
                         intent.putExtra("login", "6");
                         startActivity(intent);
-                        myHandler.removeMessages(6);
+                        myHandler.removeMessages(Code.INFO_EXIPRED);
                         break;
                 }
             }

@@ -30,6 +30,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.drarafen.app.drarafen.fragment.PopupShare;
+import com.drarafen.app.tools.Code;
 import com.drarafen.app.tools.ExitApp;
 import com.drarafen.app.drarafen.base.ActivityBase.MyHandler;
 import com.drarafen.app.drarafen.base.ActivityBase.MyRunnable;
@@ -351,18 +352,18 @@ public class ActivityDetail extends ActivityBase implements View.OnClickListener
                     publisher = data.getString("publisher");
 
                     Message message = new Message();
-                    message.what = 2;
+                    message.what = Code.INIT_SUCCESS;
                     message.setData(bundle);
                     myHandler.sendMessage(message);
                 } else {
-                    sendMsg(myHandler, 3);
+                    sendMsg(myHandler, Code.INIT_ERROR);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                sendMsg(myHandler, 3);
+                sendMsg(myHandler, Code.INIT_ERROR);
             }
         } else {
-            sendMsg(myHandler, 3);
+            sendMsg(myHandler, Code.INIT_ERROR);
         }
     }
 
@@ -374,7 +375,7 @@ public class ActivityDetail extends ActivityBase implements View.OnClickListener
 
             hideLoading();
             switch(msg.what){
-                case  2:
+                case  Code.INIT_SUCCESS:
                     onLoadSuccess = true;
                     Bundle bundle = msg.getData();
 
@@ -404,11 +405,11 @@ public class ActivityDetail extends ActivityBase implements View.OnClickListener
                     detailPace.setProgress(bundle.getInt("progress"));
 
                     detailBtn.setVisibility(bundle.getBoolean("fulled")?View.GONE:View.VISIBLE);
-                    myHandler.removeMessages(2);
+                    myHandler.removeMessages(Code.INIT_SUCCESS);
                     break;
-                case  3:
+                case  Code.INIT_ERROR:
                     Toast.makeText(ActivityDetail.this, R.string.loading_error, Toast.LENGTH_SHORT).show();
-                    myHandler.removeMessages(3);
+                    myHandler.removeMessages(Code.INIT_ERROR);
                     break;
             }
 

@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.drarafen.app.drarafen.base.ActivityBase;
+import com.drarafen.app.tools.Code;
 import com.drarafen.app.tools.ExitApp;
 import com.drarafen.app.tools.FileUtils;
 import com.drarafen.app.tools.Manipulate;
@@ -201,7 +202,7 @@ public class ActivityFace extends ActivityBase {
                                 //开始保存
                                 onSaveFace(data.getString("path"));
                             } else {
-                                if (info.getInt("error_code")==6) {
+                                if (info.getInt("error_code")==Code.INFO_EXIPRED) {
                                     onShowToast(R.string.info_expired);
                                     Intent intent = new Intent(ActivityFace.this, ActivityLogin.class);
                                     intent.putExtra("login", "6");
@@ -296,7 +297,7 @@ public class ActivityFace extends ActivityBase {
                         //保存成功提示
                         onShowPrompt(R.string.userface_save_success, false);
                     } else {
-                        if (info.getInt("error_code")==6) {
+                        if (info.getInt("error_code")==Code.INFO_EXIPRED) {
                             onShowToast(R.string.info_expired);
                             Intent intent = new Intent(ActivityFace.this, ActivityLogin.class);
                             intent.putExtra("login", "6");

@@ -22,6 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.drarafen.app.drarafen.base.ActivityBase;
+import com.drarafen.app.tools.Code;
 import com.drarafen.app.tools.ExitApp;
 import com.drarafen.app.tools.Manipulate;
 import com.jungly.gridpasswordview.GridPasswordView;
@@ -266,17 +267,17 @@ public class ActivityFind extends ActivityBase{
             if (ActivityFind.this != null) {
                 ActivityFind.this.hideLoading();
                 switch (msg.what) {
-                    case 0:
+                    case Code.SUCCESS:
                         Intent intent = new Intent(ActivityFind.this, ActivitySuccess.class);
                         intent.putExtra("FromWhere", 3);
                         ActivityFind.this.startActivity(intent);
-                        myHandler.removeMessages(0);
+                        myHandler.removeMessages(Code.SUCCESS);
                         break;
-                    case 1:
+                    case Code.ERROR:
                         onShowPrompt(R.string.revocer_alter_failure, true);
-                        myHandler.removeMessages(1);
+                        myHandler.removeMessages(Code.ERROR);
                         break;
-                    case 6:
+                    case Code.INFO_EXIPRED:
                         onShowToast(R.string.info_expired);
                         SharedPreferences.Editor editor = userInfo.edit();
                         editor.clear();
@@ -284,7 +285,7 @@ public class ActivityFind extends ActivityBase{
                         Intent login = new Intent(ActivityFind.this, ActivityLogin.class);
                         login.putExtra("login", "6");
                         startActivity(login);
-                        myHandler.removeMessages(6);
+                        myHandler.removeMessages(Code.INFO_EXIPRED);
                         break;
                     case 9:
                         onShowPrompt(R.string.revocer_verifycode_error, true);
@@ -330,8 +331,8 @@ public class ActivityFind extends ActivityBase{
                             new Thread(countDown).start();
                         }else{
                             onShowPrompt(info.getInt("error_code") == 8 ? R.string.forgotten_phone_not_exist: R.string.revocer_verifycode_get_error, true);
-                            if(info.getInt("error_code") == 6){
-                                myHandler.sendEmptyMessage(6);
+                            if(info.getInt("error_code") == Code.INFO_EXIPRED){
+                                myHandler.sendEmptyMessage(Code.INFO_EXIPRED);
                             }
                         }
                     } catch (JSONException e) {
@@ -373,16 +374,16 @@ public class ActivityFind extends ActivityBase{
             try {
                 JSONObject info = new JSONObject(result);
                 if(info.getBoolean("success")){
-                    myHandler.sendEmptyMessage(0);
+                    myHandler.sendEmptyMessage(Code.SUCCESS);
                 }else {
-                    myHandler.sendEmptyMessage(info.getInt("error_code") == 6 ? 6 : info.getInt("error_code") == 9 ? 9 : 1);
+                    myHandler.sendEmptyMessage(info.getInt("error_code") == Code.INFO_EXIPRED ? Code.INFO_EXIPRED : info.getInt("error_code") == 9 ? 9 : Code.ERROR);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                myHandler.sendEmptyMessage(1);
+                myHandler.sendEmptyMessage(Code.ERROR);
             }
         }else {
-            myHandler.sendEmptyMessage(1);
+            myHandler.sendEmptyMessage(Code.ERROR);
         }
     }
 
