@@ -153,8 +153,8 @@ public class ActivityAssign extends ActivityBase implements TradePassView.OnFini
                         jsonObject = new JSONObject(result);
                         if (jsonObject.getBoolean("success")) {
                             jsonArray = jsonObject.getJSONArray("data");
-                            PoundageBean poundBean0 = new PoundageBean(getResources().getString(R.string.days_select), "-1");
-                            PoundAge.add(poundBean0);
+                            PoundageBean placeholder = new PoundageBean(getResources().getString(R.string.days_select), "-1");
+                            PoundAge.add(placeholder);
                             for (int j = 0, requestLength = jsonArray.length(); j < requestLength; j++) {
                                 JSONObject orderObj = jsonArray.getJSONObject(j);
                                 PoundageBean poundBean = new PoundageBean(orderObj.getString("day"), orderObj.getString("surcharge"));

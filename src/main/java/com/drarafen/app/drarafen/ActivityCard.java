@@ -155,7 +155,7 @@ public class ActivityCard extends ActivityBase {
             if (ActivityCard.this != null) {
                 Looper.prepare();
 
-                onFinishAdd();
+                onLoadBankCards();
 
                 Looper.myLooper().quitSafely();// 处理完即结束本线程
                 Looper.loop();
@@ -167,7 +167,7 @@ public class ActivityCard extends ActivityBase {
         startActivity(new Intent(ActivityCard.this, ActivityAddcard.class));
     }
 
-    private void onFinishAdd() {
+    private void onLoadBankCards() {
         Map<String, String> params = new HashMap<>();
         params.put("action", "bank_cards");
         params.put("customer_id", userInfo.getString("customer_id", ""));

@@ -95,10 +95,10 @@ public class ActivityCashier extends ActivityBase {
         cashierList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String medium = RateList.get(position).getRate();
+                String rateText = RateList.get(position).getRate();
 
-                if (!TextUtils.isEmpty(medium))
-                    rate = Double.parseDouble(medium);
+                if (!TextUtils.isEmpty(rateText))
+                    rate = Double.parseDouble(rateText);
                 else
                     rate = -1;
 

@@ -315,13 +315,13 @@ public class ActivityDetail extends ActivityBase implements View.OnClickListener
         requestMap.put("product_id", product_id);
         requestMap.put("language", Language.getString("req_language", "zh_cn"));
 
-        String req = Manipulate.onNetRequest(requestMap);
-        if (req != null) {
+        String result = Manipulate.onNetRequest(requestMap);
+        if (result != null) {
             try {
-                JSONObject reqJSON = new JSONObject(req);
-                boolean success = reqJSON.getBoolean("success");
+                JSONObject info = new JSONObject(result);
+                boolean success = info.getBoolean("success");
                 if (success) {
-                    JSONObject data = reqJSON.getJSONObject("data");
+                    JSONObject data = info.getJSONObject("data");
                     double total = data.getDouble("total");
                     double total_now = data.getDouble("total_now");
                     int progress = (int) ((total_now / total) * 100);
