@@ -161,8 +161,7 @@ public class ActivityAccount extends ActivityBase implements View.OnClickListene
             accountPhone.setTextColor(colorGreen);
         }
         if (userInfo.getBoolean("customer_email_valid", false)) {
-            String email = userInfo.getString("customer_email", " ");
-            accountEmail.setText(email);
+            accountEmail.setText(userInfo.getString("customer_email", " "));
             accountEmail.setTextColor(colorGreen);
         }
     }

@@ -212,8 +212,7 @@ public class ActivityAssign extends ActivityBase implements TradePassView.OnFini
                             intent.putExtra("FromWhere", 14);
                             startActivity(intent);
                         } else {
-                            int code = back.getInt("error_code");
-                            switch (code) {
+                            switch (back.getInt("error_code")) {
                                 //跳转至登录界面，收到请求，立即退出登录
                                 case Code.INFO_EXIPRED:
                                     onShowToast(R.string.info_expired);

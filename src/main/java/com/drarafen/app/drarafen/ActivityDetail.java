@@ -319,8 +319,7 @@ public class ActivityDetail extends ActivityBase implements View.OnClickListener
         if (result != null) {
             try {
                 JSONObject info = new JSONObject(result);
-                boolean success = info.getBoolean("success");
-                if (success) {
+                if (info.getBoolean("success")) {
                     JSONObject data = info.getJSONObject("data");
                     double total = data.getDouble("total");
                     double total_now = data.getDouble("total_now");
