@@ -232,13 +232,13 @@ public class ActivitySignin extends ActivityBase implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.frontImage:
-                onIntentUpload(0,3);
+                onIntentUpload(0,UPLOAD_FRONT_PIC);
                 break;
             case R.id.backImage:
-                onIntentUpload(1,4);
+                onIntentUpload(1,UPLOAD_BACK_PIC);
                 break;
             case R.id.businessImage:
-                onIntentUpload(2,5);
+                onIntentUpload(2,UPLOAD_BUSI_PIC);
                 break;
         }
     }
@@ -371,17 +371,17 @@ public class ActivitySignin extends ActivityBase implements View.OnClickListener
             String returnPath=data.getStringExtra("returnPath");//返回图片网络路径
 
             switch (requestCode){
-                case 3:
+                case UPLOAD_FRONT_PIC:
                     x.image().bind(frontImage,uploadPath,normalOption);
                     frontPic=returnPath;//网络路径
                     break;
 
-                case 4:
+                case UPLOAD_BACK_PIC:
                     x.image().bind(backImage,uploadPath,normalOption);
                     backPic=returnPath;
                     break;
 
-                case 5:
+                case UPLOAD_BUSI_PIC:
                     x.image().bind(businessImage,uploadPath,normalOption);
                     businessPic=returnPath;
                     break;

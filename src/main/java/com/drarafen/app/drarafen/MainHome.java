@@ -162,7 +162,7 @@ public class MainHome extends FragmentBase implements View.OnClickListener {
                     @Override
                     public void onAnimationEnd() {
                         intent.setClass(getActivity(), ActivityHomeSearch.class);
-                        startActivityForResult(intent, 6);
+                        startActivityForResult(intent, HOME_SEARCH);
                     }
                 });
     }
@@ -170,7 +170,7 @@ public class MainHome extends FragmentBase implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 6 && data != null) {
+        if (requestCode == HOME_SEARCH && data != null) {
             myHandler.sendEmptyMessage(24);
             keyword = data.getStringExtra("searchKey");
             risk = data.getStringExtra("searchRisk");

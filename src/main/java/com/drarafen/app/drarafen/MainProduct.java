@@ -253,7 +253,7 @@ public class MainProduct extends FragmentBase implements OnClickListener {
             @Override
             public void onAnimationEnd() {
                 intent.setClass(getActivity(), ActivityHomeSearch.class);
-                startActivityForResult(intent, 6);
+                startActivityForResult(intent, HOME_SEARCH);
             }
         });
     }
@@ -261,7 +261,7 @@ public class MainProduct extends FragmentBase implements OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 6 && data != null) {
+        if (requestCode == HOME_SEARCH && data != null) {
             myHandler.sendEmptyMessage(24);
             keyword = data.getStringExtra("searchKey");
             risk = data.getStringExtra("searchRisk");
