@@ -59,7 +59,7 @@ public class MainFinance extends FragmentBase {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_finance, container, false);
         ButterKnife.bind(this, view);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             financeBar.setVisibility(View.VISIBLE);
         }
         initView();

@@ -87,7 +87,7 @@ public class MainProduct extends FragmentBase implements OnClickListener {
         View view = inflater.inflate(R.layout.layout_product, container, false);
         ButterKnife.bind(this, view);
 
-        if (Build.VERSION.SDK_INT >= 19) productBar.setVisibility(View.VISIBLE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) productBar.setVisibility(View.VISIBLE);
         onInitView();
         return view;
     }
