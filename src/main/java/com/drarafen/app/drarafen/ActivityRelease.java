@@ -22,6 +22,7 @@ import butterknife.ButterKnife;
 import com.drarafen.app.adapter.MyPoundageAdapter;
 import com.drarafen.app.beans.PoundageBean;
 import com.drarafen.app.drarafen.base.ActivityBase;
+import com.drarafen.app.tools.Code;
 import com.drarafen.app.tools.ExitApp;
 import com.drarafen.app.tools.Manipulate;
 import com.drarafen.app.views.TradePassView;
@@ -279,7 +280,7 @@ public class ActivityRelease extends ActivityBase implements TradePassView.OnFin
                         } else {
                             final int error_code = info.getInt("error_code");
                             switch (error_code) {
-                                case 6://登录信息过期
+                                case Code.INFO_EXIPRED://登录信息过期
                                     onShowToast(R.string.info_expired);
                                     SharedPreferences.Editor editor = userInfo.edit();
                                     editor.clear();

@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.drarafen.app.drarafen.base.ActivityBase;
+import com.drarafen.app.tools.Code;
 import com.drarafen.app.tools.ExitApp;
 import com.drarafen.app.tools.Manipulate;
 import com.drarafen.app.views.RoundImageView;
@@ -162,7 +163,7 @@ public class ActivityWithdraw extends ActivityBase implements TradePassView.OnFi
                             startActivity(intent);
                         } else {
                             switch (info.getInt("error_code")) {
-                                case 6:
+                                case Code.INFO_EXIPRED:
                                     onShowToast(R.string.info_expired);
                                     SharedPreferences.Editor editor = userInfo.edit();
                                     editor.clear();

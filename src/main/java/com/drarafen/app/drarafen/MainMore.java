@@ -35,6 +35,7 @@ import com.drarafen.app.drarafen.party.ActivityCipher;
 import com.drarafen.app.drarafen.party.ActivityFeedback;
 import com.drarafen.app.drarafen.party.ActivityQuestion;
 import com.drarafen.app.receiver.WeChatShareReceiver;
+import com.drarafen.app.tools.Code;
 import com.drarafen.app.tools.Manipulate;
 import com.drarafen.app.views.RoundImageView;
 import com.drarafen.app.views.refresh.MyCommonRefreshView;
@@ -270,7 +271,7 @@ public class MainMore extends FragmentBase implements View.OnClickListener, WeCh
           message.setData(bundle);
           myHandler.sendMessage(message);
         } else {
-          if (info.getInt("error_code") == 6) {
+          if (info.getInt("error_code") == Code.INFO_EXIPRED) {
             myHandler.sendEmptyMessage(6);
           } else {
             myHandler.sendEmptyMessage(3);
@@ -501,7 +502,7 @@ public class MainMore extends FragmentBase implements View.OnClickListener, WeCh
           shareBitmap = Manipulate.onLoadBitmap(data.getString("image"));
           myHandler.sendEmptyMessage(22);
         } else {
-          if (info.getInt("error_code") == 6) {
+          if (info.getInt("error_code") == Code.INFO_EXIPRED) {
             myHandler.sendEmptyMessage(6);
           } else {
             myHandler.sendEmptyMessage(23);
