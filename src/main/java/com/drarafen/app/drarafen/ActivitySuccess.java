@@ -111,10 +111,10 @@ public class ActivitySuccess extends ActivityBase {
                 intent.putExtra("login","3");
                 startActivity(intent);
                 //通知主界面切换页面
-                Intent intent2 = new Intent();
-                intent2.setAction("com.drarafen.app.page.action");
-                intent2.putExtra("page","0");
-                sendBroadcast(intent2);
+                Intent pageIntent = new Intent();
+                pageIntent.setAction("com.drarafen.app.page.action");
+                pageIntent.putExtra("page","0");
+                sendBroadcast(pageIntent);
                 break;
             case 5://登录密码找回成功
                 ExitApp.getInstance().finishActivity("com.drarafen.app.drarafen.party.ActivityForget");

@@ -163,9 +163,9 @@ public class ActivityTrade extends ActivityBase {
                         editor.clear();
                         editor.commit();
                         //跳转至登录界面
-                        Intent intent1 = new Intent(ActivityTrade.this,ActivityLogin.class);
-                        intent1.putExtra("login","6");
-                        startActivity(intent1);
+                        Intent loginIntent = new Intent(ActivityTrade.this,ActivityLogin.class);
+                        loginIntent.putExtra("login","6");
+                        startActivity(loginIntent);
                         onReset();
                         myHandler.removeMessages(6);
                         break;
