@@ -68,7 +68,7 @@ public class ActivityRelease extends ActivityBase implements TradePassView.OnFin
 
     private String day;
     private String poundAge = "-1";//手续费比率
-    private double Minimum;
+    private double Maximum;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +91,7 @@ public class ActivityRelease extends ActivityBase implements TradePassView.OnFin
         releaseBtn.setText(R.string.release);
 
         //金额监听事件
-        Minimum = Double.parseDouble(userInfo.getString("customer_balance_available", "0"));
+        Maximum = Double.parseDouble(userInfo.getString("customer_balance_available", "0"));
         releaseMoney.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -206,7 +206,7 @@ public class ActivityRelease extends ActivityBase implements TradePassView.OnFin
         double poundage = Double.parseDouble(poundAge);
         double PoundAge = money * poundage / 100;
         double Total = money - PoundAge;
-        if (Total > Minimum) {
+        if (Total > Maximum) {
             releaseMoney.setText(null);
             onShowPrompt(R.string.release_error, true);
         } else {

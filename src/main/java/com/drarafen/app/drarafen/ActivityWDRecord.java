@@ -228,10 +228,10 @@ public class ActivityWDRecord extends ActivityBase {
     }
 
     private void onDataDeal(JSONObject info, ArrayList<WithDrawBean> rows) throws JSONException {
-        JSONArray products = info.getJSONArray("data");
-        int pLength = products.length();
+        JSONArray records = info.getJSONArray("data");
+        int pLength = records.length();
         for (int j = 0; j < pLength; j++) {
-            JSONObject item = products.getJSONObject(j);
+            JSONObject item = records.getJSONObject(j);
             String bank_card = item.getString("bank_card");
             if(bank_card.length() > 5){
                 bank_card = "**** **** **** "+bank_card.substring(bank_card.length() - 4,bank_card.length());

@@ -108,9 +108,9 @@ public class MainProduct extends FragmentBase implements OnClickListener {
             }
         });
 
-        IntentFilter risk = new IntentFilter();
-        risk.addAction("com.drarafen.app.risk");
-        getActivity().registerReceiver(refreshReceiver, risk);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.drarafen.app.risk");
+        getActivity().registerReceiver(refreshReceiver, filter);
 
         onSetADS();
         onInitListener();     //进行控件操作
