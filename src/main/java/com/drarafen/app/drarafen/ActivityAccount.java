@@ -19,6 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.drarafen.app.service.InfoUpdateService;
+import com.drarafen.app.tools.Code;
 import com.drarafen.app.tools.ExitApp;
 import com.drarafen.app.tools.Manipulate;
 
@@ -319,7 +320,7 @@ public class ActivityAccount extends ActivityBase implements View.OnClickListene
                             intent.putExtra("FromWhere", 12);
                             ActivityAccount.this.startActivity(intent);
                         } else {
-                            Manipulate.onToastShow(ActivityAccount.this, info.getInt("error_code") == 17 ? R.string.account_phone_exist : (info.getInt("error_code") == 18 ? R.string.account_email_exist : (info.getInt("error_code") == 9 ? R.string.account_verify_code_error : R.string.account_verify_error)));
+                            Manipulate.onToastShow(ActivityAccount.this, info.getInt("error_code") == 17 ? R.string.account_phone_exist : (info.getInt("error_code") == 18 ? R.string.account_email_exist : (info.getInt("error_code") == Code.CHECK_ERROR ? R.string.account_verify_code_error : R.string.account_verify_error)));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -287,9 +287,9 @@ public class ActivityFind extends ActivityBase{
                         startActivity(login);
                         myHandler.removeMessages(Code.INFO_EXIPRED);
                         break;
-                    case 9:
+                    case Code.CHECK_ERROR:
                         onShowPrompt(R.string.revocer_verifycode_error, true);
-                        myHandler.removeMessages(9);
+                        myHandler.removeMessages(Code.CHECK_ERROR);
                         break;
                     case 99:
                         findObtain.setText(remain + second + seconds);
@@ -330,7 +330,7 @@ public class ActivityFind extends ActivityBase{
                             isReducing = true;
                             new Thread(countDown).start();
                         }else{
-                            onShowPrompt(info.getInt("error_code") == 8 ? R.string.forgotten_phone_not_exist: R.string.revocer_verifycode_get_error, true);
+                            onShowPrompt(info.getInt("error_code") == Code.INEXISTANCE ? R.string.forgotten_phone_not_exist: R.string.revocer_verifycode_get_error, true);
                             if(info.getInt("error_code") == Code.INFO_EXIPRED){
                                 myHandler.sendEmptyMessage(Code.INFO_EXIPRED);
                             }
@@ -376,7 +376,7 @@ public class ActivityFind extends ActivityBase{
                 if(info.getBoolean("success")){
                     myHandler.sendEmptyMessage(Code.SUCCESS);
                 }else {
-                    myHandler.sendEmptyMessage(info.getInt("error_code") == Code.INFO_EXIPRED ? Code.INFO_EXIPRED : info.getInt("error_code") == 9 ? 9 : Code.ERROR);
+                    myHandler.sendEmptyMessage(info.getInt("error_code") == Code.INFO_EXIPRED ? Code.INFO_EXIPRED : info.getInt("error_code") == Code.CHECK_ERROR ? Code.CHECK_ERROR : Code.ERROR);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

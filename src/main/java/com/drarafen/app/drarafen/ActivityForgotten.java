@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.drarafen.app.tools.Code;
 import com.drarafen.app.tools.ExitApp;
 import com.drarafen.app.drarafen.base.ActivityBase.MyHandler;
 import com.drarafen.app.drarafen.base.ActivityBase.MyRunnable;
@@ -267,16 +268,16 @@ public class ActivityForgotten extends ActivityBase implements View.OnClickListe
             try {
                 JSONObject info = new JSONObject(result);
                 if (info.getBoolean("success")) {
-                    sendMsg(myHandler, 0);
+                    sendMsg(myHandler, Code.SUCCESS);
                 } else {
-                    sendMsg(myHandler, info.getInt("error_code") == 9 ? 9 : 1);
+                    sendMsg(myHandler, info.getInt("error_code") == Code.CHECK_ERROR ? Code.CHECK_ERROR : Code.ERROR);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                sendMsg(myHandler, 1);
+                sendMsg(myHandler, Code.ERROR);
             }
         } else {
-            sendMsg(myHandler, 1);
+            sendMsg(myHandler, Code.ERROR);
         }
     }
 
@@ -317,19 +318,19 @@ public class ActivityForgotten extends ActivityBase implements View.OnClickListe
             if (ActivityForgotten.this != null) {
                 hideLoading();
                 switch (msg.what) {
-                    case 0: //找回密码成功
+                    case Code.SUCCESS: //找回密码成功
                         Intent intent = new Intent(ActivityForgotten.this, ActivitySuccess.class);
                         intent.putExtra("FromWhere", 5);
                         startActivity(intent);
-                        myHandler.removeMessages(0);
+                        myHandler.removeMessages(Code.SUCCESS);
                         break;
-                    case 1: //找回密码失败
+                    case Code.ERROR: //找回密码失败
                         Manipulate.onToastShow(ActivityForgotten.this, R.string.forgotten_alter_error);
-                        myHandler.removeMessages(1);
+                        myHandler.removeMessages(Code.ERROR);
                         break;
-                    case 9: //验证码错误
+                    case Code.CHECK_ERROR: //验证码错误
                         Manipulate.onToastShow(ActivityForgotten.this, R.string.forgotten_verify_code_error);
-                        myHandler.removeMessages(9);
+                        myHandler.removeMessages(Code.CHECK_ERROR);
                         break;
                 }
             }
