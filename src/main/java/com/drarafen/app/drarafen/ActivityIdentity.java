@@ -23,6 +23,7 @@ import butterknife.ButterKnife;
 
 import com.drarafen.app.adapter.MyTypeAdapter;
 import com.drarafen.app.beans.TypeBean;
+import com.drarafen.app.tools.Code;
 import com.drarafen.app.tools.ExitApp;
 import com.drarafen.app.tools.FileUtils;
 import com.drarafen.app.drarafen.base.ActivityBase.MyHandler;
@@ -248,16 +249,16 @@ public class ActivityIdentity extends ActivityBase implements View.OnClickListen
                 JSONObject info = new JSONObject(result);
 
                 if (info.getBoolean("success")) {
-                    sendMsg(myHandler, 0);
+                    sendMsg(myHandler, Code.SUCCESS);
                 } else {
-                    sendMsg(myHandler, (info.getInt("error_code") != 6) ? 1 : 6);
+                    sendMsg(myHandler, (info.getInt("error_code") != Code.INFO_EXIPRED) ? Code.ERROR : Code.INFO_EXIPRED);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                sendMsg(myHandler, 1);
+                sendMsg(myHandler, Code.ERROR);
             }
         } else {
-            sendMsg(myHandler, 1);
+            sendMsg(myHandler, Code.ERROR);
         }
     }
 
@@ -282,7 +283,7 @@ public class ActivityIdentity extends ActivityBase implements View.OnClickListen
             if (ActivityIdentity.this != null) {
                 hideLoading();
                 switch (msg.what) {
-                    case 0:
+                    case Code.SUCCESS:
                         SharedPreferences.Editor editor = userAction.edit();
                         editor.remove("frontPath");
                         editor.remove("behindPath");
@@ -290,16 +291,16 @@ public class ActivityIdentity extends ActivityBase implements View.OnClickListen
                         Intent intent = new Intent(ActivityIdentity.this, ActivitySuccess.class);
                         intent.putExtra("FromWhere", 7);
                         startActivity(intent);
-                        myHandler.removeMessages(0);
+                        myHandler.removeMessages(Code.SUCCESS);
                         break;
-                    case 1:
+                    case Code.ERROR:
                         Manipulate.onToastShow(ActivityIdentity.this, R.string.identity_failure);
-                        myHandler.removeMessages(1);
+                        myHandler.removeMessages(Code.ERROR);
                         break;
-                    case 6:
+                    case Code.INFO_EXIPRED:
                         startActivity(new Intent(ActivityIdentity.this, ActivityLogin.class));
                         Manipulate.onToastShow(ActivityIdentity.this, R.string.info_expired);
-                        myHandler.removeMessages(6);
+                        myHandler.removeMessages(Code.INFO_EXIPRED);
                         break;
                     default:
                         break;

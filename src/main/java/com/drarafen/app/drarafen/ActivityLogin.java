@@ -21,6 +21,7 @@ import com.drarafen.app.drarafen.base.ActivityBase;
 import com.drarafen.app.drarafen.novel.ActivitySignUser;
 import com.drarafen.app.drarafen.party.ActivityForget;
 import com.drarafen.app.service.InfoUpdateService;
+import com.drarafen.app.tools.Code;
 import com.drarafen.app.tools.ExitApp;
 import com.drarafen.app.tools.Manipulate;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -147,16 +148,16 @@ public class ActivityLogin extends ActivityBase {
                     editor.putString("customer_token", Manipulate.encryptBASE64(jsonObject.getString("token")));
                     editor.commit();
 
-                    myHandler.sendEmptyMessage(0);
+                    myHandler.sendEmptyMessage(Code.SUCCESS);
                 } else {//失败
-                    myHandler.sendEmptyMessage(object.getInt("error_code") == 5 ? 5 : 1);
+                    myHandler.sendEmptyMessage(object.getInt("error_code") == Code.PHONE_PASS_ERROR ? Code.PHONE_PASS_ERROR : Code.ERROR);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                myHandler.sendEmptyMessage(1);
+                myHandler.sendEmptyMessage(Code.ERROR);
             }
         } else {
-            myHandler.sendEmptyMessage(1);
+            myHandler.sendEmptyMessage(Code.ERROR);
         }
     }
 
@@ -187,27 +188,27 @@ public class ActivityLogin extends ActivityBase {
                             editor.putString("customer_token", Manipulate.encryptBASE64(jsonObject.getString("token")));
                             editor.commit();
 
-                            myHandler.sendEmptyMessage(0);
+                            myHandler.sendEmptyMessage(Code.SUCCESS);
                         } else {//登陆失败
-                            myHandler.sendEmptyMessage(object.getInt("error_code") == 5 ? 5 : 1);
+                            myHandler.sendEmptyMessage(object.getInt("error_code") == Code.PHONE_PASS_ERROR ? Code.PHONE_PASS_ERROR : Code.ERROR);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        myHandler.sendEmptyMessage(1);
+                        myHandler.sendEmptyMessage(Code.ERROR);
                     }
                 } else {
-                    myHandler.sendEmptyMessage(1);
+                    myHandler.sendEmptyMessage(Code.ERROR);
                 }
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                myHandler.sendEmptyMessage(1);
+                myHandler.sendEmptyMessage(Code.ERROR);
             }
 
             @Override
             public void onCancelled(Callback.CancelledException e) {
-                myHandler.sendEmptyMessage(1);
+                myHandler.sendEmptyMessage(Code.ERROR);
             }
 
             @Override
@@ -225,20 +226,20 @@ public class ActivityLogin extends ActivityBase {
             if (ActivityLogin.this != null) {
                 hideLoading();
                 switch (msg.what) {
-                    case 0://登陆成功
+                    case Code.SUCCESS://登陆成功
                         onShowToast(R.string.login_success);
                         onLoginFinish();
 
                         startService(new Intent(ActivityLogin.this, InfoUpdateService.class));
-                        myHandler.removeMessages(0);
+                        myHandler.removeMessages(Code.SUCCESS);
                         break;
-                    case 5://登录异常
+                    case Code.PHONE_PASS_ERROR://登录异常
                         onShowPrompt(R.string.login_error, true);
-                        myHandler.removeMessages(5);
+                        myHandler.removeMessages(Code.PHONE_PASS_ERROR);
                         break;
-                    case 1://登陆失败
+                    case Code.ERROR://登陆失败
                         onShowPrompt(R.string.login_failure, true);
-                        myHandler.removeMessages(1);
+                        myHandler.removeMessages(Code.ERROR);
                         break;
                 }
             }

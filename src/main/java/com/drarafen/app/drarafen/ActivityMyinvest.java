@@ -24,6 +24,7 @@ import butterknife.ButterKnife;
 
 import com.drarafen.app.beans.InvestBean;
 import com.drarafen.app.drarafen.base.ActivityBase;
+import com.drarafen.app.tools.Code;
 import com.drarafen.app.tools.ExitApp;
 import com.drarafen.app.tools.Manipulate;
 import com.drarafen.app.views.refresh.MyCommonRefreshView;
@@ -130,17 +131,17 @@ public class ActivityMyinvest extends ActivityBase{
                     ArrayList<InvestBean> rows = new ArrayList<>();
                     if (page == 1) {
                         onDataDeal(info, rows); //刷新数据处理
-                        myHandler.obtainMessage(2, rows).sendToTarget();
+                        myHandler.obtainMessage(Code.INIT_SUCCESS, rows).sendToTarget();
                     } else {
                         onDataDeal(info, rows);
-                        myHandler.obtainMessage(13, rows).sendToTarget();
+                        myHandler.obtainMessage(Code.LOAD_MORE, rows).sendToTarget();
                     }
-                } else myHandler.sendEmptyMessage(3);
+                } else myHandler.sendEmptyMessage(Code.INIT_ERROR);
             } catch (JSONException e) {
                 e.printStackTrace();
-                myHandler.sendEmptyMessage(3);
+                myHandler.sendEmptyMessage(Code.INIT_ERROR);
             }
-        } else myHandler.sendEmptyMessage(3);
+        } else myHandler.sendEmptyMessage(Code.INIT_ERROR);
     }
 
     private void onDataDeal(JSONObject info, ArrayList<InvestBean> rows) throws JSONException {
@@ -174,7 +175,7 @@ public class ActivityMyinvest extends ActivityBase{
             if (ActivityMyinvest.this != null) {
                 hideLoading();
                 switch (msg.what) {
-                    case 2:
+                    case Code.INIT_SUCCESS:
                         InvestLists.clear();
                         InvestLists.addAll((ArrayList<InvestBean>) msg.obj);
                         size = InvestLists.size();
@@ -185,24 +186,24 @@ public class ActivityMyinvest extends ActivityBase{
                         }
                         myInvestRefresh.refreshComplete();
                         myInvestRefresh.setLoadMoreEnable(size >= 10);
-                        myHandler.removeMessages(2);
+                        myHandler.removeMessages(Code.INIT_SUCCESS);
                         break;
-                    case 3:
+                    case Code.INIT_ERROR:
                         myInvestRefresh.refreshComplete();
                         if (page > 1) { //加载更多失败：退回页码，结束加载
                             page--;
                             myInvestRefresh.loadMoreComplete(hasMoreData);
                         }
                         onShowPrompt(R.string.loading_error, true);
-                        myHandler.removeMessages(3);
+                        myHandler.removeMessages(Code.INIT_ERROR);
                         break;
-                    case 13:
+                    case Code.LOAD_MORE:
                         InvestLists.addAll((ArrayList<InvestBean>) msg.obj);
                         hasMoreData = (size < InvestLists.size());
                         size = InvestLists.size();
                         myInvestRefresh.loadMoreComplete(hasMoreData);
                         adapter.notifyDataSetChanged();
-                        myHandler.removeMessages(13);
+                        myHandler.removeMessages(Code.LOAD_MORE);
                         break;
                 }
             }

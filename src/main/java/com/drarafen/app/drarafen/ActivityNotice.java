@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 
 import com.drarafen.app.beans.NoticeBean;
 import com.drarafen.app.drarafen.base.ActivityBase;
+import com.drarafen.app.tools.Code;
 import com.drarafen.app.tools.ExitApp;
 import com.drarafen.app.tools.Manipulate;
 import com.drarafen.app.views.refresh.MyCommonRefreshView;
@@ -92,7 +93,7 @@ public class ActivityNotice extends ActivityBase {
             if (ActivityNotice.this != null) {
                 noticeLoad.setVisibility(View.GONE);
                 switch (msg.what) {
-                    case 2://获取消息成功
+                    case Code.INIT_SUCCESS://获取消息成功
                         noticeLists.clear();
                         noticeLists.addAll((ArrayList<NoticeBean>) msg.obj);
                         size = noticeLists.size();
@@ -103,24 +104,24 @@ public class ActivityNotice extends ActivityBase {
                         }
                         noticeRefresh.refreshComplete();
                         noticeRefresh.setLoadMoreEnable(size < 10 ? false : true);
-                        myHandler.removeMessages(2);
+                        myHandler.removeMessages(Code.INIT_SUCCESS);
                         break;
-                    case 3: //刷新过程中出现错误
+                    case Code.INIT_ERROR: //刷新过程中出现错误
                         noticeRefresh.refreshComplete();
                         if (page > 1) { //加载更多失败：退回页码，结束加载
                             page--;
                             noticeRefresh.loadMoreComplete(HasMoreData);
                         }
                         onShowPrompt(R.string.loading_error, true);
-                        myHandler.removeMessages(3);
+                        myHandler.removeMessages(Code.INIT_ERROR);
                         break;
-                    case 13://加载更多成功
+                    case Code.LOAD_MORE://加载更多成功
                         noticeLists.addAll((ArrayList<NoticeBean>) msg.obj);
                         HasMoreData = size < noticeLists.size() ? true : false;
                         size = noticeLists.size();
                         noticeRefresh.loadMoreComplete(HasMoreData);
                         adapter.notifyDataSetChanged();
-                        myHandler.removeMessages(13);
+                        myHandler.removeMessages(Code.LOAD_MORE);
                         break;
                 }
             }
@@ -239,20 +240,20 @@ public class ActivityNotice extends ActivityBase {
                     ArrayList<NoticeBean> rows = new ArrayList<>();
                     if (page == 1) {
                         onDataDeal(info, rows);
-                        myHandler.obtainMessage(2, rows).sendToTarget();
+                        myHandler.obtainMessage(Code.INIT_SUCCESS, rows).sendToTarget();
                     } else {
                         onDataDeal(info, rows);
-                        myHandler.obtainMessage(13, rows).sendToTarget();
+                        myHandler.obtainMessage(Code.LOAD_MORE, rows).sendToTarget();
                     }
                 } else {
-                    myHandler.sendEmptyMessage(3);
+                    myHandler.sendEmptyMessage(Code.INIT_ERROR);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                myHandler.sendEmptyMessage(3);
+                myHandler.sendEmptyMessage(Code.INIT_ERROR);
             }
         } else {
-            myHandler.sendEmptyMessage(3);
+            myHandler.sendEmptyMessage(Code.INIT_ERROR);
         }
     }
 

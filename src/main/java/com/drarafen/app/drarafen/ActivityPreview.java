@@ -16,6 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.drarafen.app.drarafen.base.ActivityBase;
+import com.drarafen.app.tools.Code;
 import com.drarafen.app.tools.ExitApp;
 import com.drarafen.app.tools.FileUtils;
 
@@ -118,17 +119,17 @@ public class ActivityPreview extends ActivityBase {
                         int mHeight = previewPic.getHeight();
                         m.setRotate(orientation_int);
                         previewPic = Bitmap.createBitmap(previewPic, 0, 0, mWidth, mHeight, m, true);
-                        myHandler.sendEmptyMessage(0);
+                        myHandler.sendEmptyMessage(Code.SUCCESS);
                     } else
                         photoDeal(photoPath);
                     break;
             }
         } catch (IOException e) {
             e.printStackTrace();
-            myHandler.sendEmptyMessage(1);
+            myHandler.sendEmptyMessage(Code.ERROR);
         } catch (Exception e) {
             e.printStackTrace();
-            myHandler.sendEmptyMessage(1);
+            myHandler.sendEmptyMessage(Code.ERROR);
         }
     }
 
@@ -151,9 +152,9 @@ public class ActivityPreview extends ActivityBase {
                 m.setRotate(degree);
                 previewPic = Bitmap.createBitmap(previewPic, 0, 0, mWidth, mHeight, m, true);
             }
-            myHandler.sendEmptyMessage(0);
+            myHandler.sendEmptyMessage(Code.SUCCESS);
         } else
-            myHandler.sendEmptyMessage(1);
+            myHandler.sendEmptyMessage(Code.ERROR);
     }
 
     private MyRunnable saveRun = new MyRunnable(this) {
@@ -192,13 +193,13 @@ public class ActivityPreview extends ActivityBase {
             if (ActivityPreview.this != null) {
                 hideLoading();
                 switch (msg.what) {
-                    case 0:
+                    case Code.SUCCESS:
                         previewImg.setImageBitmap(previewPic);
-                        myHandler.removeMessages(0);
+                        myHandler.removeMessages(Code.SUCCESS);
                         break;
-                    case 1:
+                    case Code.ERROR:
                         previewImg.setImageResource(R.drawable.ic_error);
-                        myHandler.removeMessages(1);
+                        myHandler.removeMessages(Code.ERROR);
                         break;
                     case 11:
                         Intent intent = new Intent();

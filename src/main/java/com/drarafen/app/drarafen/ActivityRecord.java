@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 
 import com.drarafen.app.beans.RecordBean;
 import com.drarafen.app.drarafen.base.ActivityBase;
+import com.drarafen.app.tools.Code;
 import com.drarafen.app.tools.ExitApp;
 import com.drarafen.app.tools.Manipulate;
 import com.drarafen.app.views.refresh.MyCommonRefreshView;
@@ -146,19 +147,19 @@ public class ActivityRecord extends ActivityBase {
                     ArrayList<RecordBean> rows = new ArrayList<>();
                     if (page == 1) {
                         onDataDeal(info, rows);
-                        myHandler.obtainMessage(2, rows).sendToTarget();
+                        myHandler.obtainMessage(Code.INIT_SUCCESS, rows).sendToTarget();
                     } else {
                         onDataDeal(info, rows);
-                        myHandler.obtainMessage(13, rows).sendToTarget();
+                        myHandler.obtainMessage(Code.LOAD_MORE, rows).sendToTarget();
                     }
                 } else
-                    myHandler.sendEmptyMessage(3);
+                    myHandler.sendEmptyMessage(Code.INIT_ERROR);
             } catch (JSONException e) {
                 e.printStackTrace();
-                myHandler.sendEmptyMessage(3);
+                myHandler.sendEmptyMessage(Code.INIT_ERROR);
             }
         } else
-            myHandler.sendEmptyMessage(3);
+            myHandler.sendEmptyMessage(Code.INIT_ERROR);
     }
 
     private void onDataDeal(JSONObject info, ArrayList<RecordBean> rows) throws JSONException {
@@ -182,7 +183,7 @@ public class ActivityRecord extends ActivityBase {
             if (ActivityRecord.this != null) {
                 hideLoading();
                 switch (msg.what) {
-                    case 2:
+                    case Code.INIT_SUCCESS:
                         recordLists.clear();
                         recordLists.addAll((ArrayList<RecordBean>) msg.obj);
                         size = recordLists.size();
@@ -193,24 +194,24 @@ public class ActivityRecord extends ActivityBase {
                         }
                         recordRefresh.refreshComplete();
                         recordRefresh.setLoadMoreEnable(size >= 10);
-                        myHandler.removeMessages(2);
+                        myHandler.removeMessages(Code.INIT_SUCCESS);
                         break;
-                    case 3:
+                    case Code.INIT_ERROR:
                         onShowPrompt(R.string.loading_error, true);
                         recordRefresh.refreshComplete();
                         if (page > 1) { //加载更多失败：退回页码，结束加载
                             page--;
                             recordRefresh.loadMoreComplete(hasMoreData);
                         }
-                        myHandler.removeMessages(3);
+                        myHandler.removeMessages(Code.INIT_ERROR);
                         break;
-                    case 13:
+                    case Code.LOAD_MORE:
                         recordLists.addAll((ArrayList<RecordBean>) msg.obj);
                         hasMoreData = recordLists.size() > size;
                         size = recordLists.size();
                         recordRefresh.loadMoreComplete(hasMoreData);
                         adapter.notifyDataSetChanged();
-                        myHandler.removeMessages(13);
+                        myHandler.removeMessages(Code.LOAD_MORE);
                         break;
                 }
             }

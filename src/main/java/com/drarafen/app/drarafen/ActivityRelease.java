@@ -152,16 +152,16 @@ public class ActivityRelease extends ActivityBase implements TradePassView.OnFin
                         PoundageBean bean = new PoundageBean(item.getString("day"), item.getString("surcharge"));
                         Deadline.add(bean);
                     }
-                    myHandler.sendEmptyMessage(0);
+                    myHandler.sendEmptyMessage(Code.SUCCESS);
                 } else {
-                    myHandler.sendEmptyMessage(1);
+                    myHandler.sendEmptyMessage(Code.ERROR);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                myHandler.sendEmptyMessage(1);
+                myHandler.sendEmptyMessage(Code.ERROR);
             }
         } else {
-            myHandler.sendEmptyMessage(1);
+            myHandler.sendEmptyMessage(Code.ERROR);
         }
     }
 
@@ -235,13 +235,13 @@ public class ActivityRelease extends ActivityBase implements TradePassView.OnFin
         public void handleMessage(Message msg) {
             if (ActivityRelease.this != null) {
                 switch (msg.what) {
-                    case 0://填充数据
+                    case Code.SUCCESS://填充数据
                         deadLineList.setAdapter(new MyPoundageAdapter(ActivityRelease.this, Deadline));
-                        myHandler.removeMessages(0);
+                        myHandler.removeMessages(Code.SUCCESS);
                         break;
-                    case 1://加载失败
+                    case Code.ERROR://加载失败
                         onShowPrompt(R.string.loading_error, true);
-                        myHandler.removeMessages(1);
+                        myHandler.removeMessages(Code.ERROR);
                         break;
 
                 }
