@@ -26,6 +26,7 @@ import butterknife.ButterKnife;
 
 import com.drarafen.app.drarafen.party.ActivityUpload;
 import com.drarafen.app.service.InfoUpdateService;
+import com.drarafen.app.tools.Code;
 import com.drarafen.app.tools.ExitApp;
 import com.drarafen.app.tools.FileUtils;
 import com.drarafen.app.drarafen.base.ActivityBase.MyHandler;
@@ -115,7 +116,7 @@ public class ActivitySignin extends ActivityBase implements View.OnClickListener
                     /*
                     注册成功
                      */
-                    case 0:
+                    case Code.SUCCESS:
                         hideLoading();
                         //注册成功后开启后台服务
                         startService(new Intent(ActivitySignin.this, InfoUpdateService.class));
@@ -123,28 +124,28 @@ public class ActivitySignin extends ActivityBase implements View.OnClickListener
                         Intent intent=new Intent(ActivitySignin.this,ActivitySuccess.class);
                         intent.putExtra("FromWhere",6);
                         startActivity(intent);
-                        myHandler.removeMessages(0);
+                        myHandler.removeMessages(Code.SUCCESS);
                         break;
 
                     /*
                    注册失败
                     */
-                    case 1:
+                    case Code.ERROR:
                         hideLoading();
                         Manipulate.onToastShow(ActivitySignin.this, R.string.signup_failure);
-                        myHandler.removeMessages(1);
+                        myHandler.removeMessages(Code.ERROR);
                         break;
 
-                    case 4:
+                    case Code.EXISTANCE:
                         hideLoading();
                         Manipulate.onToastShow(ActivitySignin.this,R.string.signup_username_existance);
-                        myHandler.removeMessages(4);
+                        myHandler.removeMessages(Code.EXISTANCE);
                         break;
 
-                    case 9://验证码错误
+                    case Code.CHECK_ERROR://验证码错误
                         hideLoading();
                         Manipulate.onToastShow(ActivitySignin.this,R.string.signup_code_error);
-                        myHandler.removeMessages(9);
+                        myHandler.removeMessages(Code.CHECK_ERROR);
                         break;
 
                     /*
@@ -617,17 +618,17 @@ public class ActivitySignin extends ActivityBase implements View.OnClickListener
                     editor.putString("customer_id",data.getString("customer_id"));
                     editor.putString("customer_token",Manipulate.encryptBASE64(data.getString("token")));
                     editor.commit();
-                    sendMsg(myHandler,0);
+                    sendMsg(myHandler,Code.SUCCESS);
                 }else {
-                    sendMsg(myHandler,info.getInt("error_code")==4?4:info.getInt("error_code")==9?9:1);
+                    sendMsg(myHandler,info.getInt("error_code")==Code.EXISTANCE?Code.EXISTANCE:info.getInt("error_code")==Code.CHECK_ERROR?Code.CHECK_ERROR:Code.ERROR);
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                sendMsg(myHandler,1);
+                sendMsg(myHandler,Code.ERROR);
             }
         }else {
-            sendMsg(myHandler,1);
+            sendMsg(myHandler,Code.ERROR);
         }
     }
 

@@ -14,6 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.drarafen.app.drarafen.base.ActivityBase;
+import com.drarafen.app.tools.Code;
 import com.drarafen.app.tools.ExitApp;
 import com.drarafen.app.tools.Manipulate;
 import com.jungly.gridpasswordview.GridPasswordView;
@@ -118,16 +119,16 @@ public class ActivityTrade extends ActivityBase {
             try {
                 JSONObject data=new JSONObject(result);
                 if(data.getBoolean("success")){
-                    myHandler.sendEmptyMessage(0);
+                    myHandler.sendEmptyMessage(Code.SUCCESS);
                 } else {
-                    myHandler.sendEmptyMessage(data.getInt("error_code")!=6?1:6);
+                    myHandler.sendEmptyMessage(data.getInt("error_code")!=Code.INFO_EXIPRED?Code.ERROR:Code.INFO_EXIPRED);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                myHandler.sendEmptyMessage(1);
+                myHandler.sendEmptyMessage(Code.ERROR);
             }
         }else{
-            myHandler.sendEmptyMessage(1);
+            myHandler.sendEmptyMessage(Code.ERROR);
         }
     }
 
@@ -145,18 +146,18 @@ public class ActivityTrade extends ActivityBase {
             if(ActivityTrade.this!=null){
                 hideLoading();
                 switch (msg.what){
-                    case 0://表示成功
+                    case Code.SUCCESS://表示成功
                         Intent intent = new Intent(ActivityTrade.this,ActivitySuccess.class);
                         intent.putExtra("FromWhere",1);
                         startActivity(intent);
-                        myHandler.removeMessages(0);
+                        myHandler.removeMessages(Code.SUCCESS);
                         break;
-                    case 1://表示失败
+                    case Code.ERROR://表示失败
                         onShowPrompt(R.string.set_pay_pasw_errot,true);
                         onReset();
-                        myHandler.removeMessages(1);
+                        myHandler.removeMessages(Code.ERROR);
                         break;
-                    case 6://表示Token过期
+                    case Code.INFO_EXIPRED://表示Token过期
                         onShowToast(R.string.info_expired);
                         //删除user数据
                         SharedPreferences.Editor editor = userInfo.edit();
@@ -167,7 +168,7 @@ public class ActivityTrade extends ActivityBase {
                         loginIntent.putExtra("login","6");
                         startActivity(loginIntent);
                         onReset();
-                        myHandler.removeMessages(6);
+                        myHandler.removeMessages(Code.INFO_EXIPRED);
                         break;
                     default:break;
                 }

@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 
 import com.drarafen.app.beans.WithDrawBean;
 import com.drarafen.app.drarafen.base.ActivityBase;
+import com.drarafen.app.tools.Code;
 import com.drarafen.app.tools.ExitApp;
 import com.drarafen.app.tools.Manipulate;
 import com.drarafen.app.views.RoundImageView;
@@ -121,7 +122,7 @@ public class ActivityWDRecord extends ActivityBase {
             if (ActivityWDRecord.this != null) {
                 hideLoading();
                 switch (message.what) {
-                    case 2:
+                    case Code.INIT_SUCCESS:
                         WithDrawList.clear();
                         WithDrawList.addAll((ArrayList<WithDrawBean>) message.obj);
                         size = WithDrawList.size();
@@ -132,24 +133,24 @@ public class ActivityWDRecord extends ActivityBase {
                         }
                         wdRefresh.refreshComplete();
                         wdRefresh.setLoadMoreEnable(size < 10 ? false:true);
-                        myHandler.removeMessages(2);
+                        myHandler.removeMessages(Code.INIT_SUCCESS);
                         break;
-                    case 3:
+                    case Code.INIT_ERROR:
                         wdRefresh.refreshComplete();
                         if (page > 1) { //加载更多失败：退回页码，结束加载
                             page--;
                             wdRefresh.loadMoreComplete(hasMoreData);
                         }
                         onShowPrompt(R.string.loading_error,true);
-                        myHandler.removeMessages(3);
+                        myHandler.removeMessages(Code.INIT_ERROR);
                         break;
-                    case 13:
+                    case Code.LOAD_MORE:
                         WithDrawList.addAll((ArrayList<WithDrawBean>) message.obj);
                         hasMoreData = size >= WithDrawList.size() ? false:true;
                         size = WithDrawList.size();
                         wdRefresh.loadMoreComplete(hasMoreData);
                         adapter.notifyDataSetChanged();
-                        myHandler.removeMessages(13);
+                        myHandler.removeMessages(Code.LOAD_MORE);
                         break;
                 }
             }
@@ -210,20 +211,20 @@ public class ActivityWDRecord extends ActivityBase {
                     ArrayList<WithDrawBean> rows = new ArrayList<>();
                     if (page == 1) {
                         onDataDeal(info, rows);
-                        myHandler.obtainMessage(2, rows).sendToTarget();
+                        myHandler.obtainMessage(Code.INIT_SUCCESS, rows).sendToTarget();
                     } else {
                         onDataDeal(info, rows);
-                        myHandler.obtainMessage(13, rows).sendToTarget();
+                        myHandler.obtainMessage(Code.LOAD_MORE, rows).sendToTarget();
                     }
                 } else {
-                    myHandler.sendEmptyMessage(3);
+                    myHandler.sendEmptyMessage(Code.INIT_ERROR);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                myHandler.sendEmptyMessage(3);
+                myHandler.sendEmptyMessage(Code.INIT_ERROR);
             }
         } else {
-            myHandler.sendEmptyMessage(3);
+            myHandler.sendEmptyMessage(Code.INIT_ERROR);
         }
     }
 

@@ -22,6 +22,7 @@ import butterknife.OnClick;
 
 import com.drarafen.app.drarafen.base.FragmentBase;
 import com.drarafen.app.drarafen.party.ActivityMyCoupon;
+import com.drarafen.app.tools.Code;
 import com.drarafen.app.tools.Manipulate;
 import com.drarafen.app.views.RoundImageView;
 import com.drarafen.app.views.refresh.MyCommonRefreshView;
@@ -116,19 +117,19 @@ public class MainFinance extends FragmentBase {
                     editor.putBoolean("customer_saler", data.getBoolean("saler"));
                     editor.commit();
                     Message message = new Message();
-                    message.what = 2;
+                    message.what = Code.INIT_SUCCESS;
                     message.setData(bundle);
                     myHandler.sendMessage(message);
                 } else {
-                    myHandler.sendEmptyMessage(3);
+                    myHandler.sendEmptyMessage(Code.INIT_ERROR);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                myHandler.sendEmptyMessage(3);
+                myHandler.sendEmptyMessage(Code.INIT_ERROR);
             }
 
         } else {
-            myHandler.sendEmptyMessage(3);
+            myHandler.sendEmptyMessage(Code.INIT_ERROR);
         }
     }
 
@@ -151,7 +152,7 @@ public class MainFinance extends FragmentBase {
                 financeRefresh.refreshComplete();
                 financeLoad.setVisibility(View.GONE);
                 switch (msg.what) {
-                    case 2:
+                    case Code.INIT_SUCCESS:
                         Bundle bundle = msg.getData();
                         String balanceAll = Manipulate.onFormatFareWithRMB(bundle.getString("balance_all"));
                         if (!TextUtils.isEmpty(balanceAll) && balanceAll.length() > 8) {
@@ -163,11 +164,11 @@ public class MainFinance extends FragmentBase {
                         financeAsset.setText(Manipulate.onFormatFare(bundle.getString("balance")));
                         financeAccount.setText(Manipulate.onFormatFare(bundle.getString("balance_available")));
                         moreCasher.setVisibility(bundle.getBoolean("saler") ? View.VISIBLE : View.GONE);
-                        myHandler.removeMessages(6);
+                        myHandler.removeMessages(Code.INFO_EXIPRED);
                         break;
-                    case 3:
+                    case Code.INIT_ERROR:
                         onShowPrompt(R.string.error_finance, true);
-                        myHandler.removeMessages(3);
+                        myHandler.removeMessages(Code.INIT_ERROR);
                         break;
                 }
             }

@@ -35,6 +35,7 @@ import com.drarafen.app.beans.TravelBean;
 import com.drarafen.app.drarafen.base.FragmentBase;
 import com.drarafen.app.drarafen.party.ActivityHomeSearch;
 import com.drarafen.app.tools.CircularAnim;
+import com.drarafen.app.tools.Code;
 import com.drarafen.app.tools.Manipulate;
 import com.drarafen.app.views.BannerView;
 import com.drarafen.app.views.LVCircularZoom;
@@ -171,7 +172,7 @@ public class MainHome extends FragmentBase implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == HOME_SEARCH && data != null) {
-            myHandler.sendEmptyMessage(24);
+            myHandler.sendEmptyMessage(Code.UPDATE_VIEW);
             keyword = data.getStringExtra("searchKey");
             risk = data.getStringExtra("searchRisk");
             homeLoad.setVisibility(View.VISIBLE);
@@ -201,19 +202,19 @@ public class MainHome extends FragmentBase implements View.OnClickListener {
                 homeLoad.stopAnim();
                 homeRefresh.refreshComplete();
                 switch (msg.what) {
-                    case 2:
+                    case Code.INIT_SUCCESS:
                         TravelList = (ArrayList<TravelBean>) msg.obj;// 列表只在主线程更换
                         homeNone.setVisibility(TravelList.size() == 0 ? View.VISIBLE : View.GONE);
                         adapter.notifyDataSetChanged();
-                        myHandler.removeMessages(2);
+                        myHandler.removeMessages(Code.INIT_SUCCESS);
                         break;
-                    case 3:
+                    case Code.INIT_ERROR:
                         onShowPrompt(R.string.loading_error, true);
-                        myHandler.removeMessages(3);
+                        myHandler.removeMessages(Code.INIT_ERROR);
                         break;
-                    case 24:
+                    case Code.UPDATE_VIEW:
                         homeScroll.scrollTo(homeMarquee.getScrollX(), homeMarquee.getScrollY());
-                        myHandler.removeMessages(24);
+                        myHandler.removeMessages(Code.UPDATE_VIEW);
                         break;
                 }
             }
@@ -252,13 +253,13 @@ public class MainHome extends FragmentBase implements View.OnClickListener {
                         );
                         travels.add(bean);
                     }
-                    myHandler.obtainMessage(2, travels).sendToTarget();
-                } else myHandler.sendEmptyMessage(3);
+                    myHandler.obtainMessage(Code.INIT_SUCCESS, travels).sendToTarget();
+                } else myHandler.sendEmptyMessage(Code.INIT_ERROR);
             } catch (JSONException e) {
                 e.printStackTrace();
-                myHandler.sendEmptyMessage(3);
+                myHandler.sendEmptyMessage(Code.INIT_ERROR);
             }
-        } else myHandler.sendEmptyMessage(3);
+        } else myHandler.sendEmptyMessage(Code.INIT_ERROR);
     }
 
     private void onInitHome() {
@@ -296,7 +297,7 @@ public class MainHome extends FragmentBase implements View.OnClickListener {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                myHandler.sendEmptyMessage(3);
+                myHandler.sendEmptyMessage(Code.INIT_ERROR);
             }
 
             @Override

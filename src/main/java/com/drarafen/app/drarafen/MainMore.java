@@ -99,7 +99,7 @@ public class MainMore extends FragmentBase implements View.OnClickListener, WeCh
         moreLoad.setVisibility(View.GONE);
         moreExit.setVisibility(View.VISIBLE);
         switch (msg.what) {
-          case 2:
+          case Code.INIT_SUCCESS:
             Bundle bundle = msg.getData();
             moreName.setText(bundle.getString("username"));
             if (TextUtils.isEmpty(bundle.getString("telephone"))) {
@@ -113,20 +113,20 @@ public class MainMore extends FragmentBase implements View.OnClickListener, WeCh
             moreFace.setTag(bundle.getString("userface"));
             // 异步请求头像
             x.image().bind(moreFace, bundle.getString("userface"), iconOption);
-            myHandler.removeMessages(6);
+            myHandler.removeMessages(Code.INFO_EXIPRED);
             break;
-          case 3:
+          case Code.INIT_ERROR:
             onShowPrompt(R.string.error_info, true);
-            myHandler.removeMessages(3);
+            myHandler.removeMessages(Code.INIT_ERROR);
             break;
-          case 6:
+          case Code.INFO_EXIPRED:
             onShowToast(R.string.info_expired);
             SharedPreferences.Editor editor = userInfo.edit();
             editor.clear();
             editor.commit();
             onLogin();
             onReset();
-            myHandler.removeMessages(6);
+            myHandler.removeMessages(Code.INFO_EXIPRED);
             break;
           // 分享好友的数据加载成功
           case 22:
@@ -267,22 +267,22 @@ public class MainMore extends FragmentBase implements View.OnClickListener, WeCh
           }
           editor.commit();
           Message message = new Message();
-          message.what = 2;
+          message.what = Code.INIT_SUCCESS;
           message.setData(bundle);
           myHandler.sendMessage(message);
         } else {
           if (info.getInt("error_code") == Code.INFO_EXIPRED) {
-            myHandler.sendEmptyMessage(6);
+            myHandler.sendEmptyMessage(Code.INFO_EXIPRED);
           } else {
-            myHandler.sendEmptyMessage(3);
+            myHandler.sendEmptyMessage(Code.INIT_ERROR);
           }
         }
       } catch (JSONException e) {
         e.printStackTrace();
-        myHandler.sendEmptyMessage(3);
+        myHandler.sendEmptyMessage(Code.INIT_ERROR);
       }
     } else {
-      myHandler.sendEmptyMessage(3);
+      myHandler.sendEmptyMessage(Code.INIT_ERROR);
     }
   }
 
@@ -503,7 +503,7 @@ public class MainMore extends FragmentBase implements View.OnClickListener, WeCh
           myHandler.sendEmptyMessage(22);
         } else {
           if (info.getInt("error_code") == Code.INFO_EXIPRED) {
-            myHandler.sendEmptyMessage(6);
+            myHandler.sendEmptyMessage(Code.INFO_EXIPRED);
           } else {
             myHandler.sendEmptyMessage(23);
           }

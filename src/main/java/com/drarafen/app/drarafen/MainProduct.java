@@ -41,6 +41,7 @@ import com.drarafen.app.drarafen.base.FragmentBase;
 import com.drarafen.app.drarafen.party.ActivityHomeSearch;
 import com.drarafen.app.drarafen.party.ActivityProduct;
 import com.drarafen.app.tools.CircularAnim;
+import com.drarafen.app.tools.Code;
 import com.drarafen.app.tools.Manipulate;
 import com.drarafen.app.views.LVCircularZoom;
 import com.drarafen.app.views.refresh.MyCommonRefreshView;
@@ -338,20 +339,20 @@ public class MainProduct extends FragmentBase implements OnClickListener {
                     ArrayList<ProductBean> rows = new ArrayList<>();
                     if (page == 1) {
                         onDataDeal(jsonObject, rows);
-                        myHandler.obtainMessage(2, rows).sendToTarget();
+                        myHandler.obtainMessage(Code.INIT_SUCCESS, rows).sendToTarget();
                     } else {
                         onDataDeal(jsonObject, rows);
-                        myHandler.obtainMessage(13, rows).sendToTarget();
+                        myHandler.obtainMessage(Code.LOAD_MORE, rows).sendToTarget();
                     }
                 } else {
-                    myHandler.sendEmptyMessage(3);
+                    myHandler.sendEmptyMessage(Code.INIT_ERROR);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                myHandler.sendEmptyMessage(3);
+                myHandler.sendEmptyMessage(Code.INIT_ERROR);
             }
         } else {
-            myHandler.sendEmptyMessage(3);
+            myHandler.sendEmptyMessage(Code.INIT_ERROR);
         }
     }
 
@@ -452,7 +453,7 @@ public class MainProduct extends FragmentBase implements OnClickListener {
                 discountPoint.stopAnim();
                 productLoad.setVisibility(View.GONE);
                 switch (msg.what) {
-                    case 2:             //初始化产品列表
+                    case Code.INIT_SUCCESS:             //初始化产品列表
                         ProductList.clear();
                         ProductList.addAll((ArrayList<ProductBean>) msg.obj);
                         size = ProductList.size();
@@ -460,24 +461,24 @@ public class MainProduct extends FragmentBase implements OnClickListener {
                         productList.setAdapter(adapter);
                         productRefresh.refreshComplete();
                         productRefresh.setLoadMoreEnable(size >= 10);
-                        myHandler.removeMessages(2);
+                        myHandler.removeMessages(Code.INIT_SUCCESS);
                         break;
-                    case 3:
+                    case Code.INIT_ERROR:
                         productRefresh.refreshComplete();
                         if (page > 1) { //加载更多失败：退回页码，结束加载
                             page--;
                             productRefresh.loadMoreComplete(HasMoreData);
                         }
                         onShowPrompt(R.string.loading_error, true);
-                        myHandler.removeMessages(3);
+                        myHandler.removeMessages(Code.INIT_ERROR);
                         break;
-                    case 13:            //产品列表加载更多数据
+                    case Code.LOAD_MORE:            //产品列表加载更多数据
                         ProductList.addAll((ArrayList<ProductBean>) msg.obj);
                         HasMoreData = size < ProductList.size();
                         size = ProductList.size();
                         productRefresh.loadMoreComplete(HasMoreData);
                         adapter.notifyDataSetChanged();
-                        myHandler.removeMessages(13);
+                        myHandler.removeMessages(Code.LOAD_MORE);
                         break;
                 }
             }
