@@ -92,18 +92,18 @@ public class ActivityPerfect extends ActivityBase implements ViewPager.OnPageCha
             if (ActivityPerfect.this != null) {
                 hideLoading();
                 switch (msg.what) {
-                    case 0:
+                    case Code.SUCCESS:
                         photoPaths.clear();
                         ReturnPath.clear();
                         startService(new Intent(ActivityPerfect.this, InfoUpdateService.class));
                         intent.setClass(ActivityPerfect.this, ActivitySuccess.class);
                         intent.putExtra("FromWhere", 7);
                         startActivity(intent);
-                        myHandler.removeMessages(0);
+                        myHandler.removeMessages(Code.SUCCESS);
                         break;
-                    case 1:
+                    case Code.ERROR:
                         onShowPrompt(R.string.identity_failure, true);
-                        myHandler.removeMessages(1);
+                        myHandler.removeMessages(Code.ERROR);
                         break;
                     case Code.INFO_EXIPRED:
                         onInfoExpired();
@@ -406,19 +406,19 @@ public class ActivityPerfect extends ActivityBase implements ViewPager.OnPageCha
             try {
                 JSONObject info = new JSONObject(result);
                 if (info.getBoolean("success"))
-                    myHandler.sendEmptyMessage(0);
+                    myHandler.sendEmptyMessage(Code.SUCCESS);
                 else {
                     if (info.getInt("error_code") == Code.INFO_EXIPRED)
                         myHandler.sendEmptyMessage(Code.INFO_EXIPRED);
                     else
-                        myHandler.sendEmptyMessage(1);
+                        myHandler.sendEmptyMessage(Code.ERROR);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                myHandler.sendEmptyMessage(1);
+                myHandler.sendEmptyMessage(Code.ERROR);
             }
         } else
-            myHandler.sendEmptyMessage(1);
+            myHandler.sendEmptyMessage(Code.ERROR);
     }
 
     private static class MyPagerAdapter extends PagerAdapter {

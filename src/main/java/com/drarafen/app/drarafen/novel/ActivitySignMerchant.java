@@ -115,17 +115,17 @@ public class ActivitySignMerchant extends ActivityBase implements ViewPager.OnPa
                 hideLoading();
                 switch (msg.what) {
 
-                    case 0: {
+                    case Code.SUCCESS: {
                         Intent intent = new Intent(ActivitySignMerchant.this, ActivitySuccess.class);
                         intent.putExtra("FromWhere", 6);
                         startActivity(intent);
-                        myHandler.removeMessages(0);
+                        myHandler.removeMessages(Code.SUCCESS);
                         break;
                     }
 
-                    case 1: {
+                    case Code.ERROR: {
                         onShowPrompt(R.string.signup_failure, true);
-                        myHandler.removeMessages(1);
+                        myHandler.removeMessages(Code.ERROR);
                         break;
                     }
 
@@ -136,9 +136,9 @@ public class ActivitySignMerchant extends ActivityBase implements ViewPager.OnPa
                         break;
                     }
 
-                    case 9: {
+                    case Code.CHECK_ERROR: {
                         onShowPrompt(R.string.signup_code_error, true);
-                        myHandler.removeMessages(9);
+                        myHandler.removeMessages(Code.CHECK_ERROR);
                         break;
                     }
                 }
@@ -490,16 +490,16 @@ public class ActivitySignMerchant extends ActivityBase implements ViewPager.OnPa
             try {
                 JSONObject info = new JSONObject(result);
                 if (info.getBoolean("success")) {
-                    myHandler.sendEmptyMessage(0);
+                    myHandler.sendEmptyMessage(Code.SUCCESS);
                 } else {
-                    myHandler.sendEmptyMessage(info.getInt("error_code") == Code.EXISTANCE ? Code.EXISTANCE : info.getInt("error_code") == 9 ? 9 : 1);
+                    myHandler.sendEmptyMessage(info.getInt("error_code") == Code.EXISTANCE ? Code.EXISTANCE : info.getInt("error_code") == Code.CHECK_ERROR ? Code.CHECK_ERROR : Code.ERROR);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                myHandler.sendEmptyMessage(1);
+                myHandler.sendEmptyMessage(Code.ERROR);
             }
         } else {
-            myHandler.sendEmptyMessage(1);
+            myHandler.sendEmptyMessage(Code.ERROR);
         }
     }
 

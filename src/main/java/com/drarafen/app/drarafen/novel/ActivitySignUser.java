@@ -283,17 +283,17 @@ public class ActivitySignUser extends ActivityBase {
             try {
                 JSONObject info = new JSONObject(result);
                 if (info.getBoolean("success"))
-                    myHandler.sendEmptyMessage(0);
+                    myHandler.sendEmptyMessage(Code.SUCCESS);
                 else {
                     int error_code = info.getInt("error_code");
-                    myHandler.sendEmptyMessage(error_code == Code.EXISTANCE ? Code.EXISTANCE : error_code == 9 ? 9 : 1);
+                    myHandler.sendEmptyMessage(error_code == Code.EXISTANCE ? Code.EXISTANCE : error_code == Code.CHECK_ERROR ? Code.CHECK_ERROR : Code.ERROR);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                myHandler.sendEmptyMessage(1);
+                myHandler.sendEmptyMessage(Code.ERROR);
             }
         } else
-            myHandler.sendEmptyMessage(1);
+            myHandler.sendEmptyMessage(Code.ERROR);
     }
 
 
@@ -412,27 +412,27 @@ public class ActivitySignUser extends ActivityBase {
         public void handleMessage(Message msg) {
             if (ActivitySignUser.this != null)
                 switch (msg.what) {
-                    case 0:
+                    case Code.SUCCESS:
                         hideLoading();
                         intent.setClass(ActivitySignUser.this, ActivitySuccess.class);
                         intent.putExtra("FromWhere", 6);
                         startActivity(intent);
-                        myHandler.removeMessages(0);
+                        myHandler.removeMessages(Code.SUCCESS);
                         break;
-                    case 1:
+                    case Code.ERROR:
                         hideLoading();
                         onShowPrompt(R.string.signup_failure, true);
-                        myHandler.removeMessages(1);
+                        myHandler.removeMessages(Code.ERROR);
                         break;
                     case Code.EXISTANCE:
                         hideLoading();
                         onShowPrompt(R.string.signup_username_existance, true);
                         myHandler.removeMessages(Code.EXISTANCE);
                         break;
-                    case 9:
+                    case Code.CHECK_ERROR:
                         hideLoading();
                         onShowPrompt(R.string.signup_code_error, true);
-                        myHandler.removeMessages(9);
+                        myHandler.removeMessages(Code.CHECK_ERROR);
                         break;
                     case 99:
                         userObtain.setText(remain + second + seconds);

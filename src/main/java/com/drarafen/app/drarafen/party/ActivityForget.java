@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import com.drarafen.app.drarafen.ActivitySuccess;
 import com.drarafen.app.drarafen.R;
 import com.drarafen.app.drarafen.base.ActivityBase;
+import com.drarafen.app.tools.Code;
 import com.drarafen.app.tools.ExitApp;
 import com.drarafen.app.tools.Manipulate;
 
@@ -210,16 +211,16 @@ public class ActivityForget extends ActivityBase {
             try {
                 JSONObject info = new JSONObject(result);
                 if (info.getBoolean("success")) {
-                    myHandler.sendEmptyMessage(0);
+                    myHandler.sendEmptyMessage(Code.SUCCESS);
                 } else {
-                    myHandler.sendEmptyMessage(info.getInt("error_code") == 9 ? 9 : 1);
+                    myHandler.sendEmptyMessage(info.getInt("error_code") == Code.CHECK_ERROR ? Code.CHECK_ERROR : Code.ERROR);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                myHandler.sendEmptyMessage(1);
+                myHandler.sendEmptyMessage(Code.ERROR);
             }
         } else {
-            myHandler.sendEmptyMessage(1);
+            myHandler.sendEmptyMessage(Code.ERROR);
         }
     }
 
@@ -228,22 +229,22 @@ public class ActivityForget extends ActivityBase {
         public void handleMessage(Message msg) {
             if (ActivityForget.this != null) {
                 switch (msg.what) {
-                    case 0: // 修改成功
+                    case Code.SUCCESS: // 修改成功
                         hideLoading();
                         Intent intent = new Intent(ActivityForget.this, ActivitySuccess.class);
                         intent.putExtra("FromWhere", 5);
                         startActivity(intent);
-                        myHandler.removeMessages(0);
+                        myHandler.removeMessages(Code.SUCCESS);
                         break;
-                    case 1:
+                    case Code.ERROR:
                         hideLoading();
                         onShowPrompt(R.string.forgotten_alter_error, true);
-                        myHandler.removeMessages(1);
+                        myHandler.removeMessages(Code.ERROR);
                         break;
-                    case 9: // 验证码错误
+                    case Code.CHECK_ERROR: // 验证码错误
                         hideLoading();
                         onShowPrompt(R.string.signup_code_error, true);
-                        myHandler.removeMessages(9);
+                        myHandler.removeMessages(Code.CHECK_ERROR);
                         break;
                     case 99:
                         forgetObtain.setText(remain + second + seconds);

@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 import com.drarafen.app.beans.MerchantBean;
 import com.drarafen.app.drarafen.R;
 import com.drarafen.app.drarafen.base.ActivityBase;
+import com.drarafen.app.tools.Code;
 import com.drarafen.app.tools.ExitApp;
 import com.drarafen.app.tools.Manipulate;
 import com.drarafen.app.views.refresh.MyCommonRefreshView;
@@ -64,7 +65,7 @@ public class ActivityMyCoupon extends ActivityBase {
         public void handleMessage(Message msg) {
             couponRefresh.refreshComplete();
             switch (msg.what) {
-                case 2:
+                case Code.INIT_SUCCESS:
                     MerchantList.clear();
                     MerchantList.addAll((ArrayList<MerchantBean>) msg.obj);
                     size = MerchantList.size();
@@ -73,11 +74,11 @@ public class ActivityMyCoupon extends ActivityBase {
                         myCouponNone.startAnimation(AnimationUtils.loadAnimation(x.app(), R.anim.animation_view_enter));
                     }
                     adapter.notifyDataSetChanged();
-                    myHandler.removeMessages(2);
+                    myHandler.removeMessages(Code.INIT_SUCCESS);
                     break;
-                case 3:
+                case Code.INIT_ERROR:
                     onShowPrompt(R.string.loading_error, true);
-                    myHandler.removeMessages(3);
+                    myHandler.removeMessages(Code.INIT_ERROR);
                     break;
                 default:
                     break;
@@ -139,16 +140,16 @@ public class ActivityMyCoupon extends ActivityBase {
                                 item.getString("big_icon"), item.getString("small_icon"), false);
                         rows.add(bean);
                     }
-                    myHandler.obtainMessage(2, rows).sendToTarget();
+                    myHandler.obtainMessage(Code.INIT_SUCCESS, rows).sendToTarget();
                 } else {
-                    myHandler.sendEmptyMessage(3);
+                    myHandler.sendEmptyMessage(Code.INIT_ERROR);
                 }
             } catch (JSONException ex) {
                 ex.printStackTrace();
-                myHandler.sendEmptyMessage(3);
+                myHandler.sendEmptyMessage(Code.INIT_ERROR);
             }
         } else
-            myHandler.sendEmptyMessage(3);
+            myHandler.sendEmptyMessage(Code.INIT_ERROR);
     }
 
     private BaseAdapter adapter = new BaseAdapter() {

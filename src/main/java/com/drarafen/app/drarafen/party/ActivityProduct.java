@@ -36,6 +36,7 @@ import com.drarafen.app.drarafen.ActivityRecord;
 import com.drarafen.app.drarafen.R;
 import com.drarafen.app.drarafen.base.ActivityBase;
 import com.drarafen.app.drarafen.novel.ActivityCenter;
+import com.drarafen.app.tools.Code;
 import com.drarafen.app.tools.ExitApp;
 import com.drarafen.app.tools.Manipulate;
 import com.drarafen.app.views.MyGradientScrollView;
@@ -130,7 +131,7 @@ public class ActivityProduct extends ActivityBase implements View.OnClickListene
             if (ActivityProduct.this != null) {
                 hideLoading();
                 switch (msg.what) {
-                    case 2:
+                    case Code.INIT_SUCCESS:
                         Bundle bundle = msg.getData();
                         produceHint = getResources().getString(R.string.detail_hint_calculator) + " " + bundle.getString("start_amount") + " " + getResources().getString(R.string.detail_hint_calculator_rmb);
                         rate = Double.parseDouble(bundle.getString("rate_of_return"));
@@ -173,11 +174,11 @@ public class ActivityProduct extends ActivityBase implements View.OnClickListene
                             produceWeb.setFocusable(false);
                         }
                         onLoadSuccess = true;
-                        myHandler.removeMessages(2);
+                        myHandler.removeMessages(Code.INIT_SUCCESS);
                         break;
-                    case 3:
+                    case Code.INIT_ERROR:
                         Toast.makeText(ActivityProduct.this, R.string.loading_error, Toast.LENGTH_SHORT).show();
-                        myHandler.removeMessages(3);
+                        myHandler.removeMessages(Code.INIT_ERROR);
                         break;
                     default:
                         break;
@@ -403,18 +404,18 @@ public class ActivityProduct extends ActivityBase implements View.OnClickListene
                     returnWay = data.getString("return");
                     publisher = data.getString("publisher");
                     Message message = new Message();
-                    message.what = 2;
+                    message.what = Code.INIT_SUCCESS;
                     message.setData(bundle);
                     myHandler.sendMessage(message);
                 } else {
-                    myHandler.sendEmptyMessage(3);
+                    myHandler.sendEmptyMessage(Code.INIT_ERROR);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                myHandler.sendEmptyMessage(3);
+                myHandler.sendEmptyMessage(Code.INIT_ERROR);
             }
         } else {
-            myHandler.sendEmptyMessage(3);
+            myHandler.sendEmptyMessage(Code.INIT_ERROR);
         }
 
     }

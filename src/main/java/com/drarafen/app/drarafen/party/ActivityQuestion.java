@@ -102,7 +102,7 @@ public class ActivityQuestion extends ActivityBase {
                 questionLoad.setVisibility(View.GONE);
                 questionPoint.stopAnim();
                 switch (msg.what) {
-                    case 2://获取问题成功
+                    case Code.INIT_SUCCESS://获取问题成功
                         questionLists.clear();
                         questionLists.addAll((ArrayList<NoticeBean>) msg.obj);
                         size = questionLists.size();
@@ -113,16 +113,16 @@ public class ActivityQuestion extends ActivityBase {
                         }
                         questionRefresh.refreshComplete();
                         questionRefresh.setLoadMoreEnable(size < 10 ? false : true);
-                        myHandler.removeMessages(2);
+                        myHandler.removeMessages(Code.INIT_SUCCESS);
                         break;
-                    case 3: //刷新过程中出现错误
+                    case Code.INIT_ERROR: //刷新过程中出现错误
                         questionRefresh.refreshComplete();
                         if (page > 1) { //加载更多失败：退回页码，结束加载
                             page--;
                             questionRefresh.loadMoreComplete(HasMoreData);
                         }
                         onShowPrompt(R.string.loading_error, true);
-                        myHandler.removeMessages(3);
+                        myHandler.removeMessages(Code.INIT_ERROR);
                         break;
                     case Code.LOAD_MORE://加载更多成功
                         questionLists.addAll((ArrayList<NoticeBean>) msg.obj);
@@ -263,20 +263,20 @@ public class ActivityQuestion extends ActivityBase {
                     ArrayList<NoticeBean> rows = new ArrayList<>();
                     if (page == 1) {
                         onDataDeal(info, rows);
-                        myHandler.obtainMessage(2, rows).sendToTarget();
+                        myHandler.obtainMessage(Code.INIT_SUCCESS, rows).sendToTarget();
                     } else {
                         onDataDeal(info, rows);
                         myHandler.obtainMessage(Code.LOAD_MORE, rows).sendToTarget();
                     }
                 } else {
-                    myHandler.sendEmptyMessage(3);
+                    myHandler.sendEmptyMessage(Code.INIT_ERROR);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                myHandler.sendEmptyMessage(3);
+                myHandler.sendEmptyMessage(Code.INIT_ERROR);
             }
         } else {
-            myHandler.sendEmptyMessage(3);
+            myHandler.sendEmptyMessage(Code.INIT_ERROR);
         }
     }
 

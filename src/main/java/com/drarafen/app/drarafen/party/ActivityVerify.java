@@ -16,6 +16,7 @@ import com.drarafen.app.drarafen.ActivitySuccess;
 import com.drarafen.app.drarafen.R;
 import com.drarafen.app.drarafen.base.ActivityBase;
 import com.drarafen.app.service.InfoUpdateService;
+import com.drarafen.app.tools.Code;
 import com.drarafen.app.tools.ExitApp;
 import com.drarafen.app.tools.Manipulate;
 
@@ -197,7 +198,7 @@ public class ActivityVerify extends ActivityBase {
                             intent.putExtra("FromWhere", 12);
                             startActivity(intent);
                         } else {
-                            onShowPrompt(info.getInt("error_code") == 17 ? R.string.account_phone_exist : info.getInt("error_code") == 18 ? R.string.account_email_exist : info.getInt("error_code") == 9 ? R.string.account_verify_code_error : R.string.account_verify_error, true);
+                            onShowPrompt(info.getInt("error_code") == 17 ? R.string.account_phone_exist : info.getInt("error_code") == 18 ? R.string.account_email_exist : info.getInt("error_code") == Code.CHECK_ERROR ? R.string.account_verify_code_error : R.string.account_verify_error, true);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
